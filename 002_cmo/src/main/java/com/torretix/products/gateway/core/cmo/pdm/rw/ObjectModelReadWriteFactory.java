@@ -1,0 +1,36 @@
+package com.torretix.products.gateway.core.cmo.pdm.rw;
+
+import com.torretix.products.gateway.core.cmo.pdm.ChangeMgmtWfTask;
+import com.torretix.products.gateway.core.cmo.pdm.ProductDefsContainer;
+import com.torretix.products.gateway.core.cmo.pdm.ReleaseMgmtWfTask;
+import com.torretix.products.gateway.core.cmo.pdm.TransferLOCWfTask;
+import com.torretix.products.gateway.core.util.rw.ParserException;
+import com.torretix.products.gateway.core.util.rw.WriterException;
+
+/**
+ * Contract for loading and saving the object model by file location. Each read returns the object
+ * identified by xmlId and reports failure as ParserException; each write reports failure as
+ * WriterException.
+ */
+public interface ObjectModelReadWriteFactory
+{
+    public ProductDefsContainer readProductDefsContainer(String fileLocation, String xmlId) throws ParserException;
+
+    public void writeProductDefsContainer(ProductDefsContainer pdc, String fileLocation, String xmlId)
+            throws WriterException;
+
+    public ChangeMgmtWfTask readChangeMgmtWfTask(String fileLocation, String xmlId) throws ParserException;
+
+    public void writeChangeMgmtWfTask(ChangeMgmtWfTask cmTask, String fileLocation, String xmlId) throws WriterException;
+
+    public ReleaseMgmtWfTask readReleaseMgmtWfTask(String fileLocation, String xmlId) throws ParserException;
+
+    public void writeReleaseMgmtWfTask(ReleaseMgmtWfTask cmTask, String fileLocation, String xmlId)
+            throws WriterException;
+
+    public TransferLOCWfTask readTransferLOCWfTask(String fileLocation, String xmlId) throws ParserException;
+
+    public void writeTransferLOCWfTask(TransferLOCWfTask cmTask, String fileLocation, String xmlId)
+            throws WriterException;
+
+}
