@@ -29,6 +29,14 @@ public class CfgEvent {
 
 	private String killProcessorAfterCompletion;
 
+	private boolean sendNotificationOnSuccess;
+
+	private boolean retryOnBusinessFailure;
+
+	private int numOfBusinessFailureRetries;
+
+	private long businessFailureRetryInterval;
+
 	/**
 	 * Per-event overrides are kept as strings so that a third value, NOT_SPECIFIED, can mean "use
 	 * the EventConfig default". They are compared without regard to case.
@@ -338,6 +346,56 @@ public class CfgEvent {
 
 	public void setRemotelyProcessed(boolean b) {
 		remotelyProcessed = b;
+	}
+
+	/**
+	 * Returns true if the event processor should be ended once this Event is processed. Only
+	 * "true" in any case gives true; NOT_SPECIFIED gives false.
+	 */
+	public boolean getKillProcessorAfterCompletion() {
+		return killProcessorAfterCompletion.equalsIgnoreCase(TRUE);
+	}
+
+	public void setKillProcessorAfterCompletion(String attribute) {
+		killProcessorAfterCompletion = attribute;
+	}
+
+	public boolean getSendNotificationOnSuccess() {
+		return sendNotificationOnSuccess;
+	}
+
+	public void setSendNotificationOnSuccess(boolean b) {
+		sendNotificationOnSuccess = b;
+	}
+
+	public boolean isRetryOnBusinessFailure() {
+		return retryOnBusinessFailure;
+	}
+
+	public void setRetryOnBusinessFailure(boolean b) {
+		retryOnBusinessFailure = b;
+	}
+
+	/**
+	 * @return How often a business failure of this Event is retried.
+	 */
+	public int getNumOfBusinessFailureRetries() {
+		return numOfBusinessFailureRetries;
+	}
+
+	public void setNumOfBusinessFailureRetries(int retries) {
+		numOfBusinessFailureRetries = retries;
+	}
+
+	/**
+	 * @return Milliseconds to wait before a business failure of this Event is retried.
+	 */
+	public long getBusinessFailureRetryInterval() {
+		return businessFailureRetryInterval;
+	}
+
+	public void setBusinessFailureRetryInterval(long interval) {
+		businessFailureRetryInterval = interval;
 	}
 
 }

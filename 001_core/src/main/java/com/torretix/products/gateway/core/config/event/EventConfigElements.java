@@ -46,6 +46,14 @@ public interface EventConfigElements {
 
 	String KILL_PROCESSOR_AFTER_COMPLETION_ATTR = "KillProcessorAfterCompletion";
 
+	String SEND_NOTIFICATION_ON_SUCCESS_ATTR = "SendNotificationOnSuccess";
+
+	String RETRY_ON_BUSINESS_FAILURE_ATTR = "RetryOnBusinessFailure";
+
+	String NUM_OF_BUSINESS_FAILURE_RETRIES_ATTR = "NumOfBusinessFailureRetries";
+
+	String BUSINESS_FAILURE_RETRY_INTERVAL_ATTR = "BusinessFailureRetryInterval";
+
 	String LOCAL_PROCESSING_ELE = "LocalProcessing";
 
 	String REMOTE_PROCESSING_ELE = "RemoteProcessing";

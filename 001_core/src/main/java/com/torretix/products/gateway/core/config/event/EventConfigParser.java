@@ -255,6 +255,13 @@ public class EventConfigParser implements EventConfigElements {
                 assertInvalidAttrValue("Event[" + _eventName + "]", "RemotelyProcessed", eventRemotelyProcessed, "True/False");
             }
 
+            // The gateway's settings for the event; all optional.
+            String eventKillProcessorAfterCompletion = getFlagAttributeValue(elementEvent, KILL_PROCESSOR_AFTER_COMPLETION_ATTR);
+            String eventSendNotificationOnSuccess = getFlagAttributeValue(elementEvent, SEND_NOTIFICATION_ON_SUCCESS_ATTR);
+            String eventRetryOnBusinessFailure = getFlagAttributeValue(elementEvent, RETRY_ON_BUSINESS_FAILURE_ATTR);
+            long eventNumOfBusinessFailureRetries = getNumberAttributeValue(elementEvent, NUM_OF_BUSINESS_FAILURE_RETRIES_ATTR);
+            long eventBusinessFailureRetryInterval = getNumberAttributeValue(elementEvent, BUSINESS_FAILURE_RETRY_INTERVAL_ATTR);
+
             //All validations successful. Create an cfgEvent object
             cfgEvent = new CfgEvent();
             cfgEvent.setName(eventName);
@@ -268,6 +275,11 @@ public class EventConfigParser implements EventConfigElements {
             // Unlike the other flags, this one becomes a boolean. "not_specified" parses to false,
             // so an absent value means not remotely processed.
             cfgEvent.setRemotelyProcessed(Boolean.parseBoolean(eventRemotelyProcessed));
+            cfgEvent.setKillProcessorAfterCompletion(eventKillProcessorAfterCompletion);
+            cfgEvent.setSendNotificationOnSuccess(Boolean.parseBoolean(eventSendNotificationOnSuccess));
+            cfgEvent.setRetryOnBusinessFailure(Boolean.parseBoolean(eventRetryOnBusinessFailure));
+            cfgEvent.setNumOfBusinessFailureRetries((int) eventNumOfBusinessFailureRetries);
+            cfgEvent.setBusinessFailureRetryInterval(eventBusinessFailureRetryInterval);
 
             // LocalProcessing element
             CfgLocalEventProcessing cfgLocalEventProcessing =
@@ -486,6 +498,31 @@ public class EventConfigParser implements EventConfigElements {
             cfgEventHandler = parseEventHandlerElement(childElement);
         }
         return cfgEventHandler;
+    }
+
+    // Optional True/False attribute of an event; absent or empty gives "not_specified".
+    private String getFlagAttributeValue(Element elementEvent, String attributeName) throws ParserException {
+        String value = getAttributeValue(elementEvent, attributeName, REQUIRED_FALSE);
+        if (value.length() <= 0) {
+            return "not_specified";
+        } else if (!validBooleanValue(value)) {
+            assertInvalidAttrValue("Event[" + _eventName + "]", attributeName, value, "True/False");
+        }
+        return value;
+    }
+
+    // Optional whole-number attribute of an event; absent or empty gives 0.
+    private long getNumberAttributeValue(Element elementEvent, String attributeName) throws ParserException {
+        String value = getAttributeValue(elementEvent, attributeName, REQUIRED_FALSE);
+        long number = 0;
+        if (value.length() > 0) {
+            try {
+                number = Long.parseLong(value);
+            } catch (NumberFormatException e) {
+                assertInvalidAttrValue("Event[" + _eventName + "]", attributeName, value, "a whole number");
+            }
+        }
+        return number;
     }
 
     private void assertInvalidAttrValue(String elementName, String attrName,
