@@ -1,8 +1,8 @@
 package com.torretix.products.gateway.filetransfer;
 
-import com.torretix.products.gateway.util.Attachment;
-import com.torretix.products.gateway.util.AttachmentList;
-import com.torretix.products.gateway.util.FileType;
+import com.torretix.products.gateway.core.util.Attachment;
+import com.torretix.products.gateway.core.util.AttachmentList;
+import com.torretix.products.gateway.core.util.FileType;
 import com.torretix.products.gateway.util.FileUtil;
 import com.torretix.products.gateway.util.LoggerUtil;
 import com.torretix.products.util.uuid.Uuid;

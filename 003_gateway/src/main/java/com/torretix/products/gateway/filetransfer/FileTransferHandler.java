@@ -1,6 +1,6 @@
 package com.torretix.products.gateway.filetransfer;
 
-import com.torretix.products.gateway.util.AttachmentList;
+import com.torretix.products.gateway.core.util.AttachmentList;
 
 /**
  * <p>Title: FileTransferHandler</p>

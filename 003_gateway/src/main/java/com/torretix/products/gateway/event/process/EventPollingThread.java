@@ -1,7 +1,7 @@
 package com.torretix.products.gateway.event.process;
 
-import com.torretix.products.gateway.config.CfgEvent;
-import com.torretix.products.gateway.config.EventConfig;
+import com.torretix.products.gateway.core.config.event.CfgEvent;
+import com.torretix.products.gateway.core.config.event.EventConfig;
 import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.EventState;

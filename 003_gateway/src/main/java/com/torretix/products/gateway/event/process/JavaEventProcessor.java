@@ -1,6 +1,6 @@
 package com.torretix.products.gateway.event.process;
 
-import com.torretix.products.gateway.config.CfgEvent;
+import com.torretix.products.gateway.core.config.event.CfgEvent;
 import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.EventState;
@@ -9,7 +9,7 @@ import com.torretix.products.gateway.event.SyncEventResponse;
 import com.torretix.products.gateway.event.SyncEventResponseStorage;
 import com.torretix.products.gateway.event.queue.EventPool;
 import com.torretix.products.gateway.event.retry.EventRetriesManager;
-import com.torretix.products.gateway.util.Constants;
+import com.torretix.products.gateway.core.util.Environment;
 import com.torretix.products.gateway.util.LoggerUtil;
 
 import java.lang.reflect.InvocationTargetException;
@@ -143,7 +143,7 @@ public class JavaEventProcessor extends EventProcessor
         {
             Map initArgs = new HashMap();
             initArgs.put("EventProcessorId", String.valueOf(this.getId()));
-            initArgs.put(Constants.GATEWAY_HOME_KEY, GatewayConfig.getGatewayHome());
+            initArgs.put(Environment.GATEWAY_HOME_KEY, GatewayConfig.getGatewayHome());
             initArgs.put("LoginUserId", config.getLoginUserId());
             initArgs.put("LoginPassword", config.getLoginPassword());
             initArgs.put("LoginRole", config.getLoginRole());

@@ -1,6 +1,6 @@
 package com.torretix.products.gateway.event.process;
 
-import com.torretix.products.gateway.config.CfgEvent;
+import com.torretix.products.gateway.core.config.event.CfgEvent;
 import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.config.InvalidConfigPropertyValue;
 import com.torretix.products.gateway.event.EventManager;
@@ -10,7 +10,7 @@ import com.torretix.products.gateway.event.SyncEventResponse;
 import com.torretix.products.gateway.event.SyncEventResponseStorage;
 import com.torretix.products.gateway.event.queue.EventPool;
 import com.torretix.products.gateway.event.retry.EventRetriesManager;
-import com.torretix.products.gateway.util.Constants;
+import com.torretix.products.gateway.core.util.Environment;
 import com.torretix.products.gateway.util.GatewayException;
 import com.torretix.products.gateway.util.LoggerUtil;
 import com.torretix.products.gateway.util.Util;
@@ -452,7 +452,7 @@ public class NativeEventProcessor extends EventProcessor {
 		params.add("LoginPassword=" + password);
 		params.add("LoginRole=" + role);
 		params.add("EventProcessorId=" + id);
-		params.add("GATEWAY_HOME_KEY=" +  Constants.GATEWAY_HOME_KEY);
+		params.add("GATEWAY_HOME_KEY=" +  Environment.GATEWAY_HOME_KEY);
 		String[] envParams = null;
 		
 		// When configured, the event handler environment properties become the child's full

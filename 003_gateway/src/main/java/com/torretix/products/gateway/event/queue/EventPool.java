@@ -1,6 +1,6 @@
 package com.torretix.products.gateway.event.queue;
 
-import com.torretix.products.gateway.config.CfgEvent;
+import com.torretix.products.gateway.core.config.event.CfgEvent;
 import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.event.GatewayEvent;
 import com.torretix.products.gateway.notification.NotificationService;

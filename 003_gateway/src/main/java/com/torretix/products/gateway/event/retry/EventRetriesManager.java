@@ -1,7 +1,7 @@
 package com.torretix.products.gateway.event.retry;
 
-import com.torretix.products.gateway.config.CfgEvent;
-import com.torretix.products.gateway.config.EventConfig;
+import com.torretix.products.gateway.core.config.event.CfgEvent;
+import com.torretix.products.gateway.core.config.event.EventConfig;
 import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.event.GatewayEvent;
 import com.torretix.products.gateway.event.queue.EventPool;
