@@ -22,7 +22,7 @@ class StateTransitionList
 	}
 
 	/**
-	 * This method adds the transition to the list unless every transition already
+	 * This method adds the transition to the list unless a transition already
 	 * in the list has the same state name and time as the input one
 	 * 
 	 * @param transition state
@@ -30,23 +30,13 @@ class StateTransitionList
 	public void add(StateTransition transition)
 	{
 		StateTransition lastTransition = null;
-		if(list.size() > 0  )
-		{			
-			for(int i=0; i<list.size();i++)
-			{
-				lastTransition = get(i);
-				// One differing entry is enough to append. For example, with [A@1, B@2], adding
-				// A@1 appends again because B@2 differs.
-				if(!lastTransition.stateName.equalsIgnoreCase(transition.stateName) || (lastTransition.time != transition.time))
-				{
-					list.add(transition);
-					return;
-				}
-			}
+		for(int i=0; i<list.size();i++)
+		{
+			lastTransition = get(i);
+			if(lastTransition.stateName.equalsIgnoreCase(transition.stateName) && (lastTransition.time == transition.time))
+				return;
 		}
-		else
-			list.add(transition);
-		
+		list.add(transition);
 	}
 
 	/**

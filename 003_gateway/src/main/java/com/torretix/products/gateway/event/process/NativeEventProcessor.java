@@ -452,7 +452,7 @@ public class NativeEventProcessor extends EventProcessor {
 		params.add("LoginPassword=" + password);
 		params.add("LoginRole=" + role);
 		params.add("EventProcessorId=" + id);
-		params.add("GATEWAY_HOME_KEY=" +  Environment.GATEWAY_HOME_KEY);
+		params.add(Environment.GATEWAY_HOME_KEY + "=" + GatewayConfig.getGatewayHome());
 		String[] envParams = null;
 		
 		// When configured, the event handler environment properties become the child's full
