@@ -52,7 +52,7 @@ public class SortedEventQueue
          * @return true		if  the given event is added.
          *            false	if the given event is not added.
          */
-	public boolean add (GatewayEvent event)
+	public synchronized boolean add (GatewayEvent event)
 	{
 		return (sortedQueue.add (event));
 	}
@@ -62,7 +62,7 @@ public class SortedEventQueue
          *
          * @return The iterator over the elements in this collection.
          */
-	public Iterator iterator()
+	public synchronized Iterator iterator()
 	{
 		return sortedQueue.iterator ();
 	}
@@ -84,7 +84,7 @@ public class SortedEventQueue
          *
          * @return The first element or null if the collection is empty.
          */
-	public GatewayEvent removeFirst()
+	public synchronized GatewayEvent removeFirst()
 	{
             GatewayEvent first = null;
 		try
@@ -106,7 +106,7 @@ public class SortedEventQueue
          *
          * @return true if the element was present in the queue and has been removed.
          */
-	public boolean remove (GatewayEvent event)
+	public synchronized boolean remove (GatewayEvent event)
 	{
 		return (sortedQueue.remove (event));
 	}
@@ -147,7 +147,7 @@ public class SortedEventQueue
          *
          * @return The element that was removed from the queue.
          */
-   public GatewayEvent remove(int nIndex)
+   public synchronized GatewayEvent remove(int nIndex)
 	{
        GatewayEvent e = get(nIndex);
 	   // Removes by value, the event found at that position.
@@ -159,7 +159,7 @@ public class SortedEventQueue
          * Removes all of the elements from this collection.
          * The collection will be empty after this method returns.
          */
-	public void removeAllElements()
+	public synchronized void removeAllElements()
 	{
 		sortedQueue.clear ();
 	}
