@@ -180,11 +180,6 @@ public class EventDispatcherThread implements Runnable {
 
         try {
 
-            // The state is set before any configuration lookup. An illegal transition, or any
-            // later exception, lands in the catch, which moves the event to
-            // LOCAL_TO_REMOTE_COMMUNICATION_ERROR and schedules a retry.
-            event.setState(EventState.SENDING_TO_REMOTE);
-
             GatewayConfig gatewayConfig = GatewayConfig.getInstance();
             EventConfig eventConfig = gatewayConfig.getEventConfig();
             SiteMapConfig siteMapConfig = gatewayConfig.getSiteMapConfig();
@@ -197,6 +192,11 @@ public class EventDispatcherThread implements Runnable {
                     eventProcessingLocations.equalsIgnoreCase("RemoteOnly"));
 
             if (eventMustBeSendToRemoteSites) {
+                // Only an event for remote sites moves on to SENDING_TO_REMOTE; a LocalOnly one
+                // stays in its finished state. An illegal transition, or any later exception,
+                // lands in the catch, which moves the event to LOCAL_TO_REMOTE_COMMUNICATION_ERROR
+                // and schedules a retry.
+                event.setState(EventState.SENDING_TO_REMOTE);
                 // Must run before writeEventParametersToString so that the serialized string
                 // reflects the removal.
                 event.removeLocallyUsedEventParameters();

@@ -473,7 +473,7 @@ public class EventPool
 	/**
 	 * Method to add an EventSuccessfulNotification for the specified GatewayEvent.
 	 * A notification is added only if the event is not configured as synchronous,
-	 * is configured to send success notifications and its state is 7 or 26.
+	 * is configured to send success notifications and its state is 7, 10 or 26.
 	 *
 	 * @param event  <code>GatewayEvent</code> for which success notification
 	 * 		is to be added.
@@ -486,7 +486,7 @@ public class EventPool
 		// All three conditions must hold, so a synchronous event with success notification
 		// configured still raises none.
 		if (!ce.isSynchronous () && ce.getSendNotificationOnSuccess () &&
-			(st == 7 || st == 26))
+			(st == 7 || st == 10 || st == 26))
 		{
 			NotificationService.getInstance ().addNotification (
 				new EventSuccessfulNotification (event.getParameter ("EventTriggeredByUser"),
