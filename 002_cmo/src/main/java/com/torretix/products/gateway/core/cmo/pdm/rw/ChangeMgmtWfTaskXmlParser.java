@@ -125,6 +125,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 			// xml-id itself fails, it stays empty.
 			xml_id = utils.getAttributeValue(changeObjectElement, "xml-id", false,	false);
 			changeObject.setOrigin(utils.getAttributeValue(changeObjectElement, "Origin", true,true));
+			changeObject.setObjectType(utils.getAttributeValue(changeObjectElement, "ObjectType", true, true));
 		} catch (final AttributeParserException ape) {
 			final StringBuilder errorMessage = new StringBuilder();
 			errorMessage.append("Following error occured while parsing element [")

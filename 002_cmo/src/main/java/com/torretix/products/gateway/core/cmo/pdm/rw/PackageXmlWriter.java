@@ -52,8 +52,8 @@ public class PackageXmlWriter implements CmoXmlElements {
         rootElement.setAttribute(new Attribute("PackageName", packageName));
 
         // The parser only knows Undefined, Replication, Engineering and Acknowledgement (in any
-        // case). Any other string read back becomes UNDEFINED_PACKAGE.
-        String packageType = packageObject.getPackageType().getPackageTypeString();
+        // case), so the type is written without the " Package" of its display name.
+        String packageType = packageObject.getPackageType().getPackageTypeString().replaceFirst(" Package$", "");
         rootElement.setAttribute(new Attribute("PackageType", packageType));
 
         String sourceId = packageObject.getSourceSiteId();

@@ -276,15 +276,20 @@ public class ProductConfigContainerXmlWriter implements CmoXmlElements {
             String xmlId = configFilter.getXmlReferenceId();
             eleConfigFilter.setAttribute(new Attribute("xml-id", xmlId));
 
-            // View is always written. DateEffectivity, UnitEffectivity and RevisionRule are
-            // written only when set, so readers must treat those three as optional.
+            // View is always written, its Name and ViewNetwork only when set. DateEffectivity,
+            // UnitEffectivity and RevisionRule are written only when set, so readers must treat
+            // those three as optional.
             Element eleView = new Element("View");
 
             String viewName = configFilter.getView();
-            eleView.setAttribute(new Attribute("Name", viewName));
+            if (viewName != null) {
+                eleView.setAttribute(new Attribute("Name", viewName));
+            }
 
             String viewNetwork = configFilter.getViewNetwork();
-            eleView.setAttribute(new Attribute("ViewNetwork", viewNetwork));
+            if (viewNetwork != null) {
+                eleView.setAttribute(new Attribute("ViewNetwork", viewNetwork));
+            }
 
             eleConfigFilter.addContent(eleView);
 
@@ -587,8 +592,11 @@ public class ProductConfigContainerXmlWriter implements CmoXmlElements {
             SavedVariant savedVariant = container.getSavedVariantAt(i);
             Element ele = new Element("SavedVariant");
             String objectType = savedVariant.getObjectType();
-            Attribute attr = new Attribute("ObjectType", objectType);
-            ele.setAttribute(attr);
+            Attribute attr;
+            // No container call gives a SavedVariant a type, so ObjectType is written only when set.
+            if (objectType != null) {
+                ele.setAttribute(new Attribute("ObjectType", objectType));
+            }
 
             String xmlRefId = savedVariant.getXmlReferenceId();
             attr = new Attribute("xml-id", xmlRefId);

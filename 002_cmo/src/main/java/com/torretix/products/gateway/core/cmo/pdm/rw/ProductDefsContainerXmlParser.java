@@ -1351,6 +1351,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         	 	//parse  ProductStructure  element and its relationship
 	           Element productStructureElement = utils.getChildElement(mapEntryElm ,"ProductStructure",true) ;
 	           parseProductStructureOfProductStructureMapElement(productStructureElement,productStructure) ;
+	           parseAttributeElements(productStructureElement,productStructure) ;
         }
 
 

@@ -246,6 +246,7 @@ public class ProductDefsContainerXmlWriter implements CmoXmlElements {
 				String fDocxMLFileRefId = folderDocRelation.getXmlReferenceId();
 				xmlId = new Attribute("xml-id", fDocxMLFileRefId);
 				folderDocRelationElement.setAttribute(xmlId);
+				folderDocRelationElement.setContent(addAttributeElements(folderDocRelation));
 				Element datasetRefElement = new Element("DatasetRef");
                 // Every folder-document relation must have a dataset, since its reference id is
                 // read without a null check.
@@ -1060,6 +1061,7 @@ public class ProductDefsContainerXmlWriter implements CmoXmlElements {
 			String pdrRefId = partDocRel.getXmlReferenceId();
 			Attribute xmlRefIdAttr = new Attribute("xml-id", pdrRefId);
 			partDocRelElement.setAttribute(xmlRefIdAttr);
+			partDocRelElement.setContent(addAttributeElements(partDocRel));
 
 			Element datasetRefElement = new Element("DatasetRef");
 

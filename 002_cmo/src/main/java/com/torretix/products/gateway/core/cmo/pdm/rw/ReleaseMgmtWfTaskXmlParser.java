@@ -18,38 +18,48 @@ import org.slf4j.Logger;
 
 /**
  * Parses a release management workflow task as ReleaseMgmtWfTaskXmlWriter writes it: the
- * TargetLCMState attribute and the ProductContainer child.
+ * TargetLCMState attribute and the ProductContainer child. TransferLOCWfTaskXmlParser reads its
+ * task, of the same shape, through the package methods below.
  */
 public class ReleaseMgmtWfTaskXmlParser implements CmoXmlElements {
 
 	private Logger logger = LoggerUtil.getLogger();
-	private XmlUtils utils = new XmlUtils();
 
 	public ReleaseMgmtWfTask parse(final File file, String cmoType) throws ParserException {
 		logger.debug("Parsing of ReleaseMgmtWfTask xml started");
-		Document doc;
+		final Element rootElement = parseRootElement(file);
+		final ReleaseMgmtWfTask releaseTask = new ReleaseMgmtWfTask(parseProductContainer(rootElement, cmoType));
+		releaseTask.setTargetLCMState(getRequiredAttribute(rootElement, "TargetLCMState"));
+		logger.debug("Parsing of ReleaseMgmtWfTask xml finished");
+		return releaseTask;
+	}
+
+	static Element parseRootElement(final File file) throws ParserException {
 		try {
 			final SAXBuilder builder = new SAXBuilder();
 			builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			doc = builder.build(file);
+			final Document doc = builder.build(file);
+			return doc.getRootElement();
 		} catch (final JDOMException e) {
 			throw new ParserException(e.getMessage());
 		} catch (final IOException e) {
 			throw new ParserException(e.getMessage());
 		}
-		final Element rootElement = doc.getRootElement();
-		final Element productContainerElement = utils.getChildElement(rootElement, "ProductContainer", true);
-		final ProductDefsContainer productDefsContainer = new ProductDefsContainerXmlParser().parse(productContainerElement, cmoType);
-		final ReleaseMgmtWfTask releaseTask = new ReleaseMgmtWfTask(productDefsContainer);
+	}
+
+	static ProductDefsContainer parseProductContainer(final Element taskElement, String cmoType) throws ParserException {
+		final Element productContainerElement = new XmlUtils().getChildElement(taskElement, "ProductContainer", true);
+		return new ProductDefsContainerXmlParser().parse(productContainerElement, cmoType);
+	}
+
+	static String getRequiredAttribute(final Element taskElement, String attName) throws ParserException {
 		try {
-			releaseTask.setTargetLCMState(utils.getAttributeValue(rootElement, "TargetLCMState", true, true));
+			return new XmlUtils().getAttributeValue(taskElement, attName, true, true);
 		} catch (final AttributeParserException ape) {
 			throw new ParserException("Following error occured while parsing element ["
-					+ rootElement.getName() + "]\n" + ape);
+					+ taskElement.getName() + "]\n" + ape);
 		}
-		logger.debug("Parsing of ReleaseMgmtWfTask xml finished");
-		return releaseTask;
 	}
 }

@@ -47,8 +47,6 @@ public class ReleaseMgmtWfTaskXmlWriter implements CmoXmlElements {
             throws WriterException {
         logger.debug("Writing of  ReleaseMgmtWfTask xml started");
 
-        Element root = createReleaseMgmtWfTaskXmlTree(releaseTask);
-
         AttachmentListWriter attWriter = new AttachmentListWriter();
         ProductDefsContainer prodDefsContainer = releaseTask
                 .getProductDefsContainer();
@@ -56,6 +54,7 @@ public class ReleaseMgmtWfTaskXmlWriter implements CmoXmlElements {
             throw new WriterException(
                     "ProductDefsContainer is set to null in ReleaseMgmtWfTask.");
         }
+        Element root = createReleaseMgmtWfTaskXmlTree(releaseTask);
         // Both trees are built before any file is written, so a failure while building either one
         // leaves neither file created.
         Element eleManagedCompareAndPreLCM = attWriter
