@@ -176,6 +176,8 @@ public class BomContainerXmlParser {
 		Element ebomStructure;
 		NodeList ebomStructureList = element
 				.getElementsByTagName("EBOMStructure");
+		// Multi Structure elements, once for the whole document
+		parseMultiStructure(element);
 		for (int i = 0; i < ebomStructureList.getLength(); i++) {
 			ebomStructure = (Element) ebomStructureList.item(i);
 			/**
@@ -218,9 +220,6 @@ public class BomContainerXmlParser {
 			 * Parse Document
 			 */
 			parseDocElement(ebomStructure);
-
-			// Multi Structure elements
-			parseMultiStructure(element);
 			/**
 			 * type_PartSpecification
 			 */
@@ -546,6 +545,10 @@ public class BomContainerXmlParser {
 				cfgObjectList = cfgConfigMgr.getObjectsByRemoteType(mappingType);
 				docName = mappingType;
 			}
+			// as for parts, the dataset takes the local type of the first configured object
+			if (cfgObjectList != null && cfgObjectList.size() != 0) {
+				docName = cfgObjectList.get(0).getLocalCustomType();
+			}
 			Dataset dataset = productDefsContainerXPG.addDataset(docName,
 					docXMLID);
 			// Datasets are keyed by document id for part-document relations. Each FileRef text,
@@ -596,9 +599,9 @@ public class BomContainerXmlParser {
 					&& !relationshipName.equalsIgnoreCase("")) {
 				CfgObjectList cfgObjectList = cfgConfigMgr
 						.getObjectsByRemoteType(relationshipName);
-				// The relation type is the ootb type of the first configured object for the
-				// element name.
-				localType = cfgObjectList.get(0).getOotbType();
+				// The relation type is the local custom type of the first configured object for
+				// the element name, the type the writer looks objects up by.
+				localType = cfgObjectList.get(0).getLocalCustomType();
 			} else {
 				/**
 				 * Since we are not able to get the relationshipName value we
@@ -710,7 +713,7 @@ public class BomContainerXmlParser {
 			
 			if (theFile == null) {
 				logger.debug("FileRef not present below  DOCUMENTS  element in XPGXML");
-				return;
+				continue;
 			}
 			Value fileRefValue = new Value(fileRefName);
 			theFile.addKeyAttribute("name", new Attribute("name",
@@ -722,7 +725,7 @@ public class BomContainerXmlParser {
 			if (dataset == null) {
 				logger.debug("No Dataset assoiated with with :" + fileRefName
 						+ " attachment file");
-				return;
+				continue;
 			}
 			dataset.addDocFileRelation("DocFileRelationMapping")
 					.setFile(theFile);
@@ -771,7 +774,8 @@ public class BomContainerXmlParser {
 			int noOfNodes = subNodeList.getLength();
 			for (int j = 0; j < subNodeList.getLength(); j++) {
 				Node subNode = subNodeList.item(j);
-				String remoteSubName = subNode.getNodeName();
+				// a custom attribute comes as <Property name="remote name"><Value>..</Value></Property>
+				String remoteSubName = subNode.getNodeName().equals("Property") ? ((Element) subNode).getAttribute("name") : subNode.getNodeName();
 				/**
 				 * Ignore Element
 				 */
@@ -811,11 +815,11 @@ public class BomContainerXmlParser {
 				if (cfgAttribute != null) {
 					String importFlag = cfgAttribute
 							.getOptionalAttribute("Import");
-					if (importFlag.equalsIgnoreCase("false")) {
+					if ("false".equalsIgnoreCase(importFlag)) {
 						logger.debug("attribute "
 								+ cfgAttribute.getRemoteName()
 								+ " is ignored as Import flag is false");
-						return;
+						continue;
 					}
 				}
 				String localSubName = null;

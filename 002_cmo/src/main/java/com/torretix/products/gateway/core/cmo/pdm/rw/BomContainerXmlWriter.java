@@ -69,7 +69,9 @@ public class BomContainerXmlWriter
 		Element rootElement =dom.createElement("XPDMXML");
 		Element ebomStructureElement =dom.createElement("EBOMStructure");
 		ebomStructureElement.setAttribute("id", "ID1");
-		ebomStructureElement.setAttribute("updateChildMode", "RemoveExistingNotProvided");
+		// the parser keeps updateChildMode as a gateway attribute, false for IgnoreExistingNotProvided
+		Attribute updateChildMode = productDefsContainer.getGatewayAttribute("updateChildMode");
+		ebomStructureElement.setAttribute("updateChildMode", updateChildMode != null && !updateChildMode.getValue().getBoolValue() ? "IgnoreExistingNotProvided" : "RemoveExistingNotProvided");
 		// EBOMStructure must have its parent before writeDocuments runs, because File elements are
 		// added under, and deduplicated against, that parent.
 		rootElement.appendChild(ebomStructureElement);
@@ -222,7 +224,7 @@ public class BomContainerXmlWriter
 					eleFileRef.setTextContent(rootRef);
 					
 					// The FileRef lands right after a child named Project, compared
-					// case-insensitively. With no such child, it is not attached.
+					// case-insensitively. With no such child, it is appended.
 					NodeList chdList = DocumentElement.getChildNodes();
 					if(chdList!=null){
 						for(int k=0;k<chdList.getLength();k++){
@@ -231,6 +233,8 @@ public class BomContainerXmlWriter
 								DocumentElement.insertBefore(eleFileRef, chdList.item(k).getNextSibling());
 						}
 					}
+					if(eleFileRef.getParentNode()==null)
+						DocumentElement.appendChild(eleFileRef);
 				}
 			ebomStructureElement.appendChild(DocumentElement);
 			
@@ -325,7 +329,7 @@ public class BomContainerXmlWriter
 		CfgAttribute attributeByLocalName = cfgobject.getAttributeByLocalName(attribute.getName());
 		if(attributeByLocalName==null)
 			return;
-		if(attributeByLocalName.getOptionalAttribute("Export").equalsIgnoreCase("false")){
+		if("false".equalsIgnoreCase(attributeByLocalName.getOptionalAttribute("Export"))){
 			logger.debug("attribute "+attributeByLocalName.getRemoteName()+" is ignored as Export flag is false");
 			return;
 		}
@@ -346,7 +350,7 @@ public class BomContainerXmlWriter
 		ModelerCoreEBOMAtttribte modelerCoreEBOMAtttribte = new ModelerCoreEBOMAtttribte();
 		// Only attributes that are neither modeler nor core, by local or remote name, and whose
 		// Export is true become Property elements.
-		if(!modelerCoreEBOMAtttribte.isModelerOrCoreAttribute(attribute.getName())&&!modelerCoreEBOMAtttribte.isModelerOrCoreAttribute(remoteAttribute)&&attributeByLocalName.getOptionalAttribute("Export").equalsIgnoreCase("true")){
+		if(!modelerCoreEBOMAtttribte.isModelerOrCoreAttribute(attribute.getName())&&!modelerCoreEBOMAtttribte.isModelerOrCoreAttribute(remoteAttribute)&&"true".equalsIgnoreCase(attributeByLocalName.getOptionalAttribute("Export"))){
 			// custom attributes are written as Property elements
 			Element PropertyElement = dom.createElement("Property");		
 			String type = attributeByLocalName.getOptionalAttribute("type");
