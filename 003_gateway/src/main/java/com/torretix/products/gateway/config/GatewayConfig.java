@@ -31,6 +31,8 @@ import java.util.Properties;
 public class GatewayConfig {
 	public static final String PROPERTIES_FILE_NAME = "perfo-config.properties";
 
+	private static final String H2_URL_PREFIX = "jdbc:h2:";
+
 	private static GatewayConfig instance = null;
 
 	private File configDir;
@@ -182,6 +184,27 @@ public class GatewayConfig {
 			throw new InvalidConfigPropertyValue("NativeEventProcessor.SetEnvFromFile is true but " + file
 					+ " cannot be read: " + e.getMessage());
 		}
+	}
+
+	/**
+	 * @return The JDBC URL of the event and queue database. The path of an H2 URL that is not
+	 *         absolute lies under GATEWAY_HOME, so jdbc:h2:db/gateway is GATEWAY_HOME/db/gateway.
+	 */
+	public String getPersistanceDbUrl() {
+		String url = properties.getProperty("Persistance.DbUrl");
+		String path = url.substring(H2_URL_PREFIX.length());
+		if (url.startsWith(H2_URL_PREFIX) && !new File(path).isAbsolute()) {
+			url = H2_URL_PREFIX + new File(configDir.getParentFile(), path).getAbsolutePath();
+		}
+		return url;
+	}
+
+	public String getPersistanceDbUser() {
+		return properties.getProperty("Persistance.DbUser");
+	}
+
+	public String getPersistanceDbPassword() {
+		return properties.getProperty("Persistance.DbPassword");
 	}
 
 	public boolean useProxy() {
