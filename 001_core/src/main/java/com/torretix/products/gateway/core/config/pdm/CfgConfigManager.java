@@ -373,7 +373,7 @@ public final class CfgConfigManager {
      *                      CfgLcmState - CfgLcmState containing all states from the lifecycle config
      */
     public CfgLcmState getLcmStateByRemoteName(String strLcm, String strRemoteName) {
-        return lifecycleConfig.getLcmStateByRemoteName(strLcm, strRemoteName);
+        return lifecycleConfig.getLcmStateByRemoteName(strRemoteName, strLcm);
     }
 
     /**
@@ -384,7 +384,7 @@ public final class CfgConfigManager {
      *                     CfgLcmState - CfgLcmState containing all states from the lifecycle config
      */
     public CfgLcmState getLcmStateByLocalName(String strLcm, String strLocalName) {
-        return lifecycleConfig.getLcmStateByLocalName(strLcm, strLocalName);
+        return lifecycleConfig.getLcmStateByLocalName(strLocalName, strLcm);
     }
 
     /**
@@ -395,7 +395,7 @@ public final class CfgConfigManager {
      *               CfgLcmState - CfgLcmState containing all states from the lifecycle config
      */
     public CfgLcmState getLcmStateByKey(String strLcm, String key) {
-        return lifecycleConfig.getLcmStateByKey(strLcm, key);
+        return lifecycleConfig.getLcmStateByKey(key, strLcm);
     }
 
     /**
@@ -406,7 +406,7 @@ public final class CfgConfigManager {
      *                     int - integer representing the index of the state in the LCM
      */
     public int getLcmStateIndex(String strLcm, String strLocalName) {
-        return lifecycleConfig.getLcmStateIndex(strLcm, strLocalName);
+        return lifecycleConfig.getLcmStateIndex(strLocalName, strLcm);
     }
 
     /**
@@ -446,7 +446,7 @@ public final class CfgConfigManager {
      * state names
      */
     public String getLcmStateByRemoteName_XPG(String strLcm, String strRemoteName) {
-        return xpgLifecycleConfig.getLcmStateByRemoteName(strLcm, strRemoteName);
+        return xpgLifecycleConfig.getLcmStateByRemoteName(strRemoteName, strLcm);
     }
 
 
@@ -466,8 +466,8 @@ public final class CfgConfigManager {
                                                     String strTargetRemote,
                                                     String strType
     ) {
-        return lifecycleConfig.getTransitionPaths(strLcm,
-                strCurrentRemote, strTargetRemote, strType);
+        return lifecycleConfig.getTransitionPaths(strCurrentRemote,
+                strTargetRemote, strLcm, strType);
     }
 
     //////////////////////// View Config CM methods ////////////////////////

@@ -1,5 +1,6 @@
 package com.torretix.products.gateway.core.config.pdm;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -82,6 +83,18 @@ public class CfgLifecycleGraph {
     String strSourceStateLocalName,
     String strTargetStateLocalName, 
     String strPreviousTransitionType) {
+    return getTransitionPaths(strSourceStateLocalName, strTargetStateLocalName,
+      strPreviousTransitionType, new ArrayList());
+  }
+
+  /**
+   * States already on the current path are not entered again, so a cycle ends the search.
+   */
+  private CfgTransitionPathList getTransitionPaths(
+    String strSourceStateLocalName,
+    String strTargetStateLocalName, 
+    String strPreviousTransitionType,
+    List listPathStates) {
 
     final CfgTransitionPathList list = new CfgTransitionPathList();
     // A source equal to the target, ignoring case, gives an empty list rather than a zero-length
@@ -98,6 +111,7 @@ public class CfgLifecycleGraph {
     CfgTransitionPath path = null;
     CfgTransitionPath pathLonger = null;
     int iLength = 0;
+    listPathStates.add(strSourceStateLocalName);
   
     for (int i = 0; i < listTransition.size(); i++) {
       CfgTransition transition = (CfgTransition)listTransition.get(i);
@@ -119,10 +133,10 @@ public class CfgLifecycleGraph {
           path.add(transition);
           list.add(path);
         }
-        else {
+        else if (!listPathStates.contains(strToState)) {
           // The sub-search only returns paths whose first step has this transition's type.
           CfgTransitionPathList pathList = getTransitionPaths(strToState,
-            strTargetStateLocalName, transition.getType());
+            strTargetStateLocalName, transition.getType(), listPathStates);
           int len = pathList.size();
           for (int j = 0; j < len; j++) {
             pathLonger = pathList.get(j);
@@ -146,6 +160,7 @@ public class CfgLifecycleGraph {
         }
       }
     }      
+    listPathStates.remove(strSourceStateLocalName);
     
     return list;
   } 

@@ -61,7 +61,7 @@ public class ViewConfig{
 		CfgViewList viewlist = getViewsInCollection(aCollection);
 		// For an unknown collection the list is null, so this call throws NullPointerException.
 		int numviews = viewlist.size();
-		for(int i=0;i<numviews && retVal==null;i++){
+		for(int i=0;i<numviews;i++){
 			retVal = viewlist.get(i);
 			if(retVal.getIndex()==0){
 				break;
@@ -113,11 +113,11 @@ public class ViewConfig{
 		// Collections are keyed by the view's network name. A view without one is reachable only
 		// by name, never through a collection.
 		String CollectionName = aView.getNetworkName();
-		List viewlist = null;
+		CfgViewList viewlist = null;
 		if(CollectionName!=null){
-			viewlist = (List) mapCollectionToViewList.get(CollectionName);
+			viewlist = (CfgViewList) mapCollectionToViewList.get(CollectionName);
 			if(viewlist == null){
-				viewlist = new ArrayList();
+				viewlist = new CfgViewList();
 				mapCollectionToViewList.put(CollectionName,viewlist);
 			}
 			viewlist.add(aView);
