@@ -113,11 +113,9 @@ public class CfgObjectConfig
                                 if( oldAttribute != null)
                                 {
 
-                                    // Existing attributes must carry both Export and Import
-                                    // values, since the results are dereferenced.
-                                    if(oldAttribute.getOptionalAttribute("Export").equalsIgnoreCase("false"))
+                                    if("false".equalsIgnoreCase(oldAttribute.getOptionalAttribute("Export")))
                                     {
-                                        if(oldAttribute.getOptionalAttribute("Import").equalsIgnoreCase("false"))
+                                        if("false".equalsIgnoreCase(oldAttribute.getOptionalAttribute("Import")))
                                         {
                                             logger.warn("Attribute: '" + oldAttribute.getRemoteName() +
                                                    "' mapped in pdm-cust-config is ignored as Export=false & Import=false");
@@ -134,8 +132,6 @@ public class CfgObjectConfig
                                  cfgObjectItem.addAttribute(attribute);
                             }
 
-                            // Key attributes and the mapping rule of the existing object are not
-                            // carried into the rebuilt one.
                             for(int nNumofOldAttr = 0;nNumofOldAttr < oldConfigSet.numNonKeyAttributes(); nNumofOldAttr++)
                             {
                                 CfgAttribute attr = new CfgAttribute();
@@ -156,6 +152,11 @@ public class CfgObjectConfig
                             cfgObjectItem.setOotbType(strOotbType);
                             cfgObjectItem.setLocalCustomType(strLocalCustType);
                             cfgObjectItem.setMappingType(strMappingType);
+                            cfgObjectItem.setMappingRule(oldConfigSet.getMappingRule());
+                            for(int nKey = 0; nKey < oldConfigSet.numKeyAttributes(); nKey++)
+                            {
+                                cfgObjectItem.addAttribute(oldConfigSet.getKeyAttribute(nKey));
+                            }
                             addObject(cfgObjectItem);
 
                         }
@@ -186,8 +187,7 @@ public class CfgObjectConfig
 
         Iterator itr = mapObjectsByRemoteType.keySet().iterator();
         // Second pass, over every object present after the merge: each non-key attribute with both
-        // Export=false and Import=false is removed. Both values must be present on every
-        // attribute.
+        // Export=false and Import=false is removed.
         CfgObject configSetObject = null;
         while(itr.hasNext())
         {
@@ -207,9 +207,9 @@ public class CfgObjectConfig
                     {
                         CfgAttribute cfg_attr = new  CfgAttribute();
                         cfg_attr = configSetObject.getNonKeyAttribute(nNumOfCfgAttr);
-                        if((cfg_attr.getOptionalAttribute("Export").equalsIgnoreCase("false")) )
+                        if(("false".equalsIgnoreCase(cfg_attr.getOptionalAttribute("Export"))) )
                         {
-                            if(cfg_attr.getOptionalAttribute("Import").equalsIgnoreCase("false"))
+                            if("false".equalsIgnoreCase(cfg_attr.getOptionalAttribute("Import")))
                             {
 
                                 configSetObject.removeAttribute(cfg_attr);
@@ -255,26 +255,25 @@ public class CfgObjectConfig
     }
 
     /**
-     * Matches the local custom type ignoring case. When nothing matches, the last object filed
-     * under OOTBType is returned rather than null. An unknown OOTBType or a null LocalCustType
-     * throws NullPointerException.
+     * Matches the local custom type ignoring case, and returns null when nothing matches. An
+     * unknown OOTBType or a null LocalCustType throws NullPointerException.
      */
     public CfgObject getObject(String OOTBType, String LocalCustType)
     {
         CfgObject obj = null;
         CfgObjectList listObjByOOTBType = getObjectsByOOTBType(OOTBType);
         int nSize = listObjByOOTBType.size();
-        for (int i=0; i<nSize; i++)
+        for (int i=0; i<nSize && obj == null; i++)
         {
-            obj = (CfgObject)listObjByOOTBType.get(i);
-            if (LocalCustType.equalsIgnoreCase(obj.getLocalCustomType()))
-                break;
+            if (LocalCustType.equalsIgnoreCase(listObjByOOTBType.get(i).getLocalCustomType()))
+                obj = listObjByOOTBType.get(i);
         }
         return obj;
     }
 
     /**
-     * Each map loses the entire list under the object's type, not just this object.
+     * Each map gets a new list under the object's type without this object (none when it was the
+     * last), so a list already handed out, such as the one merge walks, keeps its objects.
      */
     public void removeObject(CfgObject obj)
     {
@@ -282,10 +281,23 @@ public class CfgObjectConfig
         {
             obj.removeAttribute(obj.getNonKeyAttribute(i));
         }
-        mapObjectsByOOTBType.remove(obj.getOotbType());
-        mapObjectsByRemoteType.remove(obj.getRemoteCustomType());
-        mapObjectsByLocalType.remove(obj.getLocalCustomType());
-        mapObjectsByMappingType.remove(obj.getMappingType());
+        removeObject(mapObjectsByOOTBType, obj.getOotbType(), obj);
+        removeObject(mapObjectsByRemoteType, obj.getRemoteCustomType(), obj);
+        removeObject(mapObjectsByLocalType, obj.getLocalCustomType(), obj);
+        removeObject(mapObjectsByMappingType, obj.getMappingType(), obj);
+    }
+
+    private void removeObject(HashMap map, String strType, CfgObject obj)
+    {
+        CfgObjectList listObj = (CfgObjectList)map.remove(strType);
+        CfgObjectList listLeft = new CfgObjectList();
+        for (int i=0; listObj != null && i<listObj.size(); i++)
+        {
+            if (listObj.get(i) != obj)
+                listLeft.add(listObj.get(i));
+        }
+        if (listLeft.size() > 0)
+            map.put(strType, listLeft);
     }
 
     /**

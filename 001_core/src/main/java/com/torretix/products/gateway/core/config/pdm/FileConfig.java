@@ -43,9 +43,6 @@ public class FileConfig {
    */
   public void merge(FileConfig txFileConfig)
   {
-    // listAllTypes is extended first, so the contains checks in the loops below already see the
-    // names from txFileConfig.
-    listAllTypes.addAll(txFileConfig.listAllTypes);
     boolean bExists = true;
     for (String sRemoteType : (Set<String>) txFileConfig.mapRemoteTypeToFileList.keySet())
     {
@@ -82,6 +79,8 @@ public class FileConfig {
         listExportableFileTypes.add(sType);
       }
     }
+    // extended only now, so the checks above see only the names this config had itself
+    listAllTypes.addAll(txFileConfig.listAllTypes);
   }
   
   /**

@@ -400,7 +400,9 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 		// parse attribute elements one by one
 		for (Iterator citr = colChildren.iterator(); citr.hasNext();) {
 			Element child = ((Element) citr.next());
-			aObj.addAttribute(parseAttributeElement(child));
+			// only direct children: those of a FileExtension are added when it is parsed
+			if (child.getParentNode() == aAel)
+				aObj.addAttribute(parseAttributeElement(child));
 		}
 	}
 	
