@@ -351,11 +351,16 @@ public class EventConfigParser implements EventConfigElements {
                                     String childName, boolean exceptionIfNotFound)
             throws ParserException {
 
-        // getElementsByTagName matches at any depth, so the result is the first match in document
-        // order, which may sit inside a nested element rather than be a direct child. When nothing
-        // matches and the child is optional, item(0) of the empty list gives null.
+        // Only a direct child counts, so the EventHandler inside PreProcessing is not taken for
+        // the main one. When nothing matches and the child is optional, null is returned.
         NodeList childList = parentElement.getElementsByTagName(childName);
-        if (exceptionIfNotFound && (childList == null || childList.getLength() == 0)) {
+        Element child = null;
+        for (int i = 0; i < childList.getLength() && child == null; i++) {
+            if (childList.item(i).getParentNode() == parentElement) {
+                child = (Element) childList.item(i);
+            }
+        }
+        if (exceptionIfNotFound && child == null) {
             String exceptTxt = "Required child element '" + childName
                     + "' not provided below element "
                     + parentElement.getTagName()
@@ -364,7 +369,7 @@ public class EventConfigParser implements EventConfigElements {
             throw new ParserException(exceptTxt);
         }
 
-        return (Element) childList.item(0);
+        return child;
     }
 
     // Get Child text from passed parent node
@@ -379,7 +384,7 @@ public class EventConfigParser implements EventConfigElements {
             Node textChildNode = textChildNodeList.item(j);
             if (textChildNode.getNodeType() == Node.TEXT_NODE) {
                 textValue = textChildNode.getNodeValue();
-                textValue.trim();
+                textValue = textValue.trim();
                 break;
             }
         }
