@@ -30,6 +30,7 @@ public class DateTime {
         
         //call this to reset all fields to zero
         cal.set(0, 0, 0, 0, 0, 0);                
+        cal.set( Calendar.MILLISECOND, 0 );
     }
 
     public DateTime( short year, short month, short day, short hour, short minute, 
@@ -38,6 +39,7 @@ public class DateTime {
         // The month is passed to Calendar unchanged, so it must be 0-based. Out-of-range values
         // roll over instead of failing.
         cal.set( year, month, day, hour, minute, second );
+        cal.set( Calendar.MILLISECOND, 0 );
     }
 
     public boolean isInitialized() {
@@ -45,7 +47,7 @@ public class DateTime {
         int day = cal.get( Calendar.DATE);
         int month = cal.get( Calendar.MONTH);
         int year = cal.get( Calendar.YEAR);
-        // HOUR is the 12-hour field, so 15:00 reads as 3 here and in getHour and setHour.
+        // HOUR is the 12-hour field, so 15:00 reads as 3 here.
         int hour = cal.get( Calendar.HOUR);
         int minute = cal.get( Calendar.MINUTE);
         int second = cal.get( Calendar.SECOND);
@@ -89,11 +91,11 @@ public class DateTime {
     }
 
     public short getHour(){
-        return (short)cal.get( Calendar.HOUR) ;
+        return (short)cal.get( Calendar.HOUR_OF_DAY) ;
     }
 
     public void setHour( short hour ){
-        cal.set( Calendar.HOUR , (int)hour ) ;
+        cal.set( Calendar.HOUR_OF_DAY , (int)hour ) ;
     }
 
     public short getMinute(){

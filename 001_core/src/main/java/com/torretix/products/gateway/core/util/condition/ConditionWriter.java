@@ -16,7 +16,7 @@ import org.slf4j.Logger;
  * The ConditionWriter creates a Condition XML Structure from the input
  * Condition object. Comparision conditions become elements such as
  * EqualsCondition with a DataType attribute and LHSOperand / RHSOperand
- * children carrying Value and ValueType attributes; logical conditions
+ * children carrying Value, ValueType and DataType attributes; logical conditions
  * become AndCondition, OrCondition or NotCondition elements wrapping their
  * sub conditions.
  */
@@ -189,6 +189,7 @@ public class ConditionWriter implements CfgXmlElements {
 		lhsOperandNode.setAttribute(new Attribute("Value", valueStr));
         String lhsValueType = operand.getValueType().getValueTypeString();
 		lhsOperandNode.setAttribute(new Attribute("ValueType", lhsValueType));
+		lhsOperandNode.setAttribute(new Attribute("DataType", operand.getValue().getDataType().getDataType()));
        
 		return lhsOperandNode;
     }
