@@ -198,6 +198,9 @@ public final class ExpExportInfo {
 			exportRecord = new ExpExportRecord();
 			exportRecord.setObjectId(objectId);
 			exportRecord.setTargetSite(targetSite);
+			// no export has ended yet: uninitialized times, as DateTime.isInitialized tells
+			exportRecord.setEndTime(new DateTime());
+			exportRecord.setLastSuccessTime(new DateTime());
 			sourceSite.addExportRecord(exportRecord);
 		} else if (ExpExportEventStatus.EVENT_IN_PROGRESS
 			.equals(exportRecord.getEventStatus())) {

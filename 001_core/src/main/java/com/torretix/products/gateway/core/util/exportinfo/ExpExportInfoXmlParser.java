@@ -6,6 +6,7 @@ import com.torretix.products.gateway.core.util.rw.AttributeParserException;
 import com.torretix.products.gateway.core.util.rw.ParserException;
 import com.torretix.products.gateway.core.util.rw.XmlUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
@@ -51,6 +52,10 @@ public class ExpExportInfoXmlParser implements ExpExportXmlElements {
 			// Called from inside getInstance(), this returns the instance being built, so parsed
 			// sites go straight into it.
 			exportInfo =ExpExportInfo.getInstance(); 
+			// No file yet: the instance starts empty and the first write creates the file.
+			if (!new File(exportInfo.getFilePath()).exists()) {
+				return;
+			}
 			SAXBuilder saxBuilder = new SAXBuilder();
 			
 			// Needed to prevent XXE since we are only reading

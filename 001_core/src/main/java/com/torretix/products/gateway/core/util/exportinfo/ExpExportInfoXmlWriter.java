@@ -5,6 +5,7 @@ import com.torretix.products.gateway.core.util.LoggerUtil;
 import com.torretix.products.gateway.core.util.rw.WriterException;
 import com.torretix.products.gateway.core.util.rw.XmlUtils;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.jdom2.Attribute;
@@ -37,6 +38,7 @@ public class ExpExportInfoXmlWriter implements ExpExportXmlElements {
 		
 		XmlUtils xu = new XmlUtils() ;
 		try {
+			new File(filePath).getParentFile().mkdirs() ;
 			xu.writeTofile(filePath, parent) ;
 		} catch (IOException e) {
 			throw new WriterException("Exception in writing Export info xml file. " + e.getMessage()) ;

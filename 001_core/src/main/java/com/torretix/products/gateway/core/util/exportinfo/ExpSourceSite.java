@@ -48,19 +48,17 @@ public class ExpSourceSite {
 	}
 	
 	/**
-	 * Every record scanned must have a non-null object id and target site. With no records the
-	 * result is null.
+	 * Every record scanned must have a non-null object id and target site. With no matching
+	 * record the result is null.
 	 */
 	public ExpExportRecord getExportRecord(String objId, String targetSite){
 		
 		ExpExportRecord result = null ;
 		
-		for (int i=0; i<size(); i++){
-			result = getExportRecord(i) ;
-			
-			if(result.getObjectId().equals(objId) && 
-					result.getTargetSite().equals(targetSite)){
-					break ;
+		for (int i=0; i<size() && result == null; i++){
+			if(getExportRecord(i).getObjectId().equals(objId) && 
+					getExportRecord(i).getTargetSite().equals(targetSite)){
+					result = getExportRecord(i) ;
 			}
 		}
 		
