@@ -1,0 +1,77 @@
+package com.torretix.products.gateway.core.config.pdm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torretix.products.gateway.core.config.CfgObject;
+import com.torretix.products.gateway.core.config.CfgObjectList;
+import com.torretix.products.gateway.core.util.Attribute;
+import com.torretix.products.gateway.core.util.Value;
+import com.torretix.products.gateway.core.util.condition.Context;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Reads pdm-ootb-config.xml and, through the ODT variables the pom sets, the customization file
+ * src/test/odt/xpg/pdm-cust-config.xml.
+ */
+public class XpgConfigTest {
+
+    private static CfgConfigManager config;
+
+    @BeforeClass
+    public static void load() throws Exception {
+        CfgConfigManager.flush();
+        config = new xpgPDMCustConfigParser().parse();
+        config.mergeCfgObjects();
+    }
+
+    @AfterClass
+    public static void unload() {
+        CfgConfigManager.flush();
+    }
+
+    @Test
+    public void answersLookupsAfterMerge() {
+        assertEquals(3, config.getObjectsByRemoteType("Part").size());
+        assertEquals("type_Part", config.getObjectsByLocalType("type_Part").get(0).getOotbType());
+        assertEquals("MyPart", config.getObjectsByMappingType("MyPart").get(0).getLocalCustomType());
+        assertEquals("Document", config.getObjectsByRemoteType("Document").get(0).getLocalCustomType());
+        assertEquals("relationship_EBOM",
+                config.getObjectsByRemoteType("EBOMRelationship").get(0).getLocalCustomType());
+        assertEquals("MyPart2", config.getObject("type_Part", "mypart2").getLocalCustomType());
+        assertNull(config.getObject("type_Part", "Nope"));
+        assertEquals("IN_WORK", config.getLcmStateByRemoteName_XPG("MyPart", "Prelim"));
+        // pdf is customized, txt and exe come from the OOTB file, doc is configured nowhere
+        assertFalse(config.isXpgFileAllowedForExport("pdf"));
+        assertTrue(config.isXpgFileAllowedForImport("pdf"));
+        assertTrue(config.isXpgFileAllowedForExport("txt"));
+        assertFalse(config.isXpgFileAllowedForExport("exe"));
+        assertTrue(config.isXpgFileAllowedForExport("doc"));
+        // the attribute under the FileExtension is read once
+        assertEquals(1, config.getObjectsByLocalType("File").get(0).numNonKeyAttributes());
+    }
+
+    @Test
+    public void mergeAddsOotbAttributesToEachCustomObject() {
+        CfgObject myPart = config.getObjectsByLocalType("MyPart").get(0);
+        CfgObject myPart2 = config.getObjectsByLocalType("MyPart2").get(0);
+        CfgObjectList byRemote = config.getObjectsByRemoteType("Part");
+        assertTrue(byRemote.get(0) == myPart && byRemote.get(1) == myPart2);
+        assertEquals("V_Name", myPart.getAttributeByRemoteName("ID").getLocalName());
+        assertEquals("V_Name", myPart2.getAttributeByRemoteName("ID").getLocalName());
+        assertEquals("V_discipline", myPart.getAttributeByRemoteName("Discipline").getLocalName());
+        assertEquals("V_weight", myPart.getAttributeByRemoteName("Weight").getLocalName());
+        // Export=false and Import=false in the customization drops the OOTB attribute
+        assertNull(myPart.getAttributeByRemoteName("Description"));
+        assertEquals("Code", myPart.getAttributeByKey("code").getRemoteName());
+        Context context = new Context();
+        context.addAttribute(new Attribute("Discipline", new Value("Mech")));
+        assertTrue(myPart.getMappingRule().evaluate(context));
+        assertFalse(myPart2.getMappingRule().evaluate(context));
+    }
+}
