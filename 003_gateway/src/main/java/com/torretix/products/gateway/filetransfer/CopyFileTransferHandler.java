@@ -33,8 +33,9 @@ public class CopyFileTransferHandler implements FileTransferHandler {
 	public void transferFiles(AttachmentList attachments, String baseDir, String target) throws FileTransferException {
 		debugLogger.info("Transferring files using COPY started");
 		Attachment attachment = null;
-		// A failed attachment is logged and audited, then the loop goes on, so per-file failures
-		// never reach the caller.
+		StringBuffer failedFiles = new StringBuffer();
+		// A failed attachment is logged and audited, then the loop goes on; the failed files are
+		// reported to the caller together at the end.
 		for (int i = 0; i < attachments.size(); i++) {
 			try {
 				attachment = attachments.getAttachment(i);
@@ -44,9 +45,13 @@ public class CopyFileTransferHandler implements FileTransferHandler {
 						.append(". Continuing with remaining files.").toString();
 				debugLogger.error(errorMsg, fte);
 				LoggerUtil.audit(auditLogger, eventId, Level.ERROR, errorMsg);
+				failedFiles.append(" ").append(attachment.getFilePath());
 			}
 		}
 		debugLogger.info("Transferring files using COPY finished");
+		if (failedFiles.length() > 0) {
+			throw new FileTransferException(new StringBuffer().append("Copy failed for files:").append(failedFiles).toString());
+		}
 	}
 
 	private void copyAttachment(Attachment attachment, String baseDir, String target) throws FileTransferException {

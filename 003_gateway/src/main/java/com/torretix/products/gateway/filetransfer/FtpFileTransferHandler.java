@@ -47,6 +47,7 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener 
 		// 1024 * 10 = 10240 bytes per transfer block.
 		ftpClient.setBlockTransferSize(1024 * 10);
 		ftpClient.addFtpListener(new Log4jFtpListener(debugLogger));
+		ftpClient.addFtpListener(this);
 
 		// Proxy settings are applied only for a non-empty host. Ftp.setProxyHost and
 		// Ftp.setProxyAuthentication are called on the class, so they affect every Ftp client in
@@ -90,12 +91,13 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener 
 	}
 
 	/**
-	 * Declares no FileTransferException: each failed file is logged and audited, and the loop
-	 * moves on to the next.
+	 * Each failed file is logged and audited, and the loop moves on to the next; the failed files
+	 * are reported to the caller together at the end.
 	 */
-	public void transferFiles(AttachmentList attachments, String baseDir, String target) {
+	public void transferFiles(AttachmentList attachments, String baseDir, String target) throws FileTransferException {
 		debugLogger.info("Transferring files using FTP started");
 		Attachment attachment = null;
+		StringBuffer failedFiles = new StringBuffer();
 		for (int i = 0; i < attachments.size(); i++) {
 			try {
 				attachment = attachments.getAttachment(i);
@@ -105,9 +107,13 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener 
 						.append(". Continuing with remaining files.").toString();
 				debugLogger.error(errorMsg, fte);
 				LoggerUtil.audit(auditLogger, eventId, Level.ERROR, errorMsg);
+				failedFiles.append(" ").append(attachment.getFilePath());
 			}
 		}
 		debugLogger.debug("Transferring files using FTP finished");
+		if (failedFiles.length() > 0) {
+			throw new FileTransferException(new StringBuffer().append("Download failed for files:").append(failedFiles).toString());
+		}
 	}
 
 	private void downloadAttachment(Attachment attachment, String baseDir, String target) throws FileTransferException {

@@ -1,0 +1,114 @@
+package com.torretix.products.gateway.filetransfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.torretix.products.gateway.core.util.Attachment;
+import com.torretix.products.gateway.core.util.FileType;
+import com.torretix.products.gateway.util.LoggerUtil;
+
+import java.io.File;
+import java.net.ServerSocket;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FtpFileTransferHandlerTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private FtpServer server;
+	private FtpFileTransferHandler handler;
+	private File dest;
+
+	/** An FTP server on a free port of 127.0.0.1 serving the sending site's folder to user gw. */
+	@Before
+	public void startServer() throws Exception {
+		File served = folder.newFolder("served");
+		CopyFileTransferHandlerTest.writeSourceFiles(served);
+		dest = folder.newFolder("dest");
+		new File(dest, "event").mkdir();
+		ServerSocket socket = new ServerSocket(0);
+		int port = socket.getLocalPort();
+		socket.close();
+		FtpServerFactory serverFactory = new FtpServerFactory();
+		ListenerFactory listenerFactory = new ListenerFactory();
+		listenerFactory.setServerAddress("127.0.0.1");
+		listenerFactory.setPort(port);
+		serverFactory.addListener("default", listenerFactory.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("gw");
+		user.setPassword("secret");
+		user.setHomeDirectory(served.getPath());
+		serverFactory.getUserManager().save(user);
+		server = serverFactory.createServer();
+		server.start();
+		handler = new FtpFileTransferHandler("127.0.0.1:" + port, "gw", "secret", null, 0, null, null, null, null);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void testDownloadsEachModeOverOneConnectionAndLogsCallbacks() throws Exception {
+		final StringBuffer log = new StringBuffer();
+		Logger logger = Logger.getLogger(LoggerUtil.DEBUG_LOGGER + FtpFileTransferHandler.class.getName());
+		logger.setLevel(Level.INFO);
+		logger.addAppender(new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				log.append(event.getRenderedMessage()).append('\n');
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		});
+		handler.connect();
+		handler.transferFiles(CopyFileTransferHandlerTest.list(new Attachment[] {
+				CopyFileTransferHandlerTest.attachment("text.txt", FileType.ASCII, false),
+				CopyFileTransferHandlerTest.attachment("data.bin", FileType.BINARY, false) }), dest.getPath(), "event");
+		handler.disconnect();
+		CopyFileTransferHandlerTest.assertTransferred(dest);
+		assertTrue(log.toString(), log.indexOf("Connected to ftp server 127.0.0.1:") >= 0);
+		assertTrue(log.toString(), log.indexOf("Downloading file event/data.bin\n") >= 0);
+		assertTrue(log.toString(), log.indexOf("Download in progress. Downloaded 6/6 bytes.") >= 0);
+		assertTrue(log.toString(), log.indexOf("Disconnected from ftp server 127.0.0.1:") >= 0);
+	}
+
+	@Test
+	public void testRefusedPathAndMissingFileReportedWhileRestDownloaded() throws Exception {
+		handler.connect();
+		try {
+			handler.transferFiles(CopyFileTransferHandlerTest.list(new Attachment[] {
+					CopyFileTransferHandlerTest.attachment("../x", FileType.BINARY, false),
+					CopyFileTransferHandlerTest.attachment("missing.txt", FileType.ASCII, false),
+					CopyFileTransferHandlerTest.attachment("text.txt", FileType.ASCII, false),
+					CopyFileTransferHandlerTest.attachment("data.bin", FileType.BINARY, false) }), dest.getPath(), "event");
+			fail("failed files not reported");
+		} catch (FileTransferException e) {
+			assertEquals("Download failed for files: ../x missing.txt", e.getMessage());
+		} finally {
+			handler.disconnect();
+		}
+		CopyFileTransferHandlerTest.assertTransferred(dest);
+		assertFalse(new File(dest, "x").exists());
+	}
+}
