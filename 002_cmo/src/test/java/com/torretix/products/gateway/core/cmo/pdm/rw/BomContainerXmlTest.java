@@ -59,15 +59,15 @@ public class BomContainerXmlTest {
     @Test
     public void bomReadsBackAfterWriting() throws Exception {
         String in = tmp.getRoot() + "/in.xml", out = tmp.getRoot() + "/out.xml", att = tmp.getRoot() + "/att.xml";
-        // the orphan File comes first, the Document has no Project, the part an import-only
+        // the orphan File comes first, the drawing has no Project, the part an import-only
         // attribute before the ones that are read and one with no Import or Export flag
         String xml = "<XPDMXML xmlns=\"http://www.3ds.com/xsd/XPDMXML\" schemaVersion=\"2\">"
                 + "<EBOMStructure id=\"S1\" rootRefs=\"p1\" updateChildMode=\"IgnoreExistingNotProvided\">"
-                + "<Part id=\"p1\"><ID>P-100</ID><InternalCost>9</InternalCost><Description>Bracket</Description><Note>n</Note>"
-                + "<Property name=\"Finish\" type=\"string\"><Value>Anodized</Value></Property><UniqueID External=\"X-1\"/></Part>"
+                + "<HardwarePart id=\"p1\"><ID>P-100</ID><InternalCost>9</InternalCost><Description>Bracket</Description><Note>n</Note>"
+                + "<Property name=\"Finish\" type=\"string\"><Value>Anodized</Value></Property><UniqueID External=\"X-1\"/></HardwarePart>"
                 + "<Part id=\"p2\"><ID>P-200</ID><UniqueID External=\"X-2\"/></Part>"
                 + "<EBOMRelationship id=\"r1\"><Owned>p1</Owned><Instancing>p2</Instancing><UniqueID External=\"X-3\"/></EBOMRelationship>"
-                + "<Document id=\"d1\"><ID>DOC-1</ID><FileRef>f1</FileRef></Document>"
+                + "<DrawingPrint id=\"d1\"><ID>DOC-1</ID><FileRef>f1</FileRef></DrawingPrint>"
                 + "<PartSpecificationRelationship id=\"s1\"><Owned>p1</Owned><Instancing>d1</Instancing></PartSpecificationRelationship>"
                 + "</EBOMStructure>"
                 + "<File id=\"f0\"><Name>orphan.pdf</Name><Location>/data/o.pdf</Location></File>"
@@ -81,6 +81,7 @@ public class BomContainerXmlTest {
         assertFalse(back.getGatewayAttribute("updateChildMode").getValue().getBoolValue());
         Item top = back.getProductDef("X-1");
         assertEquals("P-100", value(top, "V_Name"));
+        assertEquals("type_HardwarePart", top.getObjectType());
         assertEquals("Bracket", value(top, "V_description"));
         assertEquals("Anodized", value(top, "V_finish"));
         assertNull(value(top, "V_cost"));
@@ -92,7 +93,7 @@ public class BomContainerXmlTest {
         PartDocRelation spec = top.getItemRevisionByUniqueID("X-1").getPartDocRelation(0);
         assertEquals("SpecLink", spec.getObjectType());
         Dataset doc = spec.getDataset();
-        assertEquals("SpecDocument", doc.getObjectType());
+        assertEquals("Drawing", doc.getObjectType());
         assertEquals("DOC-1", value(doc, "V_Name"));
         assertEquals("/data/a.pdf", doc.getDocFileRelation(0).getFile().getFileLocation());
         assertTrue(new AttachmentListBuilder().build(new java.io.File(att)).getFileNameList().contains("/data/a.pdf"));
@@ -102,14 +103,11 @@ public class BomContainerXmlTest {
     @Test
     public void multiStructureDocumentsAreReadOnce() throws Exception {
         String part = "<EBOMStructure><Part id=\"p1\"><ID>P-1</ID><UniqueID External=\"X-1\"/></Part></EBOMStructure>";
-        String multi = "<MultiStructure><Document id=\"d9\"><ID>DOC-9</ID></Document></MultiStructure>";
-        assertEquals(documentAttributes("<XPDMXML>" + part + multi + "</XPDMXML>"),
-                documentAttributes("<XPDMXML>" + part + part.replace("1", "2") + multi + "</XPDMXML>"));
-    }
-
-    private static int documentAttributes(String xml) throws Exception {
+        String xml = "<XPDMXML>" + part + part.replace("1", "2")
+                + "<MultiStructure><Document id=\"d9\"><ID>DOC-9</ID></Document></MultiStructure></XPDMXML>";
         ProductDefsContainer pdc = new BomContainerXmlParser().parse(
                 new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "EXP-1");
-        return pdc.getDataset("d9").numNonKeyAttrs();
+        assertEquals(2, pdc.numItems());
+        assertEquals(1, pdc.getDataset("d9").numNonKeyAttrs());
     }
 }
