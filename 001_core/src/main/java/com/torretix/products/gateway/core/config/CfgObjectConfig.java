@@ -78,16 +78,6 @@ public class CfgObjectConfig
 
                     }
 
-                    // From the second incoming object on, preConfigSet is the last existing object
-                    // seen in the inner loop. If its local custom type matches the incoming one,
-                    // ignoring case, the step below does not append the incoming objects. Both
-                    // local custom types must be non-null here.
-                    if(preConfigSet!=null&& configSet!=null && (preConfigSet.getLocalCustomType().equalsIgnoreCase(configSet.getLocalCustomType())))
-                    {
-                        dupFound = true;
-
-                    }
-
                     // Each existing object with this remote type is rebuilt. The incoming non-key
                     // attributes come first, then what is left of the existing ones, and the
                     // rebuilt object replaces the existing one.
@@ -98,6 +88,15 @@ public class CfgObjectConfig
 
                         CfgObject oldConfigSet = listObj.get(oldConfig_index);
                         preConfigSet = oldConfigSet;
+
+                        // If an existing object has the incoming one's local custom type, ignoring
+                        // case, the step below does not append the incoming objects. Both local
+                        // custom types must be non-null here.
+                        if(preConfigSet!=null&& configSet!=null && (preConfigSet.getLocalCustomType().equalsIgnoreCase(configSet.getLocalCustomType())))
+                        {
+                            dupFound = true;
+
+                        }
 
                         if(true == isExist)
                         {

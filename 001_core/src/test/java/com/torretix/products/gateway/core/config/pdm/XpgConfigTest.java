@@ -40,7 +40,12 @@ public class XpgConfigTest {
         assertEquals(3, config.getObjectsByRemoteType("Part").size());
         assertEquals("type_Part", config.getObjectsByLocalType("type_Part").get(0).getOotbType());
         assertEquals("MyPart", config.getObjectsByMappingType("MyPart").get(0).getLocalCustomType());
-        assertEquals("Document", config.getObjectsByRemoteType("Document").get(0).getLocalCustomType());
+        // a customization under the OOTB local type replaces the OOTB object instead of joining it
+        CfgObjectList documents = config.getObjectsByRemoteType("Document");
+        assertEquals(1, documents.size());
+        assertEquals("Document", documents.get(0).getLocalCustomType());
+        assertEquals("V_Name", documents.get(0).getAttributeByRemoteName("ID").getLocalName());
+        assertEquals("V_sheet", documents.get(0).getAttributeByRemoteName("Sheet").getLocalName());
         assertEquals("relationship_EBOM",
                 config.getObjectsByRemoteType("EBOMRelationship").get(0).getLocalCustomType());
         assertEquals("MyPart2", config.getObject("type_Part", "mypart2").getLocalCustomType());
