@@ -1,9 +1,10 @@
 package com.torretix.products.gateway;
 
-import static com.torretix.products.gateway.GatewayRun.HOME;
+import static com.torretix.products.gateway.GatewayRun.dataFile;
 import static com.torretix.products.gateway.GatewayRun.notification;
 import static com.torretix.products.gateway.GatewayRun.post;
 import static com.torretix.products.gateway.GatewayRun.postEvent;
+import static com.torretix.products.gateway.GatewayRun.read;
 import static com.torretix.products.gateway.GatewayRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +45,7 @@ public class GatewayNativeTest {
 		assertTrue(notification, notification.contains("LOCAL_PRE_PROCESSING_FINISHED="));
 		assertTrue(notification, notification.contains("LOCAL_POST_PROCESSING_FINISHED="));
 		assertTrue(notification, notification.contains("ErrorMessage=POST_PROCESS_EVENT of Export done"));
-		File dataFile = new File(HOME, "shadow/" + export + "/" + export + "_data.xml");
-		assertTrue(new String(java.nio.file.Files.readAllBytes(dataFile.toPath())).contains("<entry key=\"Part\">P-100</entry>"));
+		assertTrue(read(dataFile(export)).contains("<entry key=\"Part\">P-100</entry>"));
 	}
 
 	@Test
@@ -55,6 +55,6 @@ public class GatewayNativeTest {
 		assertEquals("200", answer[0]);
 		String eventId = answer[1].substring("EventId=".length());
 		assertEquals(Arrays.asList(new String[] { "EventState=LOCAL_PROCESSING_FINISHED", "PROCESS_EVENT of Query done",
-				"DataFile " + new File(HOME, "shadow/" + eventId + "/" + eventId + "_data.xml").getPath() }), Arrays.asList(answer).subList(2, 5));
+				"DataFile " + dataFile(eventId).getPath() }), Arrays.asList(answer).subList(2, 5));
 	}
 }

@@ -90,13 +90,21 @@ class GatewayRun {
 		}
 	}
 
+	static File dataFile(String eventId) {
+		return new File(HOME, "shadow/" + eventId + "/" + eventId + "_data.xml");
+	}
+
+	static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
 	/**
 	 * @return the notification logged for the event whose first line holds the given words, or null
 	 *         while there is none
 	 */
 	static String notification(String eventId, String words) throws IOException {
 		File log = new File(HOME, "logs/notifications.log");
-		String[] notifications = log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).split("Notification for user ") : new String[0];
+		String[] notifications = log.exists() ? read(log).split("Notification for user ") : new String[0];
 		for (int i = 0; i < notifications.length; i++) {
 			String firstLine = notifications[i].split("\n")[0];
 			if (firstLine.contains("[EventId: " + eventId + ",") && firstLine.contains(words)) {

@@ -1,9 +1,10 @@
 package com.torretix.products.gateway;
 
-import static com.torretix.products.gateway.GatewayRun.HOME;
+import static com.torretix.products.gateway.GatewayRun.dataFile;
 import static com.torretix.products.gateway.GatewayRun.notification;
 import static com.torretix.products.gateway.GatewayRun.post;
 import static com.torretix.products.gateway.GatewayRun.postEvent;
+import static com.torretix.products.gateway.GatewayRun.read;
 import static com.torretix.products.gateway.GatewayRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,14 +12,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torretix.products.gateway.event.EventManager;
+import com.torretix.products.gateway.event.EventState;
 import com.torretix.products.gateway.event.GatewayEvent;
+import com.torretix.products.gateway.event.persistance.JdbcPersistanceListener;
 import com.torretix.products.gateway.event.queue.EventQueue;
 import com.torretix.products.gateway.event.queue.QueueManager;
+import com.torretix.products.gateway.event.queue.QueueState;
 import com.torretix.products.gateway.event.queue.QueueType;
 import com.torretix.products.gateway.event.queue.UnblockOption;
 
-import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,20 +39,51 @@ public class GatewayTest {
 
 	private static QueueManager queues;
 
+	private static String carolsFailedEvent;
+
+	private static String davesPendingEvent;
+
 	@BeforeClass
 	public static void startGateway() throws Exception {
 		GatewayRun.prepareHome("JAVA", "com.torretix.products.gateway.stubs.PdmEventHandler");
+		// what an earlier run left in the database: carol's queue blocked on a failed event, dave's
+		// busy with a received one
+		JdbcPersistanceListener earlierRun = new JdbcPersistanceListener();
+		EventManager.getInstance().setPersistanceListener(earlierRun);
+		carolsFailedEvent = store(earlierRun, "Promote", "carol", EventState.LOCAL_PROCESSING_ERROR, QueueState.BLOCKED);
+		davesPendingEvent = store(earlierRun, "Checkin", "dave", EventState.LOCAL_RECEIVED, QueueState.BUSY);
+
 		gateway.start();
 		queues = QueueManager.getInstance();
 	}
 
-	@AfterClass
-	public static void stopGateway() {
-		gateway.stop();
+	private static String store(JdbcPersistanceListener listener, String eventName, String user, EventState state, QueueState queueState)
+			throws Exception {
+		EventQueue queue = new EventQueue(user, QueueType.LOCAL);
+		queue.setState(queueState);
+		listener.insertQueue(queue);
+		Map parameters = new HashMap();
+		parameters.put(GatewayEvent.KEY_EVENT_NAME, eventName);
+		parameters.put(GatewayEvent.KEY_EVENT_TRIGGERED_BY_USER, user);
+		GatewayEvent event = new GatewayEvent(parameters);
+		event.setStateForce(state);
+		event.setQueueType(QueueType.LOCAL);
+		listener.insertEvent(event);
+		return event.getId().toString();
 	}
 
-	private static File dataFile(String eventId) {
-		return new File(HOME, "shadow/" + eventId + "/" + eventId + "_data.xml");
+	@AfterClass
+	public static void stopGatewayCleanly() throws Exception {
+		gateway.stop();
+		waitFor("the gateway's threads to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread.getName()
+				.matches("(Async|Sync)EventPollingThread|EventDispatcherThread|EventProcessor-.*|SyncEventResponseStorage_CleanUpThread|qtp.*")));
+	}
+
+	@Test
+	public void startReloadsThePersistedQueuesAndEventsAndRunsThem() throws Exception {
+		assertTrue(isBlocked("carol"));
+		assertEquals(carolsFailedEvent, localQueue("carol").peek().getId().toString());
+		waitFor("dave's reloaded event processed", () -> notification(davesPendingEvent, "processed successfully") != null);
 	}
 
 	private static EventQueue localQueue(String user) {
@@ -67,7 +104,7 @@ public class GatewayTest {
 		assertFalse(notification(checkin, "").contains("LOCAL_PRE_PROCESSING"));
 		assertTrue(notification(export, "").contains("LOCAL_PRE_PROCESSING_FINISHED="));
 		assertTrue(notification(export, "").contains("LOCAL_POST_PROCESSING_FINISHED="));
-		assertTrue(new String(java.nio.file.Files.readAllBytes(dataFile(checkin).toPath())).contains("<entry key=\"Part\">P-100</entry>"));
+		assertTrue(read(dataFile(checkin)).contains("<entry key=\"Part\">P-100</entry>"));
 		assertTrue(dataFile(export).exists());
 		waitFor("alice's queue emptied", () -> localQueue("alice").size() == 0);
 		assertTrue(localQueue("alice").getState().isReadyState());
