@@ -6,6 +6,7 @@ import com.torretix.products.gateway.core.util.Environment;
 import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.persistance.JdbcPersistanceListener;
 import com.torretix.products.gateway.servlet.LocalEventReceiverServlet;
+import com.torretix.products.gateway.servlet.RemoteEventReceiverServlet;
 import com.torretix.products.gateway.util.LoggerUtil;
 
 import java.io.File;
@@ -20,7 +21,8 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 /**
  * The gateway program, one instance a site. It reads the configuration of GATEWAY_HOME, reloads the
  * persisted queues and events, starts the EventManager and then serves the LocalEventReceiverServlet
- * on the port and path of its own site's URL in site-map.xml. A shutdown hook stops both.
+ * and the RemoteEventReceiverServlet on the port and path of its own site's URL in site-map.xml. A
+ * shutdown hook stops both.
  */
 public class Gateway {
 	private static Logger startupLogger = LoggerUtil.getStartupLogger(Gateway.class);
@@ -65,6 +67,7 @@ public class Gateway {
 		ServletContextHandler context = new ServletContextHandler();
 		context.setContextPath(url.getPath());
 		context.addServlet(LocalEventReceiverServlet.class, "/LocalEventReceiverServlet");
+		context.addServlet(RemoteEventReceiverServlet.class, "/RemoteEventReceiverServlet");
 		server.setHandler(context);
 		server.start();
 		startupLogger.info("Gateway started as " + self);

@@ -49,6 +49,8 @@ public class LocalEventReceiverServlet extends HttpServlet {
 		}
 
 		GatewayEvent event = new GatewayEvent(request.getParameterMap());
+		// The sites that process the event remotely send their responses to this site.
+		event.setParameter(GatewayEvent.KEY_SOURCE_SITE_ID, config.getSiteMapConfig().getSelfSite().getId());
 		try {
 			event.setState(EventState.LOCAL_RECEIVED);
 		} catch (IllegalStateTransitionException e) {
