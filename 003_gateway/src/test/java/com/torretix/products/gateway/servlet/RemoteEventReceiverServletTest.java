@@ -125,6 +125,14 @@ public class RemoteEventReceiverServletTest {
 	}
 
 	@Test
+	public void localFailureRetriedIsNotTakenForARemoteOne() throws Exception {
+		post("Release", "gina", "FailOn", "PROCESS_EVENT");
+		await(1, "queue LOCAL gina", "BLOCKED LOCAL_PROCESSING_ERROR");
+		ask(1, "unblock LOCAL gina FailOn");
+		await(1, "queue LOCAL gina", "READY");
+	}
+
+	@Test
 	public void malformedEventStringIsRefused() throws Exception {
 		Properties properties = new Properties();
 		properties.setProperty("action", "event");
@@ -199,7 +207,7 @@ public class RemoteEventReceiverServletTest {
 
 	private static void await(int id, String command, String expected) throws Exception {
 		String reply = ask(id, command);
-		for (long end = System.currentTimeMillis() + 60000; !expected.equals(reply) && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 30000; !expected.equals(reply) && System.currentTimeMillis() < end;) {
 			Thread.sleep(200);
 			reply = ask(id, command);
 		}
