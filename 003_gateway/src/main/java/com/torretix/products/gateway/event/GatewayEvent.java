@@ -925,9 +925,6 @@ public class GatewayEvent implements Comparable
 		eventParameters.remove(KEY_ERROR_CODE);
 		eventParameters.remove(KEY_ERROR_MESSAGE);
 		eventParameters.remove(KEY_FAILURE_TYPE);
-		// Set with them by a failed local processing step; carried along, it would come back in the
-		// remote sites' responses as their failure.
-		eventParameters.remove(KEY_REMOTE_PROCESSING_SUCCESS);
 	}
 
 	static Class class$(String className)

@@ -114,14 +114,14 @@ public class RemoteEventReceiverServletTest {
 	}
 
 	@Test
-	public void failureReportedByTheRemoteSiteBlocksItsUsersQueue() throws Exception {
+	public void eventFailedAtTheRemoteSiteIsAnsweredOnceRetriedThere() throws Exception {
 		post("Transfer", "erin", "FailOn", "PROCESS_EVENT");
 		// No response while the event is blocked at site 2.
 		await(2, "queue REMOTE erin", "BLOCKED REMOTE_PROCESSING_ERROR");
 		assertEquals("BUSY SENDING_TO_REMOTE", ask(1, "queue LOCAL erin"));
 		ask(2, "unblock REMOTE erin FailOn");
 		await(2, "queue REMOTE erin", "READY");
-		await(1, "queue LOCAL erin", "BLOCKED REMOTE_PROCESSING_ERROR_RESPONSE_RECEIVED");
+		await(1, "queue LOCAL erin", "READY");
 	}
 
 	@Test

@@ -328,6 +328,8 @@ public class EventDispatcherThread implements Runnable {
             // The state is set before sending, so a rejected transition also follows the
             // error-and-retry path below.
             event.setState(EventState.SENDING_REMOTE_PROCESSING_RESPONSE);
+            // Processing here finished: a failure flagged by an earlier, retried attempt no longer holds.
+            event.setParameter(GatewayEvent.KEY_REMOTE_PROCESSING_SUCCESS, "true");
             dispatchRemoteEventToSourceSite(event);
             debugLogger.info("Sending remote processing response for event " + event.toDisplayString() + " Finished.");
 
