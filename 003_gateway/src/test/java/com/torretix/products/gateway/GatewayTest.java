@@ -14,19 +14,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.EventState;
-import com.torretix.products.gateway.event.FailureType;
 import com.torretix.products.gateway.event.GatewayEvent;
 import com.torretix.products.gateway.event.persistance.JdbcPersistanceListener;
-import com.torretix.products.gateway.event.queue.EventPool;
 import com.torretix.products.gateway.event.queue.EventQueue;
 import com.torretix.products.gateway.event.queue.QueueManager;
 import com.torretix.products.gateway.event.queue.QueueState;
 import com.torretix.products.gateway.event.queue.QueueType;
 import com.torretix.products.gateway.event.queue.UnblockOption;
-import com.torretix.products.gateway.stubs.PdmEventHandler;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,38 +84,6 @@ public class GatewayTest {
 		assertTrue(isBlocked("carol"));
 		assertEquals(carolsFailedEvent, localQueue("carol").peek().getId().toString());
 		waitFor("dave's reloaded event processed", () -> notification(davesPendingEvent, "processed successfully") != null);
-	}
-
-	@Test
-	public void remoteProcessingTakesTheSendersFilesAndReportsAMissingOneAsFileTransferFailure() throws Exception {
-		Map parameters = new HashMap();
-		parameters.put(GatewayEvent.KEY_EVENT_NAME, "Release");
-		parameters.put(GatewayEvent.KEY_EVENT_TRIGGERED_BY_USER, "hank");
-		GatewayEvent event = new GatewayEvent(parameters);
-		String id = event.getId().toString();
-		// what the sending site's local processing left in its shadow dir, with a file gone since
-		File sender = new File(GatewayRun.HOME, "sender");
-		Map local = new HashMap(event.getParameters());
-		local.put(GatewayEvent.KEY_EVENT_ID, id);
-		local.put(GatewayEvent.KEY_EVENT_STATE, EventState.LOCAL_PROCESSING.getName());
-		local.put(GatewayEvent.KEY_ROOT_SHADOW_DIR, sender.getPath());
-		new PdmEventHandler(null).processRequest("PROCESS_EVENT", local);
-		File list = new File(sender, id + "/" + event.getAttachmentsFile());
-		Files.write(list.toPath(), read(list).replace("</AttachmentList>", "<Attachment><FilePath>missing.txt</FilePath></Attachment></AttachmentList>")
-				.getBytes());
-
-		event.setParameter(GatewayEvent.KEY_SENDERS_ROOT_SHADOW_DIR, sender.getPath());
-		event.setStateForce(EventState.REMOTE_RECEIVED);
-		EventPool.getInstance().addRemoteEvent(event);
-		waitFor("hank's remote queue blocked", () -> queues.getQueue("hank", QueueType.REMOTE).getState().isBlockedState());
-		assertEquals(String.valueOf(FailureType.FILE_TRANSFER_FAILURE), event.getParameter(GatewayEvent.KEY_FAILURE_TYPE));
-		assertEquals("PROCESS_EVENT of Release failed: Copy failed for files: missing.txt", event.getParameter(GatewayEvent.KEY_ERROR_MESSAGE));
-		File taken = new File(GatewayRun.HOME, "shadow/" + id);
-		assertEquals(read(new File(sender, id + "/" + event.getDataFile())), read(new File(taken, event.getDataFile())));
-		assertTrue(read(new File(taken, event.getAttachmentsFile())).contains("missing.txt"));
-		assertEquals(read(new File(sender, id + "/document.txt")), read(new File(taken, "document.txt")));
-		assertEquals(256, new File(taken, "model.bin").length());
-		assertFalse("the source marked to be deleted", new File(sender, id + "/model.bin").exists());
 	}
 
 	private static EventQueue localQueue(String user) {

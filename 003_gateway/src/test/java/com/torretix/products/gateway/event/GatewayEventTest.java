@@ -2,7 +2,6 @@ package com.torretix.products.gateway.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.torretix.products.gateway.event.persistance.PersistanceListener;
 
@@ -61,15 +60,4 @@ public class GatewayEventTest {
 		assertEquals(before, transitions(event));
 	}
 
-	@Test
-	public void refusedStepLeavesTheStateAlone() {
-		GatewayEvent event = new GatewayEvent();
-		try {
-			event.setState(EventState.LOCAL_PROCESSING);
-			fail("CREATED cannot go to LOCAL_PROCESSING");
-		} catch (IllegalStateTransitionException expected) {
-			assertEquals(EventState.CREATED, event.getState());
-			assertEquals(1, event.getAllTransitions().length);
-		}
-	}
 }

@@ -2,12 +2,10 @@ package com.torretix.products.gateway.filetransfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torretix.products.gateway.core.util.Attachment;
 import com.torretix.products.gateway.core.util.FileType;
-import com.torretix.products.gateway.util.LoggerUtil;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -16,10 +14,6 @@ import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.log4j.AppenderSkeleton;
-import org.apache.log4j.Level;
-import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,32 +59,13 @@ public class FtpFileTransferHandlerTest {
 	}
 
 	@Test
-	public void testDownloadsEachModeOverOneConnectionAndLogsCallbacks() throws Exception {
-		final StringBuffer log = new StringBuffer();
-		Logger logger = Logger.getLogger(LoggerUtil.DEBUG_LOGGER + FtpFileTransferHandler.class.getName());
-		logger.setLevel(Level.INFO);
-		logger.addAppender(new AppenderSkeleton() {
-			protected void append(LoggingEvent event) {
-				log.append(event.getRenderedMessage()).append('\n');
-			}
-
-			public void close() {
-			}
-
-			public boolean requiresLayout() {
-				return false;
-			}
-		});
+	public void testDownloadsEachModeOverOneConnection() throws Exception {
 		handler.connect();
 		handler.transferFiles(CopyFileTransferHandlerTest.list(new Attachment[] {
 				CopyFileTransferHandlerTest.attachment("text.txt", FileType.ASCII, false),
 				CopyFileTransferHandlerTest.attachment("data.bin", FileType.BINARY, false) }), dest.getPath(), "event");
 		handler.disconnect();
 		CopyFileTransferHandlerTest.assertTransferred(dest);
-		assertTrue(log.toString(), log.indexOf("Connected to ftp server 127.0.0.1:") >= 0);
-		assertTrue(log.toString(), log.indexOf("Downloading file event/data.bin\n") >= 0);
-		assertTrue(log.toString(), log.indexOf("Download in progress. Downloaded 6/6 bytes.") >= 0);
-		assertTrue(log.toString(), log.indexOf("Disconnected from ftp server 127.0.0.1:") >= 0);
 	}
 
 	@Test

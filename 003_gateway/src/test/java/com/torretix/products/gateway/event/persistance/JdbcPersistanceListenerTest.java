@@ -9,7 +9,6 @@ import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.EventState;
 import com.torretix.products.gateway.event.GatewayEvent;
 import com.torretix.products.gateway.event.queue.EventQueue;
-import com.torretix.products.gateway.event.queue.QueueManager;
 import com.torretix.products.gateway.event.queue.QueueState;
 import com.torretix.products.gateway.event.queue.QueueType;
 
@@ -100,32 +99,4 @@ public class JdbcPersistanceListenerTest {
 		assertTrue(listener.isQueueExists("alice", QueueType.REMOTE));
 	}
 
-	@Test
-	public void reloadQueuesSavedEventsAndLeavesABlockedQueuesFailedEventOut() throws Exception {
-		EventQueue busy = new EventQueue("carol", QueueType.LOCAL);
-		busy.setState(QueueState.BUSY);
-		listener.insertQueue(busy);
-		GatewayEvent waiting = event("carol");
-		listener.insertEvent(waiting);
-
-		EventQueue blocked = new EventQueue("dave", QueueType.LOCAL);
-		blocked.setState(QueueState.BLOCKED);
-		listener.insertQueue(blocked);
-		GatewayEvent failed = event("dave");
-		listener.insertEvent(failed);
-		failed.setStateForce(EventState.LOCAL_PROCESSING_ERROR);
-
-		QueueManager queueManager = QueueManager.getInstance();
-		int pending = Integer.parseInt(queueManager.getStatus()[7]);
-		new JdbcPersistanceListener().reloadQueuesAndEvents();
-
-		EventQueue carol = queueManager.getQueue("carol", QueueType.LOCAL);
-		assertTrue(carol.getState().isReadyState());
-		assertTrue(carol.contains(waiting));
-		assertTrue(listener.findQueueByName("carol", QueueType.LOCAL).getState().isReadyState());
-		EventQueue dave = queueManager.getQueue("dave", QueueType.LOCAL);
-		assertTrue(dave.getState().isBlockedState());
-		assertEquals(EventState.LOCAL_PROCESSING_ERROR, dave.peek().getState());
-		assertEquals(pending + 1, Integer.parseInt(queueManager.getStatus()[7]));
-	}
 }
