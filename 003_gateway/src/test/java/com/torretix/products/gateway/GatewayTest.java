@@ -16,6 +16,7 @@ import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.EventState;
 import com.torretix.products.gateway.event.GatewayEvent;
 import com.torretix.products.gateway.event.persistance.JdbcPersistanceListener;
+import com.torretix.products.gateway.event.queue.EventPool;
 import com.torretix.products.gateway.event.queue.EventQueue;
 import com.torretix.products.gateway.event.queue.QueueManager;
 import com.torretix.products.gateway.event.queue.QueueState;
@@ -183,5 +184,23 @@ public class GatewayTest {
 		assertEquals(before[7], queues.getStatus()[7]);
 		queues.returnBlockedLocalQueue("gina", UnblockOption.REMOVE_FAILED_EVENT);
 		assertTrue(Arrays.asList(queues.getReadyLocalQs()).contains(localQueue("gina")));
+
+		// removing the failed first event of a blocked remote queue lets the next one run
+		GatewayEvent failed = remoteEvent("Transfer", "gina", "PROCESS_EVENT");
+		waitFor("gina's remote queue blocked", () -> queues.getQueue("gina", QueueType.REMOTE).getState().isBlockedState());
+		GatewayEvent next = remoteEvent("Transfer", "gina", "none");
+		assertTrue(queues.removeEventFromQueue(failed));
+		waitFor("the next remote event run", () -> next.getState().getInt() != EventState.REMOTE_RECEIVED_INT);
+	}
+
+	private static GatewayEvent remoteEvent(String eventName, String user, String failOn) {
+		Map parameters = new HashMap();
+		parameters.put(GatewayEvent.KEY_EVENT_NAME, eventName);
+		parameters.put(GatewayEvent.KEY_EVENT_TRIGGERED_BY_USER, user);
+		parameters.put("FailOn", failOn);
+		GatewayEvent event = new GatewayEvent(parameters);
+		event.setStateForce(EventState.REMOTE_RECEIVED);
+		EventPool.getInstance().addRemoteEvent(event);
+		return event;
 	}
 }

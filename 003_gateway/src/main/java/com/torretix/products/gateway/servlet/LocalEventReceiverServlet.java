@@ -9,9 +9,11 @@ import com.torretix.products.gateway.event.SyncEventResponse;
 import com.torretix.products.gateway.event.SyncEventResponseStorage;
 import com.torretix.products.gateway.event.queue.EventPool;
 import com.torretix.products.gateway.util.LoggerUtil;
+import com.torretix.products.util.uuid.Uuid;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Hashtable;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -34,6 +36,16 @@ public class LocalEventReceiverServlet extends HttpServlet {
 	 * Milliseconds between two looks at the state of a synchronous event.
 	 */
 	private static final long SYNC_EVENT_CHECK_INTERVAL = 100;
+
+	/**
+	 * The synchronous events whose callers wait here, by event id. A synchronous event is in no
+	 * queue, so the remote processing responses for it are registered on the one found here.
+	 */
+	private static Hashtable waitingSyncEvents = new Hashtable();
+
+	static GatewayEvent getWaitingSyncEvent(Uuid eventId) {
+		return (GatewayEvent) waitingSyncEvents.get(eventId);
+	}
 
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException {
 		response.setContentType("text/plain");
@@ -66,6 +78,7 @@ public class LocalEventReceiverServlet extends HttpServlet {
 			return;
 		}
 
+		waitingSyncEvents.put(event.getId(), event);
 		EventPool.getInstance().addSyncLocalEvent(event);
 		long timeout = config.getSyncEventResponseTimeoutDuration();
 		long endTime = System.currentTimeMillis() + timeout;
@@ -78,6 +91,7 @@ public class LocalEventReceiverServlet extends HttpServlet {
 			}
 			outcome = getOutcome(event, cfgEvent);
 		}
+		waitingSyncEvents.remove(event.getId());
 		SyncEventResponse syncEventResponse = SyncEventResponseStorage.getInstance().removeResponse(event.getId());
 		if (outcome != 1) {
 			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);

@@ -26,7 +26,8 @@ import org.apache.log4j.Logger;
  * <li>action=event: an event for processing on this site. It is handed to the EventPool as a
  * remote event; once processed, the dispatcher sends the response to its SourceSiteId.</li>
  * <li>action=remoteProcessingFinishedResponse: the answer of site ResponseSenderSiteId for an
- * event this site sent, which waits in its user's local queue. Once every target site has
+ * event this site sent, which waits in its user's local queue, or, when synchronous, in the
+ * LocalEventReceiverServlet for its caller. Once every target site has
  * answered, the event is finished: REMOTE_PROCESSING_RESPONSE_RECEIVED, or
  * REMOTE_PROCESSING_ERROR_RESPONSE_RECEIVED when a site reported RemoteProcessingSuccess=false.</li>
  * </ul>
@@ -70,7 +71,12 @@ public class RemoteEventReceiverServlet extends HttpServlet {
 	}
 
 	private String receiveResponse(GatewayEvent response, String siteId) {
-		GatewayEvent event = null;
+		GatewayEvent event = LocalEventReceiverServlet.getWaitingSyncEvent(response.getId());
+		boolean synchronous = event != null;
+		if (synchronous) {
+			// its caller is answered with what the remote processing answered
+			event.setParameter(GatewayEvent.KEY_ADDITIONAL_RESPONSE_INFO, response.getAdditionalResponseInfo());
+		}
 		EventQueue queue = QueueManager.getInstance().getQueue(response.getEventTriggeredByUser(), QueueType.LOCAL);
 		GatewayEvent[] events = queue == null ? new GatewayEvent[0] : queue.getAllEvents();
 		for (int i = 0; i < events.length; i++) {
@@ -95,10 +101,15 @@ public class RemoteEventReceiverServlet extends HttpServlet {
 				EventRetriesManager.getInstance().retryEventForCommunicationFailure(event);
 			} else if (event.getRemoteResponses().containsValue(EventState.REMOTE_PROCESSING_ERROR_RESPONSE_RECEIVED)) {
 				event.setStateForce(EventState.REMOTE_PROCESSING_ERROR_RESPONSE_RECEIVED);
-				EventPool.getInstance().returnBrokenLocalEvent(event);
+				if (!synchronous) {
+					EventPool.getInstance().returnBrokenLocalEvent(event);
+				}
 			} else {
 				event.setStateForce(EventState.REMOTE_PROCESSING_RESPONSE_RECEIVED);
-				EventPool.getInstance().returnLocalEvent(event);
+				// synchronous events are not returned to the pool
+				if (!synchronous) {
+					EventPool.getInstance().returnLocalEvent(event);
+				}
 			}
 		}
 		return "Registered response of site [" + siteId + "] for " + event.getId();

@@ -103,6 +103,15 @@ public class RemoteEventReceiverServletTest {
 	}
 
 	@Test
+	public void synchronousEventIsAnsweredWithTheRemoteSitesResponse() throws Exception {
+		String[] answer = post("Lookup", "kim", "Part", "P-3").split("\n");
+		assertEquals("EventState=REMOTE_PROCESSING_RESPONSE_RECEIVED", answer[1].trim());
+		String id = answer[0].substring(GatewayEvent.KEY_EVENT_ID.length() + 1).trim();
+		// the data file of site 2's event handler
+		assertEquals(new File(home(2), "shadow/" + id + "/" + id + "_data.xml").getPath(), answer[2].trim());
+	}
+
+	@Test
 	public void eventForAnUnreachableSiteBlocksItsUsersQueueUntilRetried() throws Exception {
 		stopSite(2);
 		post("Release", "dave", GatewayEvent.KEY_TARGET_SITE_IDS, "2");

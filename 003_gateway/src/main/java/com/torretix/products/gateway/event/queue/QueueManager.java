@@ -1327,8 +1327,15 @@ public class QueueManager
         // the removed event was the head.
         if( event.compareTo(firstEventFromQueue) == 0 )
         {
-        	debugLogger.debug("First Event is Local recived Event SO updating QUEUE to READY");
-        	returnBusyLocalQueue(triggeredBy);
+        	debugLogger.debug("The removed event was the first of its queue, so the queue is set to READY");
+        	if (event.getQueueType().equals(QueueType.REMOTE))
+        	{
+        		returnBusyRemoteQueue(triggeredBy);
+        	}
+        	else
+        	{
+        		returnBusyLocalQueue(triggeredBy);
+        	}
         }
         
         try
