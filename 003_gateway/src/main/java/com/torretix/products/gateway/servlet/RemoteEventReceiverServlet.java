@@ -77,7 +77,8 @@ public class RemoteEventReceiverServlet extends HttpServlet {
 			// its caller is answered with what the remote processing answered
 			event.setParameter(GatewayEvent.KEY_ADDITIONAL_RESPONSE_INFO, response.getAdditionalResponseInfo());
 		}
-		EventQueue queue = QueueManager.getInstance().getQueue(response.getEventTriggeredByUser(), QueueType.LOCAL);
+		// an asynchronous event waits in its user's local queue
+		EventQueue queue = synchronous ? null : QueueManager.getInstance().getQueue(response.getEventTriggeredByUser(), QueueType.LOCAL);
 		GatewayEvent[] events = queue == null ? new GatewayEvent[0] : queue.getAllEvents();
 		for (int i = 0; i < events.length; i++) {
 			if (events[i].equals(response)) {

@@ -615,12 +615,16 @@ public class QueueManager
         if (this.config.getEventConfig().getEvent(event.getName()).isSynchronous())
             return;
 
-        // This reverses the BUSY marking from peekAsyncEvent without removing the event from the
-        // queue, and puts it back among pending events.
+        // This puts the event back among pending events, then reverses the BUSY marking from
+        // peekAsyncEvent without removing the event from the queue, so the event is there before
+        // its queue is READY again.
         String queueName = event.getEventTriggeredByUser();
         EventQueue q = localQueuePool.get(queueName);
         if (q!=null)
         {
+            // The event is re-added only when its queue exists. Otherwise it is dropped from
+            // scheduling.
+            sortedEventQ.add(event);
             q.setState(QueueState.READY);
 
             try
@@ -631,10 +635,6 @@ public class QueueManager
             {
                 debugLogger.error("Error updating queue state in database(returnUnprocessedLocalEvent)", e);
             }
-
-            // The event is re-added only when its queue exists. Otherwise it is dropped from
-            // scheduling.
-            sortedEventQ.add(event);
         }
     }
 
@@ -658,6 +658,7 @@ public class QueueManager
         EventQueue q = remoteQueuePool.get(queueName);
         if (q!=null)
         {
+            sortedEventQ.add(event);
             q.setState(QueueState.READY);
 
             try
@@ -668,8 +669,6 @@ public class QueueManager
             {
                 debugLogger.error("Error updating queue state in database(returnUnprocessedRemoteEvent)", e);
             }
-
-            sortedEventQ.add(event);
         }
     }
 
