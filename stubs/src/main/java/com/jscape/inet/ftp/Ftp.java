@@ -153,6 +153,20 @@ public class Ftp {
 		}
 	}
 
+	/** Deletes the remote file; a file the server does not delete is an FtpException. */
+	public void deleteFile(String remotePath) throws FtpException {
+		if (client == null || !client.isConnected()) {
+			throw new FtpException("Not connected to " + hostname, null);
+		}
+		try {
+			if (!client.deleteFile(remotePath)) {
+				throw new FtpException("Deleting " + remotePath + " failed: " + client.getReplyString(), null);
+			}
+		} catch (IOException e) {
+			throw failure("Deleting " + remotePath + " failed", e);
+		}
+	}
+
 	/** Wraps e, telling the listeners first when the server closed the connection. */
 	private FtpException failure(String message, IOException e) {
 		if (e instanceof FTPConnectionClosedException) {

@@ -51,7 +51,9 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener 
 
 		// Proxy settings are applied only for a non-empty host. Ftp.setProxyHost and
 		// Ftp.setProxyAuthentication are called on the class, so they affect every Ftp client in
-		// the JVM, not just this one.
+		// the JVM, not just this one; what an earlier handler set is cleared first.
+		Ftp.setProxyHost(null, 0);
+		Ftp.setProxyAuthentication(null, null);
 		if (proxyHost != null && proxyHost.length() > 0) {
 			setProxyHost(proxyHost, proxyPort);
 			setProxyAuthentication(proxyUserName, proxyPassword);
@@ -150,6 +152,7 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener 
 		debugLogger.info(new StringBuffer().append("Downloading file ").append(source).append(" from server ").append(
 				ftpClient.getHostname()).append(" to ").append(target).append(" Started").toString());
 		OutputStream out = null;
+		boolean downloaded = false;
 		try {
 			// The mode is set on every call because one connection is reused for several files
 			// that may differ in mode.
@@ -161,8 +164,18 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener 
 
 			out = new FileOutputStream(target);
 			ftpClient.download(out, source);
+			downloaded = true;
 			debugLogger.info(new StringBuffer().append("Downloading file ").append(source).append(" from server ").append(
 					ftpClient.getHostname()).append(" to ").append(target).append(" Finished").toString());
+			// The remote file is deleted only after the download returned normally; a failed delete
+			// is logged, not thrown.
+			if (toBeDeleted) {
+				try {
+					ftpClient.deleteFile(source);
+				} catch (FtpException e) {
+					debugLogger.error(new StringBuffer().append("Unable to delete file [").append(source).append("]").toString(), e);
+				}
+			}
 		} catch (Exception e) {
 			throw new FileTransferException(new StringBuffer().append("Download Failed for file ").append(source).toString(),
 					e);
@@ -176,6 +189,10 @@ public class FtpFileTransferHandler implements FileTransferHandler, FtpListener 
 				}
 			} catch (Exception e) {
 				debugLogger.error(new StringBuffer().append("Exception occured while closing file ").append(target).toString());
+			}
+			// A failed download leaves no partial file to be taken for a complete one.
+			if (out != null && !downloaded) {
+				new File(target).delete();
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.torretix.products.gateway.filetransfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.torretix.products.gateway.core.util.Attachment;
@@ -9,11 +10,14 @@ import com.torretix.products.gateway.core.util.FileType;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,13 +29,15 @@ public class FtpFileTransferHandlerTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private FtpServer server;
+	private String host;
 	private FtpFileTransferHandler handler;
+	private File served;
 	private File dest;
 
-	/** An FTP server on a free port of 127.0.0.1 serving the sending site's folder to user gw. */
+	/** An FTP server on a free port of 127.0.0.1 serving the sending site's folder to user gw, who may delete there. */
 	@Before
 	public void startServer() throws Exception {
-		File served = folder.newFolder("served");
+		served = folder.newFolder("served");
 		CopyFileTransferHandlerTest.writeSourceFiles(served);
 		dest = folder.newFolder("dest");
 		new File(dest, "event").mkdir();
@@ -47,10 +53,12 @@ public class FtpFileTransferHandlerTest {
 		user.setName("gw");
 		user.setPassword("secret");
 		user.setHomeDirectory(served.getPath());
+		user.setAuthorities(Collections.<Authority> singletonList(new WritePermission()));
 		serverFactory.getUserManager().save(user);
 		server = serverFactory.createServer();
 		server.start();
-		handler = new FtpFileTransferHandler("127.0.0.1:" + port, "gw", "secret", null, 0, null, null, null, null);
+		host = "127.0.0.1:" + port;
+		handler = new FtpFileTransferHandler(host, "gw", "secret", null, 0, null, null, null, null);
 	}
 
 	@After
@@ -85,5 +93,48 @@ public class FtpFileTransferHandlerTest {
 		}
 		CopyFileTransferHandlerTest.assertTransferred(dest);
 		assertFalse(new File(dest, "x").exists());
+	}
+
+	@Test
+	public void testDeletesOnlyMarkedFileFromServer() throws Exception {
+		handler.connect();
+		handler.transferFiles(CopyFileTransferHandlerTest.list(new Attachment[] {
+				CopyFileTransferHandlerTest.attachment("text.txt", FileType.ASCII, false),
+				CopyFileTransferHandlerTest.attachment("data.bin", FileType.BINARY, true) }), dest.getPath(), "event");
+		handler.disconnect();
+		CopyFileTransferHandlerTest.assertTransferred(dest);
+		assertTrue(new File(served, "event/text.txt").exists());
+		assertFalse(new File(served, "event/data.bin").exists());
+	}
+
+	@Test
+	public void testMissingFileLeavesNoLocalFile() throws Exception {
+		handler.connect();
+		try {
+			handler.transferFiles(CopyFileTransferHandlerTest.list(new Attachment[] {
+					CopyFileTransferHandlerTest.attachment("missing.txt", FileType.ASCII, false) }), dest.getPath(), "event");
+			fail("failed file not reported");
+		} catch (FileTransferException e) {
+			assertEquals("Download failed for files: missing.txt", e.getMessage());
+		} finally {
+			handler.disconnect();
+		}
+		assertFalse(new File(dest, "event/missing.txt").exists());
+	}
+
+	/** A handler built without a proxy connects directly, though an earlier one set a proxy that no longer answers. */
+	@Test
+	public void testHandlerWithoutProxyIgnoresEarlierHandlersProxy() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		int deadPort = socket.getLocalPort();
+		socket.close();
+		new FtpFileTransferHandler(host, "gw", "secret", "127.0.0.1", deadPort, "proxy", "proxysecret", null, null);
+		handler = new FtpFileTransferHandler(host, "gw", "secret", null, 0, null, null, null, null);
+		handler.connect();
+		handler.transferFiles(CopyFileTransferHandlerTest.list(new Attachment[] {
+				CopyFileTransferHandlerTest.attachment("text.txt", FileType.ASCII, false),
+				CopyFileTransferHandlerTest.attachment("data.bin", FileType.BINARY, false) }), dest.getPath(), "event");
+		handler.disconnect();
+		CopyFileTransferHandlerTest.assertTransferred(dest);
 	}
 }
