@@ -132,6 +132,12 @@ public abstract class BaseObject {
     return isEqual;
   }  
   /**
+   * Equal objects, by xml reference id ignoring case, give the same hash code.
+   */
+  public int hashCode () {
+    return xmlReferenceId.toLowerCase ().hashCode ();
+  }
+  /**
    * Keyed by the referrer's id, so adding the same referrer twice keeps one entry.
    */
   protected void addWhereUsed (BaseObject whereUsedObj) {

@@ -123,13 +123,12 @@ public class PartFolderRelation extends BaseObject
 	public String toString()
 	{
 		StringBuffer buf = new StringBuffer();
-		// The folder must be set before printing, since its reference id is read directly; a null
-		// transform or condition prints as null. Only the revision's reference id is printed,
-		// because ItemRevision.toString prints this relation.
+		// A folder, transform or condition not yet set prints as null. Only the revision's
+		// reference id is printed, because ItemRevision.toString prints this relation.
 		buf.append("PartFolderRelation[")
 			.append("HasTransform:").append(String.valueOf(hasTransform))
 			.append(" ItemRevision:").append(itemRevision.getXmlReferenceId())
-		    .append(" Folder:").append(folder.getXmlReferenceId())
+		    .append(" Folder:").append(folder == null ? null : folder.getXmlReferenceId())
 		    .append("\nVariantCondition:").append(variantCondition)
 		   .append("\n").append(transform)
 		   .append("\n").append(super.toString())

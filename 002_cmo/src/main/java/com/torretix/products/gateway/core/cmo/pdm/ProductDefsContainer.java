@@ -270,14 +270,14 @@ public class ProductDefsContainer extends BaseObject
         // Removing from both maps keeps the two views in step, whether the identifier named a
         // plain Item or a ProductDef. An unknown identifier leaves both maps unchanged. Datasets,
         // folders and files are never touched here.
-        itemMap.remove( strUniqueIdentifier );
-        productDefsMap.remove( strUniqueIdentifier );
+        boolean removed = itemMap.remove( strUniqueIdentifier ) != null;
+        removed = productDefsMap.remove( strUniqueIdentifier ) != null || removed;
 
         Item item = getItem( strUniqueIdentifier );
         Item productDef = getProductDef( strUniqueIdentifier );
 
-        // check if both have been set to null else return false ...
-        return ( ( item == null ) && ( productDef == null ) ) ? true : false;
+        // check if something was removed and both have been set to null else return false ...
+        return ( removed && ( item == null ) && ( productDef == null ) ) ? true : false;
     }
 
     /**

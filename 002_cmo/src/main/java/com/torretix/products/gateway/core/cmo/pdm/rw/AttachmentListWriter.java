@@ -5,6 +5,7 @@ import com.torretix.products.gateway.core.cmo.pdm.File;
 import com.torretix.products.gateway.core.cmo.pdm.Package;
 import com.torretix.products.gateway.core.cmo.pdm.ProductDefsContainer;
 import com.torretix.products.gateway.core.util.LoggerUtil;
+import com.torretix.products.gateway.core.util.TransferMode;
 import com.torretix.products.gateway.core.util.rw.WriterException;
 
 import java.util.ArrayList;
@@ -84,9 +85,10 @@ public class AttachmentListWriter implements CmoXmlElements {
 			Element FileTransferMode = new Element("FileTransferMode");
 			Element ToBeDeleted = new Element("ToBeDeleted");
 			// Children are added as FilePath, FileTransferMode, ToBeDeleted, and that order is
-			// kept in the output. ToBeDeleted holds the String.valueOf text of getToBeDeleted().
+			// kept in the output. ToBeDeleted holds the String.valueOf text of getToBeDeleted(). A
+			// null transfer mode is written as the File's default, Binary.
 			FilePath.setText(file.getFileLocation());
-			FileTransferMode.setText(file.getTransferMode()
+			FileTransferMode.setText((file.getTransferMode() != null ? file.getTransferMode() : TransferMode.BINARY)
 					.getTranferModeString());
 			ToBeDeleted.setText(String.valueOf(file.getToBeDeleted()));
 
@@ -146,7 +148,7 @@ public class AttachmentListWriter implements CmoXmlElements {
 		org.w3c.dom.Element ToBeDeleted = document.createElement("ToBeDeleted");
 			
 		FilePath.setTextContent(file.getFileLocation());
-		FileTransferMode.setTextContent(file.getTransferMode().getTranferModeString());
+		FileTransferMode.setTextContent((file.getTransferMode() != null ? file.getTransferMode() : TransferMode.BINARY).getTranferModeString());
 		ToBeDeleted.setTextContent(String.valueOf(file.getToBeDeleted()));
 		
 		AttachmentElement.appendChild(FilePath);

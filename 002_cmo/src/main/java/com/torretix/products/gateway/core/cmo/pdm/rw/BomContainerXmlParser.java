@@ -135,7 +135,7 @@ public class BomContainerXmlParser {
 			throw new ParserException(e.getMessage());
 		} catch (ParserConfigurationException e) {
 
-			throw new ParserException(e.getCause());
+			throw new ParserException(e);
 		}
 	}
 
@@ -842,6 +842,10 @@ public class BomContainerXmlParser {
 					value = new Value(xmlIndex);
 					cfgAttribute = cfgObject
 							.getAttributeByRemoteName("External");
+					// with no attribute mapped to External, UniqueID is not persisted either
+					if (cfgAttribute == null) {
+						continue;
+					}
 				} else {
 					value = new Value(subNode.getTextContent());
 				}
@@ -948,8 +952,7 @@ public class BomContainerXmlParser {
 				int indexPlus = dateStr.lastIndexOf('+');
 				timeZone = dateStr.substring(indexPlus + 1);
 				timeZone = timeZone.replaceFirst(":", "");
-				dateStr = dateStr.replaceFirst(dateStr.substring(indexPlus + 1),
-						timeZone);
+				dateStr = dateStr.substring(0, indexPlus + 1) + timeZone;
 			} else if (indexOfMinus != -1) {
 				String minus = "";
 				int indexMinus = dateStr.lastIndexOf('-');
@@ -961,9 +964,7 @@ public class BomContainerXmlParser {
 					dash07 = true;
 				} else {
 					minus = minus.replaceFirst(":", "");
-					dateStr = dateStr
-							.replaceFirst(dateStr.substring(indexMinus + 1),
-									minus);
+					dateStr = dateStr.substring(0, indexMinus + 1) + minus;
 				}
 
 			}

@@ -100,7 +100,7 @@ public class BomContainerXmlWriter
 	 * The EBOMStructure gets rootRefs only for the item equal to the first product definition.
 	 * With no product definitions, no rootRefs is written.
 	 */
-	private void writePart(ProductDefsContainer productDefsContainer, Element ebomStructureElement, int ItemCount) {
+	private void writePart(ProductDefsContainer productDefsContainer, Element ebomStructureElement, int ItemCount) throws WriterException {
 		Element PartElement;
 		Item producetDefParentItem=null;
 		if( productDefsContainer.numProductDefs() > 0 ){
@@ -126,7 +126,7 @@ public class BomContainerXmlWriter
 	 * One element per where-used assembly relation of each item. Owned is the item owning the
 	 * parent revision, and Instancing is the child item.
 	 */
-	private void writeEBOMRelationShip(ProductDefsContainer productDefsContainer, Element ebomStructureElement, int ItemCount) {
+	private void writeEBOMRelationShip(ProductDefsContainer productDefsContainer, Element ebomStructureElement, int ItemCount) throws WriterException {
 		Element eBOMRelationShipElement;
 		AssemblyRelation assemblyRelation;
 		for(int k=0;k<ItemCount;k++)
@@ -153,7 +153,7 @@ public class BomContainerXmlWriter
 	 * One element per part-document relation of every revision of every item. Owned is the
 	 * revision's item, and Instancing is the dataset.
 	 */
-	private void writePartDocRelationShip(ProductDefsContainer productDefsContainer, Element ebomStructureElement, int ItemCount) {
+	private void writePartDocRelationShip(ProductDefsContainer productDefsContainer, Element ebomStructureElement, int ItemCount) throws WriterException {
 		Element partDocRelationShipElement;
 		PartDocRelation partDocRelation;
 		for(int k=0;k<ItemCount;k++)
@@ -181,7 +181,7 @@ public class BomContainerXmlWriter
 	 * One element per dataset. Each referenced file gets a File element with Name and Location
 	 * beside EBOMStructure, plus a FileRef inside the dataset element.
 	 */
-	private void writeDocuments(ProductDefsContainer productDefsContainer, Element ebomStructureElement) {
+	private void writeDocuments(ProductDefsContainer productDefsContainer, Element ebomStructureElement) throws WriterException {
 		
 		Element DocumentElement;
 		File file=null;
@@ -272,9 +272,10 @@ public class BomContainerXmlWriter
 	/**
 	 * With exactly one mapping for the local type, a passed element is reused, and a new element
 	 * gets mappingType when the mapping has one. Otherwise the first mapping is used and a new
-	 * element is always created without mappingType.
+	 * element is always created without mappingType. A local type with no mapping has no element
+	 * name and raises WriterException.
 	 */
-	private Element writeAttributes(BaseObject baseObject,Element element) {
+	private Element writeAttributes(BaseObject baseObject,Element element) throws WriterException {
 		CfgObject cfgobject=null;
 		String localObjectType = baseObject.getObjectType();
 		CfgObjectList cfgObjectList = configManager.getObjectsByLocalType(localObjectType);
@@ -292,6 +293,8 @@ public class BomContainerXmlWriter
 				}
 		}
 		else{
+		if(cfgObjectList==null||cfgObjectList.size()==0)
+			throw new WriterException("No object is configured for local type "+localObjectType);
 		remoteObjectType = cfgObjectList.get(0).getRemoteCustomType();
 		cfgobject=cfgObjectList.get(0);
 		element=dom.createElement(remoteObjectType);

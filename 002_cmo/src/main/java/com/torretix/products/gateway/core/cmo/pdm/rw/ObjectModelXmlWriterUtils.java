@@ -72,13 +72,14 @@ public class ObjectModelXmlWriterUtils implements CmoXmlElements
 
             String strAccessPermission;
             AccessPermission accessPermission = file.getAccessPermission();
-            // AccessPermision and TransferMode are left out when null instead of being written as
-            // empty values.
-            if ( accessPermission != null )
+            // The parsers require AccessPermision and TransferMode, so a null one is written as the
+            // File's default, ReadWrite or Binary.
+            if ( accessPermission == null )
             {
-                strAccessPermission = accessPermission.getAccessPermissionString();
-                fileTag.setAttribute( new org.jdom2.Attribute( "AccessPermision", strAccessPermission ) );
+                accessPermission = AccessPermission.READ_WRITE;
             }
+            strAccessPermission = accessPermission.getAccessPermissionString();
+            fileTag.setAttribute( new org.jdom2.Attribute( "AccessPermision", strAccessPermission ) );
 
             String strFileLocation = file.getFileLocation();
             fileTag.setAttribute( new org.jdom2.Attribute( "Location", strFileLocation ) );
@@ -93,11 +94,12 @@ public class ObjectModelXmlWriterUtils implements CmoXmlElements
             fileTag.setAttribute( new org.jdom2.Attribute( "ToBeTransferred", strToBeTransferred ) );
 
             TransferMode transferMode = file.getTransferMode();
-            if ( transferMode != null )
+            if ( transferMode == null )
             {
-                String tranferModeString = transferMode.getTranferModeString();
-                fileTag.setAttribute( new org.jdom2.Attribute( "TransferMode", tranferModeString ) );
+                transferMode = TransferMode.BINARY;
             }
+            String tranferModeString = transferMode.getTranferModeString();
+            fileTag.setAttribute( new org.jdom2.Attribute( "TransferMode", tranferModeString ) );
 
             String strFileXmlId = file.getXmlReferenceId();
             fileTag.setAttribute( new org.jdom2.Attribute( "xml-id", strFileXmlId ) );

@@ -145,6 +145,8 @@ public class ProductConfigContainerXmlWriter implements CmoXmlElements {
     private Element createConfigurationsElement(
             final ProductConfigsContainer container) {
         Element root = new Element("Configurations");
+        // the lookup holds the elements of this tree only, not those of an earlier write
+        mapXmlIdToConfiguration.clear();
 
         // Configurations are reached only through the container's items, so a configuration
         // attached to no item is never written. The first item holding a shared configuration

@@ -380,9 +380,10 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
          	String errorMsg = "Following error occured while parsing element ["+itemElement.getName() +"]"+" "+"having xml-id [" + xmlId +"]"+"\n"+ape ;
           throw new ParserException(errorMsg) ;
         }
-			// The name always comes from ItemMap. ProductDefMap only decides whether a product def
-			// or a plain item is created, and it wins when an id appears in both maps.
-			name = (String)itemMap.get(xmlId) ;
+			// The name comes from ItemMap, or from ProductDefMap for an id listed there alone.
+			// ProductDefMap decides whether a product def or a plain item is created, and it wins
+			// when an id appears in both maps.
+			name = (String)(itemMap.containsKey(xmlId) ? itemMap.get(xmlId) : productDefMap.get(xmlId)) ;
 
         //creating Item  Obj
         if(productDefMap.containsKey(xmlId))
@@ -1457,6 +1458,9 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
                                   throw new ParserException("Invalid ChildRefId ["+childId+"] found on AssemblyRelation having xml-id ["+xmlId+"]"+"."+" "+"No Item is found having xml-id ["+childId+"]");
   				     		  }
      	      		    }
+     	      	}else
+     	      	{
+                      throw new ParserException("ObjectType is missing on AssemblyRelation having xml-id ["+xmlId+"]");
      	      	}
      	    }
      	    else
@@ -1526,6 +1530,10 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
  	     while(valueTokenizer.hasMoreTokens())
  	     {
      	   		String num = valueTokenizer.nextToken();
+     	   		if(i == transformMatrix.length)
+     	   		{
+                    utils.assertInvalidAttrValue( transformDataElm.getName() ,"Value",value,"at most 16 Decimal Numbers") ;
+     	   		}
      	   		try
      	   		{
              	   // Java evaluates the array index, and so the i++, before Double.parseDouble

@@ -152,16 +152,16 @@ public class xpgConstants {
     public static final String XPG_USER_PROPERTY_TYPE_DEFAULT_VAL = "string";
 
     /**
-     * SimpleDateFormat's kk is the 1-24 hour field, so midnight prints as 24 rather than 00; use
-     * HH for the 0-23 form.
+     * SimpleDateFormat's HH is the 0-23 hour field, so midnight prints as 00 as XSD dateTime
+     * requires (kk would print 24).
      */
-    public static final String XPG_XSD_DATE_FORMAT = "yyyy-MM-dd'T'kk:mm:ss";
+    public static final String XPG_XSD_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     /**
      * The trailing Z pattern letter writes the offset as four digits with no colon, such as -0500,
      * and +0000 for UTC.
      */
-    public static final String XPG_XSD_DATE_FORMAT_WTZ = "yyyy-MM-dd'T'kk:mm:ssZ";
+    public static final String XPG_XSD_DATE_FORMAT_WTZ = "yyyy-MM-dd'T'HH:mm:ssZ";
 
     public static final String XPG_PLUS_SIGN = "+";
 

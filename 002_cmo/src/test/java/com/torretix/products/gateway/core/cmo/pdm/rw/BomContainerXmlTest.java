@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.torretix.products.gateway.core.cmo.BaseObject;
 import com.torretix.products.gateway.core.cmo.pdm.AssemblyRelation;
@@ -15,6 +16,7 @@ import com.torretix.products.gateway.core.cmo.pdm.ProductDefsContainer;
 import com.torretix.products.gateway.core.config.pdm.CfgConfigManager;
 import com.torretix.products.gateway.core.config.pdm.xpgPDMCustConfigParser;
 import com.torretix.products.gateway.core.util.AttachmentListBuilder;
+import com.torretix.products.gateway.core.util.rw.WriterException;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -109,5 +111,31 @@ public class BomContainerXmlTest {
                 new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "EXP-1");
         assertEquals(2, pdc.numItems());
         assertEquals(1, pdc.getDataset("d9").numNonKeyAttrs());
+    }
+
+    @Test
+    public void uniqueIdWithoutExternalMappingIsSkipped() throws Exception {
+        // the drawing's configuration maps no attribute to External
+        String xml = "<XPDMXML><EBOMStructure><Part id=\"p1\"><ID>P-1</ID><UniqueID External=\"X-1\"/></Part>"
+                + "<DrawingPrint id=\"d1\"><ID>DOC-1</ID><UniqueID External=\"X-9\"/></DrawingPrint></EBOMStructure></XPDMXML>";
+        ProductDefsContainer pdc = new BomContainerXmlParser().parse(
+                new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "EXP-1");
+        assertEquals("DOC-1", value(pdc.getDataset("d1"), "V_Name"));
+        assertEquals(1, pdc.getDataset("d1").numNonKeyAttrs());
+    }
+
+    @Test
+    public void writerRejectsATypeWithoutMapping() throws Exception {
+        // SoftwarePart is read as type_SoftwarePart, which no configuration maps
+        String xml = "<XPDMXML><EBOMStructure><SoftwarePart id=\"p1\"><ID>P-1</ID><UniqueID External=\"X-1\"/></SoftwarePart>"
+                + "</EBOMStructure></XPDMXML>";
+        ProductDefsContainer pdc = new BomContainerXmlParser().parse(
+                new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "EXP-1");
+        try {
+            new BomContainerXmlWriter().write(pdc, tmp.getRoot() + "/out.xml", tmp.getRoot() + "/att.xml");
+            fail("type_SoftwarePart written");
+        } catch (WriterException expected) {
+            assertTrue(expected.getMessage().contains("type_SoftwarePart"));
+        }
     }
 }

@@ -51,4 +51,22 @@ public class PackageXmlTest {
         Attachment attachment = new AttachmentListBuilder().build(new java.io.File(att)).getAttachment(0);
         assertEquals("/data/a.step", attachment.getFilePath());
     }
+
+    @Test
+    public void fileWithoutPermissionOrModeReadsBack() throws Exception {
+        Package pkg = new Package();
+        pkg.setPackageName("PKG1");
+        pkg.setPackageType(PackageType.ENGINEERING_PACKAGE);
+        pkg.setSourceSiteId("SITE1");
+        File file = pkg.addFile("CADFile");
+        file.setFileLocation("/data/a.step");
+        file.setAccessPermission(null);
+        file.setTransferMode(null);
+        String data = tmp.getRoot() + "/pkg.xml", att = tmp.getRoot() + "/att.xml";
+        new PackageXmlWriter().write(pkg, data, att);
+
+        File backFile = new PackageXmlParser().parse(new java.io.File(data)).getFileAtIndex(0);
+        assertSame(AccessPermission.READ_WRITE, backFile.getAccessPermission());
+        assertSame(TransferMode.BINARY, backFile.getTransferMode());
+    }
 }

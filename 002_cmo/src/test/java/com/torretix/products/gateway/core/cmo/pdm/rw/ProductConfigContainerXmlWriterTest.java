@@ -65,4 +65,14 @@ public class ProductConfigContainerXmlWriterTest {
         assertEquals(filter.getXmlReferenceId(),
                 ((Element) configurations.get(0)).getChild("ConfigFilterRef").getAttributeValue("ConfigFilterRef"));
     }
+
+    @Test
+    public void reusedWriterWritesTheConfigurationsAgain() throws Exception {
+        ProductConfigsContainer pcc = new ProductConfigsContainer();
+        pcc.addItem("Part", "P-100").addConfiguration();
+        ProductConfigContainerXmlWriter writer = new ProductConfigContainerXmlWriter();
+        writer.createProductConfigurationsXmlTree(pcc);
+        Element root = writer.createProductConfigurationsXmlTree(pcc);
+        assertEquals(1, root.getChild("Configurations").getChildren("Configuration").size());
+    }
 }

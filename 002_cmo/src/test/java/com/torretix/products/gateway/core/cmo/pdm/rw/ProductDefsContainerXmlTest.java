@@ -101,17 +101,31 @@ public class ProductDefsContainerXmlTest {
     }
 
     @Test
+    public void productDefListedOnlyInProductDefMapIsRead() throws Exception {
+        String data = tmp.getRoot() + "/pdc.xml", att = tmp.getRoot() + "/att.xml";
+        new ProductDefsContainerXmlWriter().write(sample(), data, att);
+        String xml = new String(Files.readAllBytes(new java.io.File(data).toPath()), StandardCharsets.UTF_8);
+        String text = xml.replaceFirst("(<ItemMap>.*?)<MapEntry><Key Name=\"P-100\" />.*?</MapEntry>", "$1");
+        assertTrue(!text.equals(xml));
+        Files.write(new java.io.File(data).toPath(), text.getBytes(StandardCharsets.UTF_8));
+        ProductDefsContainer back = new ProductDefsContainerXmlParser().parse(new java.io.File(data), "SITE1");
+        assertEquals("Bracket", back.getProductDef("P-100").getNonKeyAttr(0).getValue().getStrValue());
+    }
+
+    @Test
     public void readRejectsReferencesOutsideTheMaps() throws Exception {
         String data = tmp.getRoot() + "/pdc.xml", att = tmp.getRoot() + "/att.xml";
         new ProductDefsContainerXmlWriter().write(sample(), data, att);
         String xml = new String(Files.readAllBytes(new java.io.File(data).toPath()), StandardCharsets.UTF_8);
         // an AssemblyRelation listed under no ProductStructure, a File without TransferMode,
-        // and a precise relation whose ChildRefId names no ItemRevision
+        // a precise relation whose ChildRefId names no ItemRevision, and an AssemblyRelation
+        // without ObjectType
         String[] broken = {
             xml.replaceFirst("AssemblyRelationRefs=\"(\\d+),", "AssemblyRelationRefs=\""),
             xml.replace("TransferMode=\"Binary\"", ""),
             xml.replaceFirst("ChildRefId=\"(\\d+)\" ObjectType=\"Usage\">\\s*<StructureEffectivities\\s*/>",
                     "ChildRefId=\"999\" ObjectType=\"Usage\"><StructureEffectivities/>"),
+            xml.replaceFirst(" ObjectType=\"Usage\" VariantCondition=", " VariantCondition="),
         };
         for (String text : broken) {
             assertTrue(!text.equals(xml));
