@@ -106,8 +106,10 @@ public class QueueManager
         GatewayEvent event = null;
 
         // This is a cheap pre-check: with no pending events, or no READY queue in either pool, the
-        // scan cannot assign anything.
+        // scan cannot assign anything. The scan holds sortedEventQ's lock, so no event is added or
+        // removed while it iterates.
         if (sortedEventQ.size() > 0 && (hasReadyLocalQueue() || hasReadyRemoteQueue()))
+        synchronized (sortedEventQ)
         {
             Iterator itr = sortedEventQ.iterator();
             String triggeredBy = "";
@@ -136,7 +138,8 @@ public class QueueManager
 
         }
 
-        return event;
+        // An event scanned but not assigned is not returned.
+        return assigned ? event : null;
     }
 
     /**
@@ -1206,6 +1209,9 @@ public class QueueManager
                 break;
             }
         }
+        // A queue in another state does not match.
+        if (q != null && q.getState().getInt() != qState.getInt())
+            q = null;
         return q;
     }
 

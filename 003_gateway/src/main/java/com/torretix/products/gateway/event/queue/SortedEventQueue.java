@@ -129,12 +129,13 @@ public class SortedEventQueue
          *
          * @return GatewayEvent, the Gateway event at the specified index, or null if the queue is empty
          */
-   public GatewayEvent get(int nIndex)
+   public synchronized GatewayEvent get(int nIndex)
    {
       GatewayEvent e = null;
       Iterator it = iterator ();
 	  // Walks from the start, so the cost grows with the index. With three events, get(0) gives
-	  // the first and get(5) gives the third.
+	  // the first and get(5) gives the third. The walk holds this queue's lock, which every change
+	  // of the set takes too.
 	  for(int i=0; it.hasNext() && i<=nIndex; i++)
 	  {
 		e = (GatewayEvent)it.next();
@@ -145,13 +146,14 @@ public class SortedEventQueue
    /**
          * Removes the GatewayEvent at the specified position in this queue.
          *
-         * @return The element that was removed from the queue.
+         * @return The element that was removed from the queue, or null if the queue is empty.
          */
    public synchronized GatewayEvent remove(int nIndex)
 	{
        GatewayEvent e = get(nIndex);
 	   // Removes by value, the event found at that position.
-	   sortedQueue.remove(e);
+	   if (e != null)
+		   sortedQueue.remove(e);
        return e;
 	}
 
@@ -169,7 +171,7 @@ public class SortedEventQueue
          *
          * @return An array with all the element from queue.
          */
-	public GatewayEvent[] toArray()
+	public synchronized GatewayEvent[] toArray()
 	{
 		// An array sized to the set is filled and returned in sort order.
 		return (GatewayEvent[]) sortedQueue.toArray (new GatewayEvent[sortedQueue.size ()]);

@@ -93,9 +93,10 @@ public class SortedEventQueue {
 	
 	/**
 	 * Returns the GatewayEvent at position i in sorted order, the last one
-	 * if i is past the end, or null when the queue is empty.
+	 * if i is past the end, or null when the queue is empty. The walk holds
+	 * this queue's lock, which every change of the set takes too.
 	 */
-	public GatewayEvent get(int i) {
+	public synchronized GatewayEvent get(int i) {
 		GatewayEvent evt = null;
 		
 		Iterator iterator = iterator();
@@ -109,9 +110,11 @@ public class SortedEventQueue {
 	
 	
 	public synchronized GatewayEvent remove(int i) {
-		// An index past the end selects and removes the last event.
+		// An index past the end selects and removes the last event; an empty
+		// queue gives null.
 		GatewayEvent evt = get(i);
-		sortedQueue.remove(evt);
+		if (evt != null)
+			sortedQueue.remove(evt);
 		return evt;	
 	}
 	
@@ -121,7 +124,7 @@ public class SortedEventQueue {
 	}
 	
 	
-	public GatewayEvent[] toArray() {
+	public synchronized GatewayEvent[] toArray() {
 		return (GatewayEvent[]) sortedQueue.toArray(new GatewayEvent[sortedQueue.size()]);	
 	}
 	
