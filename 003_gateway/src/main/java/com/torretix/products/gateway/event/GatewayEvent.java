@@ -440,7 +440,9 @@ public class GatewayEvent implements Comparable
 		}
 
 
-		// Parse State Transitions
+		// Parse State Transitions; the stored ones replace those already held, including the one
+		// recorded by the constructor.
+		stateTransitions = new StateTransitionList();
 		transitions = transitions.substring(KEY_STATE_TRANSITIONS.length());
 		// Strips the surrounding "[" and "]".
 		transitions = transitions.substring(1, transitions.length() - 1);
@@ -453,8 +455,7 @@ public class GatewayEvent implements Comparable
 			String stateName = transition.substring(0, index2);
 
 			String time = transition.substring(index2 + sepKeyValLength, transition.length());
-			// Transitions are added to those already held, including the one recorded by the
-			// constructor. A non-numeric time throws NumberFormatException.
+			// A non-numeric time throws NumberFormatException.
 			stateTransitions.add(new StateTransition(stateName, Long.valueOf(time).longValue()));
 		}
 	}
@@ -537,6 +538,14 @@ public class GatewayEvent implements Comparable
 	public boolean equals(Object o)
 	{
 		return (o != null && o instanceof GatewayEvent && (((GatewayEvent) o).getId().equals(getId())));
+	}
+
+	/**
+	 * Events with the same id, equal by equals, have the same hash code.
+	 */
+	public int hashCode()
+	{
+		return getId().hashCode();
 	}
 
 	public String toDisplayString()

@@ -113,8 +113,9 @@ public class SyncEventResponseStorage {
             Uuid id = (Uuid) iterator.nextElement();
             SyncEventResponse response = (SyncEventResponse) storage.get(id);
             // An entry expires once its age reaches the timeout. For example, created at 1000 with
-            // a 30000 ms timeout, it is removed by any cleanup from 31000 on.
-            if (((System.currentTimeMillis() - response.getCreationTime()) >= responseTimeoutDuration)) {
+            // a 30000 ms timeout, it is removed by any cleanup from 31000 on. One removed meanwhile
+            // by removeResponse is gone already.
+            if (response != null && ((System.currentTimeMillis() - response.getCreationTime()) >= responseTimeoutDuration)) {
                 // this response is expired, delete it
                 storage.remove(id);
                 expiredCount++;

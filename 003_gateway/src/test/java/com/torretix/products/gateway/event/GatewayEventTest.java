@@ -47,6 +47,7 @@ public class GatewayEventTest {
 		copy.readRemoteResponsesFromString(event.writeRemoteResponsesToString());
 
 		assertEquals(event.getId(), copy.getId());
+		assertEquals(event.hashCode(), copy.hashCode());
 		assertEquals(event.getParameters(), copy.getParameters());
 		assertEquals(EventState.LOCAL_PROCESSING, copy.getState());
 		assertTrue(transitions(copy).containsAll(transitions(event)));

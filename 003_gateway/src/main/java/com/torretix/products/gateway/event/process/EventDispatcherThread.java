@@ -33,7 +33,7 @@ public class EventDispatcherThread implements Runnable {
     private static Logger shutdownLogger = LoggerUtil.getShutdownLogger(EventDispatcherThread.class);
     private static Logger debugLogger = LoggerUtil.getDebugLogger(EventDispatcherThread.class);
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private Vector events;
     private GatewayConfig config;
     private long threadSleepInterval;
