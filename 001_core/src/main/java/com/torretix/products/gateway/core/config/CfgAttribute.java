@@ -47,8 +47,7 @@ public class CfgAttribute
     }
 
     /**
-     * An empty key name counts as no key here, but CfgObject.addAttribute still files any non-null
-     * key name, an empty one included, as a key.
+     * An empty key name counts as no key, here and in CfgObject.addAttribute.
      */
     public boolean isKeyAttribute()
     {

@@ -13,7 +13,7 @@ import java.util.List;
 public class CfgObject
 {
     /**
-     * One attribute can sit in several of these at once. One with a non-null key name goes to
+     * One attribute can sit in several of these at once. One with a non-empty key name goes to
      * mapAttributeByKey, otherwise to listAttributes, never both.
      */
     private HashMap mapAttributeByKey;
@@ -137,9 +137,9 @@ public class CfgObject
             if (remoteName != null)
                 mapAttributeByRemoteName.put(remoteName, attr);
 
-            // Any non-null key name, even an empty one, files the attribute as a key, and it is
-            // then never reachable by getNonKeyAttribute.
-            if (keyname != null)
+            // A non-empty key name files the attribute as a key, and it is then never reachable
+            // by getNonKeyAttribute.
+            if (attr.isKeyAttribute())
                 mapAttributeByKey.put(keyname, attr);
             else
                 listAttributes.add(attr);

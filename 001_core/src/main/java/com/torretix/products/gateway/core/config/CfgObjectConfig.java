@@ -52,8 +52,8 @@ public class CfgObjectConfig
 
             String strRemoteType = (String) iterRemoteType.next();
             // isExist and listObj are read once for each remote type, before this loop changes the
-            // maps. listObj is non-null exactly when isExist is true, because addObject never
-            // stores null.
+            // maps, and listObj again for each incoming object. listObj is non-null exactly when
+            // isExist is true, because addObject never stores null.
             boolean isExist = mapObjectsByRemoteType.containsKey(strRemoteType);
             CfgObjectList listObj = getObjectsByRemoteType(strRemoteType);
             CfgObjectList customListObj = config.getObjectsByRemoteType(strRemoteType);
@@ -77,6 +77,8 @@ public class CfgObjectConfig
                         continue;
 
                     }
+                    // the objects rebuilt for the incoming object before this one
+                    listObj = getObjectsByRemoteType(strRemoteType);
 
                     // Each existing object with this remote type is rebuilt. The incoming non-key
                     // attributes come first, then what is left of the existing ones, and the
@@ -105,11 +107,11 @@ public class CfgObjectConfig
                                 CfgAttribute attribute = new  CfgAttribute();
                                 attribute = configSet.getNonKeyAttribute(nNumOfAttr);
 
-                                // An incoming attribute overrides an existing one with the same
-                                // remote name. The existing one is always removed and only the
-                                // warning differs.
+                                // An incoming attribute overrides an existing non-key one with the
+                                // same remote name. The existing one is always removed and only the
+                                // warning differs. A key attribute is carried over below.
                                 CfgAttribute oldAttribute = oldConfigSet.getAttributeByRemoteName(attribute.getRemoteName());
-                                if( oldAttribute != null)
+                                if( oldAttribute != null && !oldAttribute.isKeyAttribute())
                                 {
 
                                     if("false".equalsIgnoreCase(oldAttribute.getOptionalAttribute("Export")))
@@ -276,7 +278,7 @@ public class CfgObjectConfig
      */
     public void removeObject(CfgObject obj)
     {
-        for(int i = 0; i<obj.numNonKeyAttributes(); i++)
+        for(int i = obj.numNonKeyAttributes() - 1; i >= 0; i--)
         {
             obj.removeAttribute(obj.getNonKeyAttribute(i));
         }

@@ -46,15 +46,16 @@ public class FileConfig {
     boolean bExists = true;
     for (String sRemoteType : (Set<String>) txFileConfig.mapRemoteTypeToFileList.keySet())
     {
-      bExists = mapRemoteTypeToFileList.containsKey(sRemoteType);
-      // an unknown remote type brings in all file maps of the given config
-      if (!bExists)
+      // an unknown remote type brings in all file maps of the given config, and below all its
+      // importable and exportable names
+      if (!mapRemoteTypeToFileList.containsKey(sRemoteType))
       {
-        // putAll copies every entry of the given maps and replaces any list held under an equal
-        // key.
-        mapRemoteTypeToFileList.putAll(txFileConfig.mapRemoteTypeToFileList);
-        mapLocalTypeToFileList.putAll(txFileConfig.mapLocalTypeToFileList);
-        mapOotbTypeToFileList.putAll(txFileConfig.mapOotbTypeToFileList);
+        bExists = false;
+        // each entry of the given maps is copied under a type this config has no list for; the
+        // lists this config has stay
+        putAbsent(mapRemoteTypeToFileList, txFileConfig.mapRemoteTypeToFileList);
+        putAbsent(mapLocalTypeToFileList, txFileConfig.mapLocalTypeToFileList);
+        putAbsent(mapOotbTypeToFileList, txFileConfig.mapOotbTypeToFileList);
       }
     }
     for (String sType : (List<String>) txFileConfig.listImportableFileTypes)
@@ -81,6 +82,17 @@ public class FileConfig {
     }
     // extended only now, so the checks above see only the names this config had itself
     listAllTypes.addAll(txFileConfig.listAllTypes);
+  }
+
+  private void putAbsent(HashMap map, HashMap txMap)
+  {
+    for (Object sType : txMap.keySet())
+    {
+      if (!map.containsKey(sType))
+      {
+        map.put(sType, txMap.get(sType));
+      }
+    }
   }
   
   /**

@@ -2,10 +2,14 @@ package com.torretix.products.gateway.core.config.pdm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.torretix.products.gateway.core.config.CfgAttribute;
 import com.torretix.products.gateway.core.config.CfgObject;
+import com.torretix.products.gateway.core.config.CfgObjectConfig;
 import com.torretix.products.gateway.core.config.CfgObjectList;
 import com.torretix.products.gateway.core.util.Attribute;
 import com.torretix.products.gateway.core.util.Value;
@@ -78,5 +82,82 @@ public class XpgConfigTest {
         context.addAttribute(new Attribute("Discipline", new Value("Mech")));
         assertTrue(myPart.getMappingRule().evaluate(context));
         assertFalse(myPart2.getMappingRule().evaluate(context));
+    }
+
+    private static CfgObject object(CfgObject object, String ootbType, String localType, String remoteType,
+            String attrName) {
+        object.setOotbType(ootbType);
+        object.setLocalCustomType(localType);
+        object.setRemoteCustomType(remoteType);
+        CfgAttribute attribute = new CfgAttribute();
+        attribute.setLocalName("V_" + attrName);
+        attribute.setRemoteName(attrName);
+        object.addAttribute(attribute);
+        return object;
+    }
+
+    @Test
+    public void mergeRebuildsACustomObjectOnceForTwoOotbObjects() {
+        CfgObjectConfig custom = new CfgObjectConfig();
+        custom.addObject(object(new CfgObject(), "type_Part", "MyPart", "Part", "Weight"));
+        CfgObjectConfig ootb = new CfgObjectConfig();
+        ootb.addObject(object(new CfgObject(), "type_Part", "type_Part", "Part", "ID"));
+        ootb.addObject(object(new CfgObject(), "type_Hardware", "type_Hardware", "Part", "Maker"));
+        custom.merge(ootb);
+        CfgObjectList myParts = custom.getObjectsByLocalType("MyPart");
+        assertEquals(1, myParts.size());
+        assertNotNull(myParts.get(0).getAttributeByRemoteName("ID"));
+        assertNotNull(myParts.get(0).getAttributeByRemoteName("Maker"));
+        assertNotNull(myParts.get(0).getAttributeByRemoteName("Weight"));
+    }
+
+    @Test
+    public void mergeKeepsAKeyAttributeNamedAsAnOotbAttribute() {
+        CfgObject myPart = object(new CfgObject(), "type_Part", "MyPart", "Part", "Weight");
+        CfgAttribute key = new CfgAttribute();
+        key.setLocalName("V_Name");
+        key.setRemoteName("ID");
+        key.setKeyName("id");
+        myPart.addAttribute(key);
+        CfgObjectConfig custom = new CfgObjectConfig();
+        custom.addObject(myPart);
+        CfgObjectConfig ootb = new CfgObjectConfig();
+        ootb.addObject(object(new CfgObject(), "type_Part", "type_Part", "Part", "ID"));
+        custom.merge(ootb);
+        assertSame(key, custom.getObjectsByLocalType("MyPart").get(0).getAttributeByKey("id"));
+    }
+
+    private static CfgFile file(String ootbType, String localType, String remoteType, String extension,
+            boolean export) {
+        CfgFile file = (CfgFile) object(new CfgFile(), ootbType, localType, remoteType, "Format");
+        CfgFileExtension extn = new CfgFileExtension();
+        extn.setName(extension);
+        extn.setExportAllowed(export);
+        file.addFileExtension(extn);
+        return file;
+    }
+
+    @Test
+    public void fileMergeKeepsTheFilesOfASharedType() {
+        FileConfig custom = new FileConfig();
+        CfgFile myFile = file("File", "MyFile", "MyFile", "pdf", false);
+        custom.addFile(myFile);
+        FileConfig ootb = new FileConfig();
+        ootb.addFile(file("File", "File", "File", "pdf", true));
+        custom.merge(ootb);
+        assertSame(myFile, custom.getFilesByOOTBType("File").getFile(0));
+        assertEquals("File", custom.getFilesByRemoteType("File").getFile(0).getLocalCustomType());
+    }
+
+    @Test
+    public void fileMergeTakesTheNamesOfANewRemoteTypeWhateverTheOrder() {
+        FileConfig custom = new FileConfig();
+        custom.addFile(file("File", "B", "B", "pdf", false));
+        FileConfig ootb = new FileConfig();
+        // A is new here and comes first, B is known and comes last
+        ootb.addFile(file("File", "A", "A", "pdf", true));
+        ootb.addFile(file("File", "B", "B", "txt", true));
+        custom.merge(ootb);
+        assertTrue(custom.isXpgFileAllowedForExport("pdf"));
     }
 }
