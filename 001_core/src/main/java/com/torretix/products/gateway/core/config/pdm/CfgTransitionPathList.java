@@ -50,7 +50,7 @@ public class CfgTransitionPathList {
     for (int i = 0; i < listTransitionPaths.size(); i++){
       buffer.append("\n").append(listTransitionPaths.get(i));
     }
-    buffer.append("]]");
+    buffer.append("]");
     return buffer.toString();
   }
 }

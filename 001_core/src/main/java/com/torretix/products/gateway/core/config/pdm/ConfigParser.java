@@ -75,6 +75,13 @@ public class ConfigParser implements CfgXmlElements {
     }catch(Exception e){
       e.printStackTrace();
       throw new ParserException(e.getMessage());
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException e) {
+        }
+      }
     }
     
 }

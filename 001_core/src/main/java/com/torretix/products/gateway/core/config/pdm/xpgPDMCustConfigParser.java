@@ -87,9 +87,16 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 				if (odtFile.exists()) {
 					BufferedReader br = new BufferedReader(new FileReader(odtFile));
 	        		// Only the first line of the marker file is used as the revision folder name.
-	        		sCurrentVPLMRev = br.readLine();
+					try {
+						sCurrentVPLMRev = br.readLine();
+					} finally {
+						br.close();
+					}
 				} else {
 					sCurrentVPLMRev = System.getenv("ODT_LOG_NAME");
+				}
+				if (sCurrentVPLMRev == null) {
+					sCurrentVPLMRev = "";
 				}
 				
 				String sXPGSubTestName = System.getenv("ODT_XPG_SUB_TEST_NAME");
@@ -136,7 +143,7 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 		} catch(IOException ie){
 			// Reached for I/O failures while reading the marker file or parsing either document.
 			// XML syntax errors go to the general branch instead.
-			logger.warn(ConfigParser.class.getResource("/XPG/pdm-cust-config.xml").getPath() + " is empty. Only OOTB entities & attributes will be considered for data exchange");
+			logger.warn(ConfigParser.class.getResource("/XPG/pdm-cust-config.xml") + " is empty. Only OOTB entities & attributes will be considered for data exchange");
 			throw new ParserException(ie.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
