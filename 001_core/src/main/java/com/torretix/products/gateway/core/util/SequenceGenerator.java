@@ -23,7 +23,7 @@ public final class SequenceGenerator {
 		return instance ;
 	}
 	
-	public long getNextNumber() {
+	public synchronized long getNextNumber() {
 		// The first number returned is 1. The count starts again when the class is loaded afresh.
 		return ++value ;
 	}

@@ -4,7 +4,6 @@ import com.torretix.products.gateway.core.config.pdm.CfgXmlElements;
 import com.matrixone.jsystem.xml.XMLReader;
 import com.matrixone.jsystem.xml.XMLWriter;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,17 +33,17 @@ public class xpgXmlUtils implements CfgXmlElements {
 		
 		this.reader = new  XMLReader();
 		this.doc = this.reader.newDocument();
-		this.doc.appendChild(node);
+		this.doc.appendChild(this.doc.importNode(node, true));
 		
+		FileOutputStream file = new FileOutputStream(filePath);
 		try {
-            FileOutputStream file = new FileOutputStream(filePath);
             XMLWriter writer = new XMLWriter(file);
            
             writer.print(doc);
         }
 
-        catch (FileNotFoundException e) {
-            e.printStackTrace();
+        finally {
+            file.close();
         }		
 	}
 	
@@ -103,8 +102,8 @@ public class xpgXmlUtils implements CfgXmlElements {
 		
 		String result = null ;
 		for(int i=0;i<nl.getLength();i++){
-			if((nl.item(i).getNodeValue() != null) && (childName.equalsIgnoreCase( nl.item(i).getNodeValue()))){
-				result = nl.item(i).getNodeValue();
+			if((nl.item(i).getNodeName() != null) && (childName.equalsIgnoreCase( nl.item(i).getNodeName()))){
+				result = nl.item(i).getTextContent();
 				
 
 			}
@@ -113,7 +112,7 @@ public class xpgXmlUtils implements CfgXmlElements {
 		
 		if(required && result==null){
 			String errMsg = "Required child element '" + childName +
-			"' not provided below element " + e.getNodeValue();
+			"' not provided below element " + e.getNodeName();
 			throw new ParserException(errMsg) ;
 		}
 
