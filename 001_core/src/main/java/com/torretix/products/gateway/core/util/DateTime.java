@@ -156,6 +156,10 @@ public class DateTime {
         return cal.equals(other.cal) ;
     }
 
+    public int hashCode(){
+        return cal.hashCode() ;
+    }
+
     public boolean notEquals(DateTime other){
         return ! cal.equals(other.cal) ;
     }

@@ -84,6 +84,9 @@ import java.util.Properties;
                     envVars.setProperty( key, value );
                 }
             }
+            br.close() ;
+            p.getOutputStream().close() ;
+            p.getErrorStream().close() ;
     
             isInitialized = true ;
         }

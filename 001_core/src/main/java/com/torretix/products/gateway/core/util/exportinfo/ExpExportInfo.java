@@ -169,14 +169,14 @@ public final class ExpExportInfo {
 
 		boolean exportAddedToInfo = true;
 
-		// Arguments are checked in order and the first null one is reported; nothing changes
-		// before every check passes.
-		if (objectId == null || objectId.length() < 0) {
+		// Arguments are checked in order and the first null or empty one is reported; nothing
+		// changes before every check passes.
+		if (objectId == null || objectId.length() < 1) {
 			throw new GatewayCoreException("Invalid argument value for objectId[" + objectId + "]");
-		} else if (sourceSiteId == null || sourceSiteId.length() < 0) {
+		} else if (sourceSiteId == null || sourceSiteId.length() < 1) {
 			throw new GatewayCoreException(
 				"Invalid argument value for sourceSiteId[" + sourceSiteId + "]");
-		} else if (targetSite == null || targetSite.length() < 0) {
+		} else if (targetSite == null || targetSite.length() < 1) {
 			throw new GatewayCoreException("Invalid argument value for targetSite[" + targetSite + "]");
 		} else if (exportTime == null || !exportTime.isInitialized()) {
 			throw new GatewayCoreException("Invalid argument value for exportTime[" + exportTime + "]");
@@ -243,12 +243,12 @@ public final class ExpExportInfo {
 		ExpExportRecord exportRecord = null;
 
 		// Validate the input arguments.
-		if (objectId == null || objectId.length() < 0) {
+		if (objectId == null || objectId.length() < 1) {
 			throw new GatewayCoreException("Invalid argument value for objectId[" + objectId + "]");
-		} else if (sourceSiteId == null || sourceSiteId.length() < 0) {
+		} else if (sourceSiteId == null || sourceSiteId.length() < 1) {
 			throw new GatewayCoreException("Invalid argument value for sourceSiteId[" + sourceSiteId
 				+ "]");
-		} else if (targetSite == null || targetSite.length() < 0) {
+		} else if (targetSite == null || targetSite.length() < 1) {
 			throw new GatewayCoreException("Invalid argument value for targetSite[" + targetSite + "]");
 		} else if (exportTime == null || !exportTime.isInitialized()) {
 			throw new GatewayCoreException("Invalid argument value for exportTime[" + exportTime

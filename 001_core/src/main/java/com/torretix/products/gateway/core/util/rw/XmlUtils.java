@@ -3,7 +3,7 @@ package com.torretix.products.gateway.core.util.rw;
 import com.torretix.products.gateway.core.config.pdm.CfgXmlElements;
 import com.torretix.products.gateway.core.util.DataType;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.jdom2.Attribute;
@@ -30,9 +30,12 @@ public class XmlUtils implements CfgXmlElements {
 		f.setIndent("\t") ;
 		f.setLineSeparator(System.getProperty("line.separator")) ;
 		
-		FileWriter fw = new FileWriter(filePath) ;
-		out.output(doc, fw) ;
-		fw.close() ;
+		FileOutputStream fw = new FileOutputStream(filePath) ;
+		try {
+			out.output(doc, fw) ;
+		} finally {
+			fw.close() ;
+		}
 		
 	}
 	
