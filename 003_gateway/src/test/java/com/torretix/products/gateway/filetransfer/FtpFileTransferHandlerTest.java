@@ -93,6 +93,7 @@ public class FtpFileTransferHandlerTest {
 		}
 		CopyFileTransferHandlerTest.assertTransferred(dest);
 		assertFalse(new File(dest, "x").exists());
+		assertFalse(new File(dest, "event/missing.txt").exists());
 	}
 
 	@Test
@@ -105,21 +106,6 @@ public class FtpFileTransferHandlerTest {
 		CopyFileTransferHandlerTest.assertTransferred(dest);
 		assertTrue(new File(served, "event/text.txt").exists());
 		assertFalse(new File(served, "event/data.bin").exists());
-	}
-
-	@Test
-	public void testMissingFileLeavesNoLocalFile() throws Exception {
-		handler.connect();
-		try {
-			handler.transferFiles(CopyFileTransferHandlerTest.list(new Attachment[] {
-					CopyFileTransferHandlerTest.attachment("missing.txt", FileType.ASCII, false) }), dest.getPath(), "event");
-			fail("failed file not reported");
-		} catch (FileTransferException e) {
-			assertEquals("Download failed for files: missing.txt", e.getMessage());
-		} finally {
-			handler.disconnect();
-		}
-		assertFalse(new File(dest, "event/missing.txt").exists());
 	}
 
 	/** A handler built without a proxy connects directly, though an earlier one set a proxy that no longer answers. */
