@@ -16,7 +16,7 @@
  *   (a business failure);
  * - any other request succeeds: ..._FINISHED_SUCCESSFULLY 0 <message>, with the data file as the
  *   additional response information.
- * As it calls the gateway, its source lies outside the stubs module's: 003_gateway compiles it.
+ * As it calls the gateway, its source lies outside the stubs module's: gateway compiles it.
  */
 package com.torretix.products.gateway.stubs;
 
