@@ -12,11 +12,7 @@ import java.util.TreeSet;
 import org.apache.log4j.Logger;
 
 public class SortedEventQueue {
-	private static Logger debugLogger = 
-		LoggerUtil.getDebugLogger(
-			(SortedEventQueue.sortedEventQueueClass == null)
-				? sortedEventQueueClass = loadClass("com.torretix.products.gateway.event.queue.SortedEventQueue")
-				: SortedEventQueue.sortedEventQueueClass);
+	private static Logger debugLogger = LoggerUtil.getDebugLogger(SortedEventQueue.class);
 	
 	private SortedSet sortedQueue;
 	
@@ -126,18 +122,5 @@ public class SortedEventQueue {
 	
 	public synchronized GatewayEvent[] toArray() {
 		return (GatewayEvent[]) sortedQueue.toArray(new GatewayEvent[sortedQueue.size()]);	
-	}
-	
-	
-	static Class sortedEventQueueClass;
-
-	static  Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		}
-		catch (java.lang.ClassNotFoundException ex) {
-			// A missing class surfaces as an Error rather than a checked exception.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
 	}
 }
