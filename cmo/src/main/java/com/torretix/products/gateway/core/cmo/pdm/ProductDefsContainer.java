@@ -306,12 +306,12 @@ public class ProductDefsContainer extends BaseObject
         }
         // Same get-or-create rule as addItem. strName is used only when the Dataset is first
         // created.
-        Dataset gensets = getDataset( strUniqueIdentifier );
-        if ( gensets == null ) {
-            gensets = new Dataset( strName );
-            datasetsMap.put( strUniqueIdentifier, gensets );
+        Dataset dataset = getDataset( strUniqueIdentifier );
+        if ( dataset == null ) {
+            dataset = new Dataset( strName );
+            datasetsMap.put( strUniqueIdentifier, dataset );
         }
-        return gensets;
+        return dataset;
     }
 
     /**
