@@ -67,9 +67,9 @@ public class AssemblyRelation extends BaseObject {
    * more; they do not replace.
    */
   public StructureEffectivity addStructureEffectivity () {
-    StructureEffectivity structEffan  = new StructureEffectivity ();
-    structureEffectivities.add (structEffan);
-    return structEffan;
+    StructureEffectivity structEff  = new StructureEffectivity ();
+    structureEffectivities.add (structEff);
+    return structEff;
   }
   public StructureEffectivity getStructureEffectivityAt (int index) {
     return (StructureEffectivity)structureEffectivities.get (index);
