@@ -126,8 +126,8 @@ public abstract class BaseObject {
   public boolean equals (Object obj) {
     boolean isEqual = false;
     if ((obj != null) && (obj instanceof BaseObject)) {
-      BaseObject objXmlRefId = (BaseObject) obj;
-      isEqual = xmlReferenceId.equalsIgnoreCase (objXmlRefId.xmlReferenceId);
+      BaseObject baseObj = (BaseObject) obj;
+      isEqual = xmlReferenceId.equalsIgnoreCase (baseObj.xmlReferenceId);
     }
     return isEqual;
   }  
