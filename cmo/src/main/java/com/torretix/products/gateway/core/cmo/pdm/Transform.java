@@ -96,7 +96,6 @@ public class Transform
   public String getTransformationDataString()
   {
     StringBuffer buf = new StringBuffer();
-    Object old = null;
     // The current default locale is saved so it can be put back after formatting.
     Locale l = Locale.getDefault();
 
