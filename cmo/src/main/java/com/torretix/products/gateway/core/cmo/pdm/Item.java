@@ -267,7 +267,7 @@ public class Item extends BaseObject
 		for (Iterator iter = mapItemRevisionUniqueId.keySet().iterator(); iter.hasNext();)
 		{
 			keyObj = iter.next();
-			buf.append("\n").append((ItemRevision) mapItemRevisionUniqueId.get(keyObj));
+			buf.append("\n").append(mapItemRevisionUniqueId.get(keyObj));
 		}
 
 		buf.append("]]");
