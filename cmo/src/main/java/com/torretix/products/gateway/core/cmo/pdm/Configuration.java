@@ -54,8 +54,8 @@ public class Configuration extends BaseObject {
   /**
    * The key is the name given to addSavedVariantRef. Returns null when absent.
    */
-  public SavedVariant getSavedVariant(String variantCondition) {
-    return (SavedVariant) mapSavedVariants.get(variantCondition);
+  public SavedVariant getSavedVariant(String ruleName) {
+    return (SavedVariant) mapSavedVariants.get(ruleName);
   } 
 
   public ConfigFilter getConfigFilter(String refConfigFilterName) {
