@@ -23,6 +23,6 @@ public final class AccessPermission {
   }
 
   public String toString () {
-    return "" + "AccessPermission:" + names[type];
+    return "AccessPermission:" + names[type];
   }
 }
