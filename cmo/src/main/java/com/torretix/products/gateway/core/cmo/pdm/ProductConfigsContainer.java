@@ -64,20 +64,20 @@ public class ProductConfigsContainer extends BaseObject
    * the same UniqueIdentifier exists in <code>ProductConfigsContainer</code> then the same is
    * returned to the caller ...
    *
-   * @param strName The name of the Item to be created
+   * @param strObjectType The object type of the Item to be created
    * @param strUniqueIdentifier The UniqueIdentifier of the Item
    *
    * @return The Item object with the given Unique Identifier
    */
-  public Item addItem( String strName, String strUniqueIdentifier )
+  public Item addItem( String strObjectType, String strUniqueIdentifier )
   {
     // Looking up first makes adding idempotent. A second call with an existing identifier returns
-    // the stored Item and ignores strName. Nothing checks for null or empty here, so a null
+    // the stored Item and ignores strObjectType. Nothing checks for null or empty here, so a null
     // identifier is stored under the HashMap null key.
     Item item = getItem(strUniqueIdentifier);
     if ( item == null )
     {
-      item = new Item(strName);
+      item = new Item(strObjectType);
       itemMap.put(strUniqueIdentifier, item);
     }
     return item;

@@ -91,15 +91,15 @@ public class ProductDefsContainer extends BaseObject
      * . If an item with the same UniqueIdentifier exists in
      * <code>ProductDefsContainer</code> then the same is returned to the caller ...
      * 
-     * @param strName
-     *            The name of the Item to be created
+     * @param strObjectType
+     *            The object type of the Item to be created
      * @param strUniqueIdentifier
      *            The UniqueIdentifier of the Item
      * 
      * @return The Item object if valid value is passed as UniqueIdentifier
      *         else <code>IllegalArgumentException</code> is thrown.
      */
-    public Item addItem( String strName, String strUniqueIdentifier ) {
+    public Item addItem( String strObjectType, String strUniqueIdentifier ) {
         // Null and empty identifiers are rejected before any lookup, so these add methods never
         // store an entry under a null or empty key.
         if ( strUniqueIdentifier == null ) {
@@ -112,11 +112,11 @@ public class ProductDefsContainer extends BaseObject
                     + "UniqueIdentifier can not be empty/null for Item in "
                     + "ProductDefsContainer. Expected value : non-empty String." );
         }
-        // An existing entry wins, and strName is ignored. Since addProductDef also writes into
+        // An existing entry wins, and strObjectType is ignored. Since addProductDef also writes into
         // itemMap, calling addItem with a ProductDef's identifier returns that ProductDef.
         Item item = getItem( strUniqueIdentifier );
         if ( item == null ) {
-            item = new Item( strName );
+            item = new Item( strObjectType );
             itemMap.put( strUniqueIdentifier, item );
         }
         return item;
@@ -177,14 +177,14 @@ public class ProductDefsContainer extends BaseObject
      * <code>ProductDefsContainer</code> then the same is returned to the caller ...
      * The new ProductDef is also registered as an Item.
      * 
-     * @param strName
-     *            The name of the ProductDef item to be created
+     * @param strObjectType
+     *            The object type of the ProductDef item to be created
      * @param strUniqueIdentifier
      *            The UniqueIdentifier of the Item
      * 
      * @return The ProductDef object with the given Unique Identifier
      */
-    public Item addProductDef( String strName, String strUniqueIdentifier ) {
+    public Item addProductDef( String strObjectType, String strUniqueIdentifier ) {
         if ( strUniqueIdentifier == null ) {
             throw new IllegalArgumentException( "Invalid Argument. The "
                     + "UniqueIdentifier can not be empty/null for ProductDef"
@@ -202,7 +202,7 @@ public class ProductDefsContainer extends BaseObject
         // longer reachable from this container.
         Item productDef = getProductDef( strUniqueIdentifier );
         if ( productDef == null ) {
-            productDef = new Item( strName );
+            productDef = new Item( strObjectType );
             productDefsMap.put( strUniqueIdentifier, productDef );
 
             // Registering the same object in itemMap makes every ProductDef visible through
@@ -285,15 +285,15 @@ public class ProductDefsContainer extends BaseObject
      * Dataset object with the same UniqueIdentifier exists in
      * <code>ProductDefsContainer</code> then the same is returned to the caller ...
      * 
-     * @param strName
-     *            The name of the Dataset to be created
+     * @param strObjectType
+     *            The object type of the Dataset to be created
      * @param strUniqueIdentifier
      *            The UniqueIdentifier of the Dataset
      * 
      * @return The Dataset object if valid value is passed as UniqueIdentifier
      *         else <code>IllegalArgumentException</code> is thrown.
      */
-    public Dataset addDataset( String strName, String strUniqueIdentifier ) {
+    public Dataset addDataset( String strObjectType, String strUniqueIdentifier ) {
         if ( strUniqueIdentifier == null ) {
             throw new IllegalArgumentException( "Invalid Argument. The "
                     + "UniqueIdentifier can not be empty/null for Dataset in "
@@ -304,11 +304,11 @@ public class ProductDefsContainer extends BaseObject
                     + "UniqueIdentifier can not be empty/null for Dataset in "
                     + "ProductDefsContainer. Expected value : non-empty String." );
         }
-        // Same get-or-create rule as addItem. strName is used only when the Dataset is first
+        // Same get-or-create rule as addItem. strObjectType is used only when the Dataset is first
         // created.
         Dataset dataset = getDataset( strUniqueIdentifier );
         if ( dataset == null ) {
-            dataset = new Dataset( strName );
+            dataset = new Dataset( strObjectType );
             datasetsMap.put( strUniqueIdentifier, dataset );
         }
         return dataset;
@@ -365,15 +365,15 @@ public class ProductDefsContainer extends BaseObject
      * <code>ProductDefsContainer</code> then the same is returned to the
      * caller ...
      * 
-     * @param strName
-     *            The name of the Folder to be created
+     * @param strObjectType
+     *            The object type of the Folder to be created
      * @param strUniqueIdentifier
      *            The UniqueIdentifier of the Folder
      * 
      * @return The Folder object if valid value is passed as UniqueIdentifier
      *         else <code>IllegalArgumentException</code> is thrown.
      */
-    public Folder addFolder( String strName, String strUniqueIdentifier ) {
+    public Folder addFolder( String strObjectType, String strUniqueIdentifier ) {
         if ( strUniqueIdentifier == null ) {
             throw new IllegalArgumentException( "Invalid Argument. The "
                     + "UniqueIdentifier can not be empty/null for Folder in "
@@ -384,10 +384,10 @@ public class ProductDefsContainer extends BaseObject
                     + "UniqueIdentifier can not be empty/null for Folder in "
                     + "ProductDefsContainer. Expected value : non-empty String." );
         }
-        // Same get-or-create rule. strName is used only when the Folder is first created.
+        // Same get-or-create rule. strObjectType is used only when the Folder is first created.
         Folder folder = getFolder( strUniqueIdentifier );
         if ( folder == null ) {
-            folder = new Folder( strName );
+            folder = new Folder( strObjectType );
             folderMap.put( strUniqueIdentifier, folder );
         }
         return folder;
@@ -444,15 +444,15 @@ public class ProductDefsContainer extends BaseObject
      * <code>ProductDefsContainer</code> then the same is returned to the
      * caller ...
      * 
-     * @param strName
-     *            The name of the File to be created
+     * @param strObjectType
+     *            The object type of the File to be created
      * @param strUniqueIdentifier
      *            The UniqueIdentifier of the File
      * 
      * @return The File object if valid value is passed as UniqueIdentifier else
      *         <code>IllegalArgumentException</code> is thrown.
      */
-    public File addFile( String strName, String strUniqueIdentifier ) {
+    public File addFile( String strObjectType, String strUniqueIdentifier ) {
         if ( strUniqueIdentifier == null ) {
             throw new IllegalArgumentException( "Invalid Argument. The "
                     + "UniqueIdentifier can not be empty/null for File in "
@@ -463,10 +463,10 @@ public class ProductDefsContainer extends BaseObject
                     + "UniqueIdentifier can not be empty/null for File in "
                     + "ProductDefsContainer. Expected value : non-empty String." );
         }
-        // Same get-or-create rule. strName is used only when the File is first created.
+        // Same get-or-create rule. strObjectType is used only when the File is first created.
         File file = getFile( strUniqueIdentifier );
         if ( file == null ) {
-            file = new File( strName );
+            file = new File( strObjectType );
             filesMap.put( strUniqueIdentifier, file );
         }
         return file;
