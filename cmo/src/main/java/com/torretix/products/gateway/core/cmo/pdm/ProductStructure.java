@@ -69,20 +69,20 @@ public class ProductStructure extends BaseObject
     // end getViewName
 
     /**
-     * Adds a AssemblyRelation object with the given name and child
+     * Adds a AssemblyRelation object with the given object type and child
      * itemRevision ...
      * 
-     * @param name
-     *            The name of the new assembly relation
+     * @param objectType
+     *            The object type of the new assembly relation
      * @param childItemRevision
      *            The child ItemRevision to the ParentItemRevision ...
      * 
      * @return - The added assembly relation ...
      */
-    public AssemblyRelation addAssemblyRelation( String name,
+    public AssemblyRelation addAssemblyRelation( String objectType,
             ItemRevision childItemRevision ) {
         // get the assemblyRelation
-        AssemblyRelation assemblyRelation = new AssemblyRelation(this, name,
+        AssemblyRelation assemblyRelation = new AssemblyRelation(this, objectType,
                 parentItemRevision, childItemRevision);
 
         // add the newly built AssemblyRelation to the assemblyRelationList ....
@@ -100,19 +100,19 @@ public class ProductStructure extends BaseObject
     // end addAssemblyRelation
 
     /**
-     * Adds a AssemblyRelation object with the given name and child item. In
+     * Adds a AssemblyRelation object with the given object type and child item. In
      * this scenario the representative itemRevision is used ...
      * 
-     * @param name
-     *            The name of the new assembly relation
+     * @param objectType
+     *            The object type of the new assembly relation
      * @param child -
      *            The child Item to the ProductStructure ...
      * 
      * @return - The added assembly relation ...
      */
-    public AssemblyRelation addAssemblyRelation( String name, Item child ) {
+    public AssemblyRelation addAssemblyRelation( String objectType, Item child ) {
         // get the assemblyRelation
-        AssemblyRelation assemblyRelation = new AssemblyRelation(this, name,
+        AssemblyRelation assemblyRelation = new AssemblyRelation(this, objectType,
                 parentItemRevision, child);
 
         // add the newly built AssemblyRelation to the assemblyRelationList ....
