@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * M2: an XPDMXML BOM read, written and read back through the factory, with the OOTB
+ * An XPDMXML BOM read, written and read back through the factory, with the OOTB
  * configuration and the site customization of the test classpath loaded as the program loads them.
  */
 public class BomContainerXmlTest {

@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** M6: a package written and read back. */
+/** A package written and read back. */
 public class PackageXmlTest {
 
     @Rule

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** M7: product configurations written (there is no reader), then read back as XML. */
+/** Product configurations written (there is no reader), then read back as XML. */
 public class ProductConfigContainerXmlWriterTest {
 
     @Rule

@@ -30,7 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** M1: product definitions container written and read back through the factory. */
+/** A product definitions container written and read back through the factory. */
 public class ProductDefsContainerXmlTest {
 
     @Rule

@@ -24,7 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** M3, M4, M5: the workflow tasks written and read back through the factory. */
+/** The workflow tasks written and read back through the factory. */
 public class WfTaskXmlTest {
 
     @Rule
