@@ -765,7 +765,7 @@ public class BomContainerXmlParser {
 			return;
 		}
 		for (int i = 0; i < cfgObjectList.size(); i++) {
-			CfgObject cfgObject = (CfgObject) cfgObjectList.get(i);
+			CfgObject cfgObject = cfgObjectList.get(i);
 			target1.setCfgObject(cfgObject);
 			if (target2 != null) {
 				target2.setCfgObject(cfgObject);

@@ -88,7 +88,7 @@ public class ObjectModelXmlParserUtils implements CmoXmlElements
                         Value value = attribute.getValue();
                         // Date attributes are replaced by a new Value built from text in
                         // "MM/dd/yyyy hh:mm:ss a" form (12-hour clock with an AM/PM marker).
-                        if ( ((Value)value).getDataType().getDataType().equalsIgnoreCase( "Date" ) )
+                        if ( value.getDataType().getDataType().equalsIgnoreCase( "Date" ) )
                         {
                             String date = value.getDateValue().getDate( "MM/dd/yyyy hh:mm:ss a" );
                             attribute.setValue( new Value( date ) );

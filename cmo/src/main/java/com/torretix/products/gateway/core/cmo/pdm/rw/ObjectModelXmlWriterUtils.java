@@ -154,7 +154,7 @@ public class ObjectModelXmlWriterUtils implements CmoXmlElements
 
         Value value = attribute.getValue();
 
-        strDatatype = ((Value)value).getDataType().getDataType();
+        strDatatype = value.getDataType().getDataType();
         attributeElement.setAttribute( new org.jdom2.Attribute( "DataType", strDatatype ) );
 
         strName = attribute.getName();

@@ -398,7 +398,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
             throw new ParserException("Item element is not found in  ProductDefMap or ItemMap in  ProductDefsContainer xmlReferenceId: "+xmlId) ;
 				}
 
-        parseAttributeElements(itemElement,(BaseObject)item) ;
+        parseAttributeElements(itemElement,item) ;
 
 				//  PARSE <ItemRevisionMap>
 			  Element itemRevisionMapElm = utils.getChildElement(itemElement,"ItemRevisionMap",true) ;
@@ -519,7 +519,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         itemRevisionXmlIdToItemRevisionMap.put(xmlId , itemRevision) ;
 
 				//PARSE ATTRIBUTEs
-        parseAttributeElements(itemRevisionElm,(BaseObject)itemRevision) ;
+        parseAttributeElements(itemRevisionElm,itemRevision) ;
 
 
 
@@ -647,7 +647,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         folder = productDefsContainer.addFolder(folderObjectType,folderName) ;
 
 				//PARSE ATTRIB
-        parseAttributeElements(folderElement,(BaseObject)folder) ;
+        parseAttributeElements(folderElement,folder) ;
 
 
         // Every PartFolderRelation naming this folder was queued during the ItemRevisions pass, so
@@ -906,7 +906,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
     private com.torretix.products.gateway.core.cmo.pdm.File parseFileElement(Element fileElm , ProductDefsContainer productDefsContainer , String xmlId) throws ParserException
     {
         com.torretix.products.gateway.core.cmo.pdm.File file = parserAttributesOfFileElement(fileElm,productDefsContainer,xmlId) ;
-        parseAttributeElements(fileElm,(BaseObject)file) ;
+        parseAttributeElements(fileElm,file) ;
      	
         return file ;
     }
@@ -1207,7 +1207,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         	Element partDocRelationElm = (Element)partDocRelationsLst.get(i) ;
         	// The relation is added to the revision before its DatasetRef is checked, and it is
         	// queued only if that reference resolves.
-        	PartDocRelation partDocRelation = (PartDocRelation)itemRevision.addPartDocRelation(getObjectType(partDocRelationElm)) ;
+        	PartDocRelation partDocRelation = itemRevision.addPartDocRelation(getObjectType(partDocRelationElm)) ;
     	    parseAttributeElements(partDocRelationElm,partDocRelation) ;
 	        //parse <DatasetRef>
         	Element datasetRefElm = utils.getChildElement(partDocRelationElm,"DatasetRef",true) ;
@@ -1244,7 +1244,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
 		        Element partFolderRelationElm = (Element)partFolderRelationsLst.get(i) ;
              // The relation is added to the revision before its VariantCondition and FolderRef are
              // checked.
-             PartFolderRelation  partFolderRelation = (PartFolderRelation)itemRevision.addPartFolderRelation(getObjectType(partFolderRelationElm)) ;
+             PartFolderRelation  partFolderRelation = itemRevision.addPartFolderRelation(getObjectType(partFolderRelationElm)) ;
              String variantCondition = "" , xmlId ="" ;
              try
              {
