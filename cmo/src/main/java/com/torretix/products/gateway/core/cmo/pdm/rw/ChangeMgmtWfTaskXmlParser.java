@@ -44,7 +44,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 	 * Both entry points turn JDOM and I/O errors into ParserException and delegate to the element
 	 * variant.
 	 */
-	public ChangeMgmtWfTask parse(final File file,String cmoType) throws ParserException {
+	public ChangeMgmtWfTask parse(final File file,String sourceSiteId) throws ParserException {
 		logger.debug("Parsing of ChangeMgmtWfTask xml started");
 		Document doc;
 		try {
@@ -62,10 +62,10 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 		}
 		final Element rootElement = doc.getRootElement();
 		logger.debug("Parsing of ChangeMgmtWfTask xml finished");
-		return parse(rootElement,cmoType);
+		return parse(rootElement,sourceSiteId);
 	}
 
-	public ChangeMgmtWfTask parse(final InputStream in, final String cmoType) throws ParserException {
+	public ChangeMgmtWfTask parse(final InputStream in, final String sourceSiteId) throws ParserException {
 		try {
 			logger.debug("Parsing of ChangeMgmtWfTask xml started");
 			final SAXBuilder builder = new SAXBuilder();
@@ -74,7 +74,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			final Document doc = builder.build(new InputSource(in));
 			final Element rootElement = doc.getRootElement();
-			final ChangeMgmtWfTask cmwt = parse(rootElement,cmoType);
+			final ChangeMgmtWfTask cmwt = parse(rootElement,sourceSiteId);
 			logger.debug("Parsing of ChangeMgmtWfTask xml finished");
 			return cmwt;
 		} catch (final JDOMException e) {
@@ -87,16 +87,16 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 	/**
 	 * @param cmwtElement
 	 *            The root element of the cmwt xml
-	 * @param cmoType 
+	 * @param sourceSiteId 
 	 * @return Object representation of cmwt.xml
 	 * @throws ParserException in case of error
 	 */
-	public ChangeMgmtWfTask parse(final Element cmwtElement, String cmoType) throws ParserException {
+	public ChangeMgmtWfTask parse(final Element cmwtElement, String sourceSiteId) throws ParserException {
 		// The container must be parsed before the ChangeObject, because every reference inside
 		// ChangeObject is looked up in this parser instance.
 		final Element productContainerElement = utils.getChildElement(cmwtElement,"ProductContainer", true);
 		final ProductDefsContainerXmlParser productDefsContainerParser = new ProductDefsContainerXmlParser();
-		final ProductDefsContainer productDefsContainer = productDefsContainerParser.parse(productContainerElement,cmoType);
+		final ProductDefsContainer productDefsContainer = productDefsContainerParser.parse(productContainerElement,sourceSiteId);
 		ChangeObject co = new ChangeObject();
 		final ChangeMgmtWfTask cmwt = new ChangeMgmtWfTask(productDefsContainer, co);
 

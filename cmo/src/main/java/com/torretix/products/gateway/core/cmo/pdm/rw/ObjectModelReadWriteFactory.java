@@ -8,29 +8,29 @@ import com.torretix.products.gateway.core.util.rw.ParserException;
 import com.torretix.products.gateway.core.util.rw.WriterException;
 
 /**
- * Contract for loading and saving the object model by file location. Each read returns the object
- * identified by xmlId and reports failure as ParserException; each write reports failure as
- * WriterException.
+ * Contract for loading and saving the object model by file location. Each read is given the source
+ * site id of the container it builds and reports failure as ParserException; each write also takes
+ * the location of the attachment list file and reports failure as WriterException.
  */
 public interface ObjectModelReadWriteFactory
 {
-    public ProductDefsContainer readProductDefsContainer(String fileLocation, String xmlId) throws ParserException;
+    public ProductDefsContainer readProductDefsContainer(String fileLocation, String sourceSiteId) throws ParserException;
 
-    public void writeProductDefsContainer(ProductDefsContainer pdc, String fileLocation, String xmlId)
+    public void writeProductDefsContainer(ProductDefsContainer pdc, String fileLocation, String attachmentFileLocation)
             throws WriterException;
 
-    public ChangeMgmtWfTask readChangeMgmtWfTask(String fileLocation, String xmlId) throws ParserException;
+    public ChangeMgmtWfTask readChangeMgmtWfTask(String fileLocation, String sourceSiteId) throws ParserException;
 
-    public void writeChangeMgmtWfTask(ChangeMgmtWfTask cmTask, String fileLocation, String xmlId) throws WriterException;
+    public void writeChangeMgmtWfTask(ChangeMgmtWfTask cmTask, String fileLocation, String attachmentFileLocation) throws WriterException;
 
-    public ReleaseMgmtWfTask readReleaseMgmtWfTask(String fileLocation, String xmlId) throws ParserException;
+    public ReleaseMgmtWfTask readReleaseMgmtWfTask(String fileLocation, String sourceSiteId) throws ParserException;
 
-    public void writeReleaseMgmtWfTask(ReleaseMgmtWfTask cmTask, String fileLocation, String xmlId)
+    public void writeReleaseMgmtWfTask(ReleaseMgmtWfTask cmTask, String fileLocation, String attachmentFileLocation)
             throws WriterException;
 
-    public TransferLOCWfTask readTransferLOCWfTask(String fileLocation, String xmlId) throws ParserException;
+    public TransferLOCWfTask readTransferLOCWfTask(String fileLocation, String sourceSiteId) throws ParserException;
 
-    public void writeTransferLOCWfTask(TransferLOCWfTask cmTask, String fileLocation, String xmlId)
+    public void writeTransferLOCWfTask(TransferLOCWfTask cmTask, String fileLocation, String attachmentFileLocation)
             throws WriterException;
 
 }

@@ -20,17 +20,17 @@ public class ObjectModelXMLReadWriteFactory implements ObjectModelReadWriteFacto
 {
 
     @Override
-    public ProductDefsContainer readProductDefsContainer(String fileLocation, String xmlId) throws ParserException
+    public ProductDefsContainer readProductDefsContainer(String fileLocation, String sourceSiteId) throws ParserException
     {
         File file = new File( fileLocation );
-        return new ProductDefsContainerXmlParser().parse( file, xmlId );
+        return new ProductDefsContainerXmlParser().parse( file, sourceSiteId );
     }
 
     @Override
-    public void writeProductDefsContainer(ProductDefsContainer mo, String fileLocation, String xmlId)
+    public void writeProductDefsContainer(ProductDefsContainer mo, String fileLocation, String attachmentFileLocation)
             throws WriterException
     {
-        new ProductDefsContainerXmlWriter().write( mo, fileLocation, xmlId );
+        new ProductDefsContainerXmlWriter().write( mo, fileLocation, attachmentFileLocation );
     }
 
     /**
@@ -38,7 +38,7 @@ public class ObjectModelXMLReadWriteFactory implements ObjectModelReadWriteFacto
      * stream rather than a File, so a missing path raises FileNotFoundException before the parser
      * runs.
      */
-    public ProductDefsContainer readBOMContainer(String fileLocation, String xmlId) throws ParserException,
+    public ProductDefsContainer readBOMContainer(String fileLocation, String sourceSiteId) throws ParserException,
             FileNotFoundException, Exception
     {
 
@@ -48,7 +48,7 @@ public class ObjectModelXMLReadWriteFactory implements ObjectModelReadWriteFacto
 
         FileInputStream inputStream = new FileInputStream( file );
 
-        productDefsContainer = new BomContainerXmlParser().parse( inputStream, xmlId );
+        productDefsContainer = new BomContainerXmlParser().parse( inputStream, sourceSiteId );
 
         return productDefsContainer;
     }
@@ -57,51 +57,51 @@ public class ObjectModelXMLReadWriteFactory implements ObjectModelReadWriteFacto
      * Uses the BOM writer rather than ProductDefsContainerXmlWriter, although both take a
      * ProductDefsContainer, so this output has the BOM layout.
      */
-    public void writeBOMContainer(ProductDefsContainer mo, String fileLocation, String xmlId) throws WriterException
+    public void writeBOMContainer(ProductDefsContainer mo, String fileLocation, String attachmentFileLocation) throws WriterException
     {
 
-        new BomContainerXmlWriter().write( mo, fileLocation, xmlId );
+        new BomContainerXmlWriter().write( mo, fileLocation, attachmentFileLocation );
 
     }
 
     @Override
-    public ChangeMgmtWfTask readChangeMgmtWfTask(String fileLocation, String xmlId) throws ParserException
+    public ChangeMgmtWfTask readChangeMgmtWfTask(String fileLocation, String sourceSiteId) throws ParserException
     {
         // Every call builds a new parser or writer, so no parser or writer state carries over from
         // one call to the next.
-        return new ChangeMgmtWfTaskXmlParser().parse( new File( fileLocation ), xmlId );
+        return new ChangeMgmtWfTaskXmlParser().parse( new File( fileLocation ), sourceSiteId );
     }
 
     @Override
-    public void writeChangeMgmtWfTask(ChangeMgmtWfTask cmTask, String fileLocation, String xmlId) throws WriterException
+    public void writeChangeMgmtWfTask(ChangeMgmtWfTask cmTask, String fileLocation, String attachmentFileLocation) throws WriterException
     {
-        new ChangeMgmtWfTaskXmlWriter().write( cmTask, fileLocation, xmlId );
+        new ChangeMgmtWfTaskXmlWriter().write( cmTask, fileLocation, attachmentFileLocation );
     }
 
     @Override
-    public ReleaseMgmtWfTask readReleaseMgmtWfTask(String fileLocation, String xmlId) throws ParserException
+    public ReleaseMgmtWfTask readReleaseMgmtWfTask(String fileLocation, String sourceSiteId) throws ParserException
     {
-        return new ReleaseMgmtWfTaskXmlParser().parse( new File( fileLocation ), xmlId );
+        return new ReleaseMgmtWfTaskXmlParser().parse( new File( fileLocation ), sourceSiteId );
     }
 
     @Override
-    public void writeReleaseMgmtWfTask(ReleaseMgmtWfTask cmTask, String fileLocation, String xmlId)
+    public void writeReleaseMgmtWfTask(ReleaseMgmtWfTask cmTask, String fileLocation, String attachmentFileLocation)
             throws WriterException
     {
-        new ReleaseMgmtWfTaskXmlWriter().write( cmTask, fileLocation, xmlId );
+        new ReleaseMgmtWfTaskXmlWriter().write( cmTask, fileLocation, attachmentFileLocation );
     }
 
     @Override
-    public TransferLOCWfTask readTransferLOCWfTask(String fileLocation, String xmlId) throws ParserException
+    public TransferLOCWfTask readTransferLOCWfTask(String fileLocation, String sourceSiteId) throws ParserException
     {
-        return new TransferLOCWfTaskXmlParser().parse( new File( fileLocation ), xmlId );
+        return new TransferLOCWfTaskXmlParser().parse( new File( fileLocation ), sourceSiteId );
     }
 
     @Override
-    public void writeTransferLOCWfTask(TransferLOCWfTask cmTask, String fileLocation, String xmlId)
+    public void writeTransferLOCWfTask(TransferLOCWfTask cmTask, String fileLocation, String attachmentFileLocation)
             throws WriterException
     {
-        new TransferLOCWfTaskXmlWriter().write( cmTask, fileLocation, xmlId );
+        new TransferLOCWfTaskXmlWriter().write( cmTask, fileLocation, attachmentFileLocation );
     }
 
 }

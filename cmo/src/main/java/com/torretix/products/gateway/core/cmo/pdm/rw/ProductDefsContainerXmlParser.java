@@ -100,7 +100,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
     private final boolean IS_PRODUCT_DEF_FALSE = false ;
 
 
-    public ProductDefsContainer  parse (String xmlFileLocation,String name) throws ParserException
+    public ProductDefsContainer  parse (String xmlFileLocation,String sourceSiteId) throws ParserException
     {
     	try
         {
@@ -113,7 +113,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
            sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
            Document doc = sb.build(xmlFileLocation);
            Element root = doc.getRootElement();
-           ProductDefsContainer productDefsContainer = parse(root,name);
+           ProductDefsContainer productDefsContainer = parse(root,sourceSiteId);
            logger.debug("Parsing ProductContainer finished") ;
            return productDefsContainer;
 
@@ -128,7 +128,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
     }
 
     
-    public ProductDefsContainer  parse (File xmlFileLocation,String name) throws ParserException
+    public ProductDefsContainer  parse (File xmlFileLocation,String sourceSiteId) throws ParserException
     {
     	try
         {
@@ -142,7 +142,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
             sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             Document doc = sb.build(xmlFileLocation);
             Element root = doc.getRootElement();
-            ProductDefsContainer productDefsContainer = parse(root,name);
+            ProductDefsContainer productDefsContainer = parse(root,sourceSiteId);
             logger.debug("Parsing ProductContainer finished") ;
             return productDefsContainer;
 
@@ -157,7 +157,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
 
 
 
-    public ProductDefsContainer  parse (InputStream xmlFileLocation,String name) throws ParserException
+    public ProductDefsContainer  parse (InputStream xmlFileLocation,String sourceSiteId) throws ParserException
     {
     	try
         {
@@ -170,7 +170,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
             sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             Document doc = sb.build(new InputSource(xmlFileLocation));
             Element root = doc.getRootElement();
-            ProductDefsContainer productDefsContainer = parse(root,name);
+            ProductDefsContainer productDefsContainer = parse(root,sourceSiteId);
             logger.debug("Parsing ProductContainer finished") ;
             return productDefsContainer;
 
@@ -186,7 +186,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
     
     
 //  Before parsing 1-M   relationship  e.g. ProductStructure elements ,  most of the above maps are parsed and loaded.
-    public ProductDefsContainer parse (Element productContainerElement,String name) throws ParserException
+    public ProductDefsContainer parse (Element productContainerElement,String sourceSiteId) throws ParserException
     {
         // The order of these sections matters because each one resolves ids that an earlier one
         // collected. ProductDefs fills the id-to-name maps and the empty relation lists. Items
@@ -198,7 +198,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         // the one that fills its map, its lookups throw ParserException or leave relations without
         // a target.
         logger.debug("Parsing of  elements in ProductDefsContainer started") ;
-        ProductDefsContainer productDefsContainer = new ProductDefsContainer(name) ;
+        ProductDefsContainer productDefsContainer = new ProductDefsContainer(sourceSiteId) ;
         Element productDefsElement = utils.getChildElement(productContainerElement,"ProductDefs" ,true) ;
         parseProductDefsElement(productDefsElement) ;
 

@@ -25,10 +25,10 @@ public class ReleaseMgmtWfTaskXmlParser implements CmoXmlElements {
 
 	private Logger logger = LoggerUtil.getLogger();
 
-	public ReleaseMgmtWfTask parse(final File file, String cmoType) throws ParserException {
+	public ReleaseMgmtWfTask parse(final File file, String sourceSiteId) throws ParserException {
 		logger.debug("Parsing of ReleaseMgmtWfTask xml started");
 		final Element rootElement = parseRootElement(file);
-		final ReleaseMgmtWfTask releaseTask = new ReleaseMgmtWfTask(parseProductContainer(rootElement, cmoType));
+		final ReleaseMgmtWfTask releaseTask = new ReleaseMgmtWfTask(parseProductContainer(rootElement, sourceSiteId));
 		releaseTask.setTargetLCMState(getRequiredAttribute(rootElement, "TargetLCMState"));
 		logger.debug("Parsing of ReleaseMgmtWfTask xml finished");
 		return releaseTask;
@@ -49,9 +49,9 @@ public class ReleaseMgmtWfTaskXmlParser implements CmoXmlElements {
 		}
 	}
 
-	static ProductDefsContainer parseProductContainer(final Element taskElement, String cmoType) throws ParserException {
+	static ProductDefsContainer parseProductContainer(final Element taskElement, String sourceSiteId) throws ParserException {
 		final Element productContainerElement = new XmlUtils().getChildElement(taskElement, "ProductContainer", true);
-		return new ProductDefsContainerXmlParser().parse(productContainerElement, cmoType);
+		return new ProductDefsContainerXmlParser().parse(productContainerElement, sourceSiteId);
 	}
 
 	static String getRequiredAttribute(final Element taskElement, String attName) throws ParserException {

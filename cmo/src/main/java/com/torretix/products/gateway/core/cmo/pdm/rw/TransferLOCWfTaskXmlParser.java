@@ -17,11 +17,11 @@ public class TransferLOCWfTaskXmlParser implements CmoXmlElements {
 
 	private Logger logger = LoggerUtil.getLogger();
 
-	public TransferLOCWfTask parse(final File file, String cmoType) throws ParserException {
+	public TransferLOCWfTask parse(final File file, String sourceSiteId) throws ParserException {
 		logger.debug("Parsing of TransferLOCWfTask xml started");
 		final Element rootElement = ReleaseMgmtWfTaskXmlParser.parseRootElement(file);
 		final TransferLOCWfTask transferTask = new TransferLOCWfTask(
-				ReleaseMgmtWfTaskXmlParser.parseProductContainer(rootElement, cmoType));
+				ReleaseMgmtWfTaskXmlParser.parseProductContainer(rootElement, sourceSiteId));
 		transferTask.setTargetLOC(ReleaseMgmtWfTaskXmlParser.getRequiredAttribute(rootElement, "TargetLOC"));
 		logger.debug("Parsing of TransferLOCWfTask xml finished");
 		return transferTask;
