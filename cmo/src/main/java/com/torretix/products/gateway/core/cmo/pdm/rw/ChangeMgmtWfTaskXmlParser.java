@@ -171,48 +171,48 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 	 * reads AffectedItemRevision children into the affected list.
 	 */
 	private void parseItemRevisionElement(
-			Element problemItemRevisionElement,
+			Element itemRevisionsElement,
 			ProductDefsContainerXmlParser productDefsContainerParser, ChangeObject changeObject) throws  ParserException{
 		int itemRevisionFlag = -1;
 		List<Element> IREleList = null;
-		String problemItemRevisionElementName = problemItemRevisionElement.getName();
-		if (problemItemRevisionElementName.equals("ProblemItemRevisions")){
-			IREleList = problemItemRevisionElement.getChildren("ProblemItemRevision");
+		String itemRevisionsElementName = itemRevisionsElement.getName();
+		if (itemRevisionsElementName.equals("ProblemItemRevisions")){
+			IREleList = itemRevisionsElement.getChildren("ProblemItemRevision");
 			itemRevisionFlag = PROBLEM_ITEM_REVISION_FLAG;
-		}	else if(problemItemRevisionElementName.equals("AffectedItemRevisions")){
-			IREleList = problemItemRevisionElement.getChildren("AffectedItemRevision");
+		}	else if(itemRevisionsElementName.equals("AffectedItemRevisions")){
+			IREleList = itemRevisionsElement.getChildren("AffectedItemRevision");
 			itemRevisionFlag = AFFECTED_ITEM_REVISION_FLAG;
-		}	else if(problemItemRevisionElementName.equals("SolutionItemRevisions")){
-			IREleList = problemItemRevisionElement.getChildren("SolutionItemRevision");
+		}	else if(itemRevisionsElementName.equals("SolutionItemRevisions")){
+			IREleList = itemRevisionsElement.getChildren("SolutionItemRevision");
 			itemRevisionFlag = SOLUTION_ITEM_REVISION_FLAG;
-		}	else if(problemItemRevisionElementName.equals("ReferencedItemRevisions")){
-			IREleList = problemItemRevisionElement.getChildren("ReferencedItemRevision");
+		}	else if(itemRevisionsElementName.equals("ReferencedItemRevisions")){
+			IREleList = itemRevisionsElement.getChildren("ReferencedItemRevision");
 			itemRevisionFlag = REFERENCED_ITEM_REVISION_FLAG;
 		} 	else {
-			logger.error("Invalid Value of org.jdom2.Element name [ "+problemItemRevisionElementName +" ] under ChangeObject element");
+			logger.error("Invalid Value of org.jdom2.Element name [ "+itemRevisionsElementName +" ] under ChangeObject element");
 		}
 
-		for (Element problemItemRevision : IREleList){
+		for (Element itemRevisionElement : IREleList){
 			final String xml_id = "";
-			String problemItemRevisionRef = xml_id;
+			String itemRevisionRef = xml_id;
 			try {
-				problemItemRevisionRef = utils.getAttributeValue(problemItemRevision, "ItemRevisionRef", true, true);
+				itemRevisionRef = utils.getAttributeValue(itemRevisionElement, "ItemRevisionRef", true, true);
 			} catch (AttributeParserException ape) {
 				final StringBuilder errorMessage = new StringBuilder();
 				errorMessage.append("Following error occured while parsing element [")
-				.append(problemItemRevision.getName()).append("]")
+				.append(itemRevisionElement.getName()).append("]")
 				.append("\n").append(ape);
 				throw new ParserException(
 						errorMessage.toString());
 			}
 			// a reference may hold several comma separated ids
-			final int noOFProblemItemRevisions = problemItemRevisionRef.indexOf(",");
+			final int commaIndex = itemRevisionRef.indexOf(",");
 			// Splitting happens only when a comma appears after the first character, so a leading
 			// comma keeps the whole value as one id. Tokens are not trimmed and empty ones are
 			// dropped: "IR1,,IR2" looks up IR1 and IR2, while "IR1, IR2" looks up " IR2".
-			if (noOFProblemItemRevisions > 0) {
+			if (commaIndex > 0) {
 				final StringTokenizer tokenizer = new StringTokenizer(
-						problemItemRevisionRef, ",");
+						itemRevisionRef, ",");
 				ItemRevision itemRevision = null;
 				while (tokenizer.hasMoreTokens()) {
 					itemRevision = productDefsContainerParser
@@ -222,7 +222,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 				}
 			} else {
 				final ItemRevision itemRevision = productDefsContainerParser
-						.getItemRevisionAtXmlId(problemItemRevisionRef);
+						.getItemRevisionAtXmlId(itemRevisionRef);
 				addItemRevisionToChangeObject(itemRevision, changeObject, itemRevisionFlag);
 			}
 		}
@@ -325,8 +325,8 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 				throw new ParserException(
 						errorMessage.toString());
 			}
-			final int noOFFileRef = fileRef.indexOf(",");
-			if (noOFFileRef > 0) {
+			final int commaIndex = fileRef.indexOf(",");
+			if (commaIndex > 0) {
 				final StringTokenizer tokenizer = new StringTokenizer(fileRef,
 						",");
 				while (tokenizer.hasMoreTokens()) {
