@@ -193,8 +193,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 		}
 
 		for (Element itemRevisionElement : IREleList){
-			final String xml_id = "";
-			String itemRevisionRef = xml_id;
+			String itemRevisionRef = "";
 			try {
 				itemRevisionRef = utils.getAttributeValue(itemRevisionElement, "ItemRevisionRef", true, true);
 			} catch (AttributeParserException ape) {
@@ -313,8 +312,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 		final List<Element> referencedFileElements = referencedFilesElement
 				.getChildren("ReferencedFile");
 		for (final Element referencedFileElement : referencedFileElements) {
-			final String xml_id = "";
-			String fileRef = xml_id;
+			String fileRef = "";
 			try {
 				fileRef = utils.getAttributeValue(referencedFileElement,
 						"FileRef", true, true);
