@@ -293,7 +293,7 @@ public class ProductDefsContainerXmlWriter implements CmoXmlElements {
 			// would be replaced.
 			datasetElement.setContent(contentDatasetDefElement);
 
-			Element docFileRelationElement = parseDocFileRelationsElement(dataset);
+			Element docFileRelationElement = createDocFileRelationsElement(dataset);
 			datasetElement.addContent(docFileRelationElement);
 
 			contentDatasets.add(datasetElement);
@@ -302,7 +302,7 @@ public class ProductDefsContainerXmlWriter implements CmoXmlElements {
 		return datasetsElement;
 	}
 
-	private Element parseDocFileRelationsElement(Dataset dataset)
+	private Element createDocFileRelationsElement(Dataset dataset)
 			throws WriterException {
 		Element docFileRelationsElement = new Element(
 				"DocFileRelations");
@@ -713,29 +713,29 @@ public class ProductDefsContainerXmlWriter implements CmoXmlElements {
 	 * keeps this order. The result is a new list, empty when the object has none of the three
 	 * kinds.
 	 */
-	private List addAttributeElements(BaseObject fo) throws WriterException {
-		List contentFolderElement = new ArrayList();
-		int count = fo.numNonKeyAttrs();
+	private List addAttributeElements(BaseObject bo) throws WriterException {
+		List attributeElements = new ArrayList();
+		int count = bo.numNonKeyAttrs();
 		for (int i = 0; i < count; i++) {
-			com.torretix.products.gateway.core.util.Attribute cmoAttr = fo
+			com.torretix.products.gateway.core.util.Attribute cmoAttr = bo
 					.getNonKeyAttr(i);
-			addAttributeToListofAttributes(contentFolderElement, cmoAttr);
+			addAttributeToListofAttributes(attributeElements, cmoAttr);
 		}
 
-		count = fo.numKeyAttributes();
+		count = bo.numKeyAttributes();
 		for (int i = 0; i < count; i++) {
-			com.torretix.products.gateway.core.util.Attribute cmoAttr = fo
+			com.torretix.products.gateway.core.util.Attribute cmoAttr = bo
 					.getKeyAttribute(i);
-			addAttributeToListofAttributes(contentFolderElement, cmoAttr);
+			addAttributeToListofAttributes(attributeElements, cmoAttr);
 		}
 
-		count = fo.numGatewayAttributes();
+		count = bo.numGatewayAttributes();
 		for (int i = 0; i < count; i++) {
-			com.torretix.products.gateway.core.util.Attribute cmoAttr = fo
+			com.torretix.products.gateway.core.util.Attribute cmoAttr = bo
 					.getGatewayAttribute(i);
-			addAttributeToListofAttributes(contentFolderElement, cmoAttr);
+			addAttributeToListofAttributes(attributeElements, cmoAttr);
 		}
-		return contentFolderElement;
+		return attributeElements;
 	}
 
 	/**
