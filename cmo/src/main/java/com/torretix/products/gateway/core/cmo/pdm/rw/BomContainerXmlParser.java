@@ -771,7 +771,6 @@ public class BomContainerXmlParser {
 				target2.setCfgObject(cfgObject);
 			}
 			Value value = null;
-			int noOfNodes = subNodeList.getLength();
 			for (int j = 0; j < subNodeList.getLength(); j++) {
 				Node subNode = subNodeList.item(j);
 				// a custom attribute comes as <Property name="remote name"><Value>..</Value></Property>

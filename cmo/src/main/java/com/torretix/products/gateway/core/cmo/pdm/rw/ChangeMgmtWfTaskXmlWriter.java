@@ -133,7 +133,6 @@ public class ChangeMgmtWfTaskXmlWriter implements CmoXmlElements {
         attr = new Attribute(XML_ID_ATTR, strValue);
         ele.setAttribute(attr);
 
-        List<Attribute> attrList = new ArrayList<>();
         // setContent replaces all child content, so it must run before the five list elements are
         // added below. Moved after the addContent calls, it would discard them. Attributes are not
         // content in JDOM and survive it.

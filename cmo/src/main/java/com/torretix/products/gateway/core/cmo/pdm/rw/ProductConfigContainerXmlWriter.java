@@ -266,7 +266,6 @@ public class ProductConfigContainerXmlWriter implements CmoXmlElements {
             final ProductConfigsContainer container) throws WriterException {
         Element root = new Element("ConfigFilters");
 
-        List configFilters = new ArrayList();
         int numConfigFilters = container.numConfigFilters();
         for (int i = 0; i < numConfigFilters; ++i) {
             ConfigFilter configFilter = container.getConfigFilterAt(i);

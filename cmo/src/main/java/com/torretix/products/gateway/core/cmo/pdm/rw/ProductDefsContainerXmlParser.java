@@ -493,7 +493,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         // This method relies on the Items pass having filled itemRevisionRefToItemMap,
         // itemRevisionMap and itemRevisionIndexMap for this xml-id.
         Item parentItem = null ;
-        String ir_ObjectType = "",ir_Name = "" ;
+        String ir_ObjectType = "" ;
         ItemRevision itemRevision = null ;
         if(itemRevisionRefToItemMap.containsKey(xmlId))
         {
