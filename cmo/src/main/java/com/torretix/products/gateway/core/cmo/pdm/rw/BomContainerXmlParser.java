@@ -752,8 +752,8 @@ public class BomContainerXmlParser {
 	 * This method is used to set the local to object based on the mapping
 	 * configuration
 	 * 
+	 * @param target1
 	 * @param target2
-	 * @param item2
 	 * @param subNodeList
 	 */
 	private void parseSubElements(final BaseObject target1,
