@@ -128,7 +128,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
     }
 
     
-    public ProductDefsContainer  parse (File xmlFileLocation,String sourceSiteId) throws ParserException
+    public ProductDefsContainer  parse (File xmlFile,String sourceSiteId) throws ParserException
     {
     	try
         {
@@ -140,7 +140,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
             sb.setFeature("http://apache.org/xml/features/disallow-doctype-decl",true);
             sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            Document doc = sb.build(xmlFileLocation);
+            Document doc = sb.build(xmlFile);
             Element root = doc.getRootElement();
             ProductDefsContainer productDefsContainer = parse(root,sourceSiteId);
             logger.debug("Parsing ProductContainer finished") ;
@@ -157,7 +157,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
 
 
 
-    public ProductDefsContainer  parse (InputStream xmlFileLocation,String sourceSiteId) throws ParserException
+    public ProductDefsContainer  parse (InputStream xmlStream,String sourceSiteId) throws ParserException
     {
     	try
         {
@@ -168,7 +168,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
             sb.setFeature("http://apache.org/xml/features/disallow-doctype-decl",true);
             sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            Document doc = sb.build(new InputSource(xmlFileLocation));
+            Document doc = sb.build(new InputSource(xmlStream));
             Element root = doc.getRootElement();
             ProductDefsContainer productDefsContainer = parse(root,sourceSiteId);
             logger.debug("Parsing ProductContainer finished") ;
