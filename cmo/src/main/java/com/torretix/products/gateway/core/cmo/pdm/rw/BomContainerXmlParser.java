@@ -752,8 +752,8 @@ public class BomContainerXmlParser {
 	 * This method is used to set the local to object based on the mapping
 	 * configuration
 	 * 
+	 * @param target1
 	 * @param target2
-	 * @param item2
 	 * @param subNodeList
 	 */
 	private void parseSubElements(final BaseObject target1,
@@ -765,13 +765,12 @@ public class BomContainerXmlParser {
 			return;
 		}
 		for (int i = 0; i < cfgObjectList.size(); i++) {
-			CfgObject cfgObject = (CfgObject) cfgObjectList.get(i);
+			CfgObject cfgObject = cfgObjectList.get(i);
 			target1.setCfgObject(cfgObject);
 			if (target2 != null) {
 				target2.setCfgObject(cfgObject);
 			}
 			Value value = null;
-			int noOfNodes = subNodeList.getLength();
 			for (int j = 0; j < subNodeList.getLength(); j++) {
 				Node subNode = subNodeList.item(j);
 				// a custom attribute comes as <Property name="remote name"><Value>..</Value></Property>

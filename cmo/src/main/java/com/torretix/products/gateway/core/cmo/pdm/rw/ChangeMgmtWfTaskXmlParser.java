@@ -44,7 +44,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 	 * Both entry points turn JDOM and I/O errors into ParserException and delegate to the element
 	 * variant.
 	 */
-	public ChangeMgmtWfTask parse(final File file,String cmoType) throws ParserException {
+	public ChangeMgmtWfTask parse(final File file,String sourceSiteId) throws ParserException {
 		logger.debug("Parsing of ChangeMgmtWfTask xml started");
 		Document doc;
 		try {
@@ -62,10 +62,10 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 		}
 		final Element rootElement = doc.getRootElement();
 		logger.debug("Parsing of ChangeMgmtWfTask xml finished");
-		return parse(rootElement,cmoType);
+		return parse(rootElement,sourceSiteId);
 	}
 
-	public ChangeMgmtWfTask parse(final InputStream in, final String cmoType) throws ParserException {
+	public ChangeMgmtWfTask parse(final InputStream in, final String sourceSiteId) throws ParserException {
 		try {
 			logger.debug("Parsing of ChangeMgmtWfTask xml started");
 			final SAXBuilder builder = new SAXBuilder();
@@ -74,7 +74,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 			builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			final Document doc = builder.build(new InputSource(in));
 			final Element rootElement = doc.getRootElement();
-			final ChangeMgmtWfTask cmwt = parse(rootElement,cmoType);
+			final ChangeMgmtWfTask cmwt = parse(rootElement,sourceSiteId);
 			logger.debug("Parsing of ChangeMgmtWfTask xml finished");
 			return cmwt;
 		} catch (final JDOMException e) {
@@ -87,16 +87,16 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 	/**
 	 * @param cmwtElement
 	 *            The root element of the cmwt xml
-	 * @param cmoType 
+	 * @param sourceSiteId 
 	 * @return Object representation of cmwt.xml
 	 * @throws ParserException in case of error
 	 */
-	public ChangeMgmtWfTask parse(final Element cmwtElement, String cmoType) throws ParserException {
+	public ChangeMgmtWfTask parse(final Element cmwtElement, String sourceSiteId) throws ParserException {
 		// The container must be parsed before the ChangeObject, because every reference inside
 		// ChangeObject is looked up in this parser instance.
 		final Element productContainerElement = utils.getChildElement(cmwtElement,"ProductContainer", true);
 		final ProductDefsContainerXmlParser productDefsContainerParser = new ProductDefsContainerXmlParser();
-		final ProductDefsContainer productDefsContainer = productDefsContainerParser.parse(productContainerElement,cmoType);
+		final ProductDefsContainer productDefsContainer = productDefsContainerParser.parse(productContainerElement,sourceSiteId);
 		ChangeObject co = new ChangeObject();
 		final ChangeMgmtWfTask cmwt = new ChangeMgmtWfTask(productDefsContainer, co);
 
@@ -171,48 +171,47 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 	 * reads AffectedItemRevision children into the affected list.
 	 */
 	private void parseItemRevisionElement(
-			Element problemItemRevisionElement,
+			Element itemRevisionsElement,
 			ProductDefsContainerXmlParser productDefsContainerParser, ChangeObject changeObject) throws  ParserException{
 		int itemRevisionFlag = -1;
 		List<Element> IREleList = null;
-		String problemItemRevisionElementName = problemItemRevisionElement.getName();
-		if (problemItemRevisionElementName.equals("ProblemItemRevisions")){
-			IREleList = problemItemRevisionElement.getChildren("ProblemItemRevision");
+		String itemRevisionsElementName = itemRevisionsElement.getName();
+		if (itemRevisionsElementName.equals("ProblemItemRevisions")){
+			IREleList = itemRevisionsElement.getChildren("ProblemItemRevision");
 			itemRevisionFlag = PROBLEM_ITEM_REVISION_FLAG;
-		}	else if(problemItemRevisionElementName.equals("AffectedItemRevisions")){
-			IREleList = problemItemRevisionElement.getChildren("AffectedItemRevision");
+		}	else if(itemRevisionsElementName.equals("AffectedItemRevisions")){
+			IREleList = itemRevisionsElement.getChildren("AffectedItemRevision");
 			itemRevisionFlag = AFFECTED_ITEM_REVISION_FLAG;
-		}	else if(problemItemRevisionElementName.equals("SolutionItemRevisions")){
-			IREleList = problemItemRevisionElement.getChildren("SolutionItemRevision");
+		}	else if(itemRevisionsElementName.equals("SolutionItemRevisions")){
+			IREleList = itemRevisionsElement.getChildren("SolutionItemRevision");
 			itemRevisionFlag = SOLUTION_ITEM_REVISION_FLAG;
-		}	else if(problemItemRevisionElementName.equals("ReferencedItemRevisions")){
-			IREleList = problemItemRevisionElement.getChildren("ReferencedItemRevision");
+		}	else if(itemRevisionsElementName.equals("ReferencedItemRevisions")){
+			IREleList = itemRevisionsElement.getChildren("ReferencedItemRevision");
 			itemRevisionFlag = REFERENCED_ITEM_REVISION_FLAG;
 		} 	else {
-			logger.error("Invalid Value of org.jdom2.Element name [ "+problemItemRevisionElementName +" ] under ChangeObject element");
+			logger.error("Invalid Value of org.jdom2.Element name [ "+itemRevisionsElementName +" ] under ChangeObject element");
 		}
 
-		for (Element problemItemRevision : IREleList){
-			final String xml_id = "";
-			String problemItemRevisionRef = xml_id;
+		for (Element itemRevisionElement : IREleList){
+			String itemRevisionRef = "";
 			try {
-				problemItemRevisionRef = utils.getAttributeValue(problemItemRevision, "ItemRevisionRef", true, true);
+				itemRevisionRef = utils.getAttributeValue(itemRevisionElement, "ItemRevisionRef", true, true);
 			} catch (AttributeParserException ape) {
 				final StringBuilder errorMessage = new StringBuilder();
 				errorMessage.append("Following error occured while parsing element [")
-				.append(problemItemRevision.getName()).append("]")
+				.append(itemRevisionElement.getName()).append("]")
 				.append("\n").append(ape);
 				throw new ParserException(
 						errorMessage.toString());
 			}
 			// a reference may hold several comma separated ids
-			final int noOFProblemItemRevisions = problemItemRevisionRef.indexOf(",");
+			final int commaIndex = itemRevisionRef.indexOf(",");
 			// Splitting happens only when a comma appears after the first character, so a leading
 			// comma keeps the whole value as one id. Tokens are not trimmed and empty ones are
 			// dropped: "IR1,,IR2" looks up IR1 and IR2, while "IR1, IR2" looks up " IR2".
-			if (noOFProblemItemRevisions > 0) {
+			if (commaIndex > 0) {
 				final StringTokenizer tokenizer = new StringTokenizer(
-						problemItemRevisionRef, ",");
+						itemRevisionRef, ",");
 				ItemRevision itemRevision = null;
 				while (tokenizer.hasMoreTokens()) {
 					itemRevision = productDefsContainerParser
@@ -222,7 +221,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 				}
 			} else {
 				final ItemRevision itemRevision = productDefsContainerParser
-						.getItemRevisionAtXmlId(problemItemRevisionRef);
+						.getItemRevisionAtXmlId(itemRevisionRef);
 				addItemRevisionToChangeObject(itemRevision, changeObject, itemRevisionFlag);
 			}
 		}
@@ -313,8 +312,7 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 		final List<Element> referencedFileElements = referencedFilesElement
 				.getChildren("ReferencedFile");
 		for (final Element referencedFileElement : referencedFileElements) {
-			final String xml_id = "";
-			String fileRef = xml_id;
+			String fileRef = "";
 			try {
 				fileRef = utils.getAttributeValue(referencedFileElement,
 						"FileRef", true, true);
@@ -325,8 +323,8 @@ public class ChangeMgmtWfTaskXmlParser implements CmoXmlElements {
 				throw new ParserException(
 						errorMessage.toString());
 			}
-			final int noOFFileRef = fileRef.indexOf(",");
-			if (noOFFileRef > 0) {
+			final int commaIndex = fileRef.indexOf(",");
+			if (commaIndex > 0) {
 				final StringTokenizer tokenizer = new StringTokenizer(fileRef,
 						",");
 				while (tokenizer.hasMoreTokens()) {

@@ -100,7 +100,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
     private final boolean IS_PRODUCT_DEF_FALSE = false ;
 
 
-    public ProductDefsContainer  parse (String xmlFileLocation,String name) throws ParserException
+    public ProductDefsContainer  parse (String xmlFileLocation,String sourceSiteId) throws ParserException
     {
     	try
         {
@@ -113,7 +113,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
            sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
            Document doc = sb.build(xmlFileLocation);
            Element root = doc.getRootElement();
-           ProductDefsContainer productDefsContainer = parse(root,name);
+           ProductDefsContainer productDefsContainer = parse(root,sourceSiteId);
            logger.debug("Parsing ProductContainer finished") ;
            return productDefsContainer;
 
@@ -128,7 +128,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
     }
 
     
-    public ProductDefsContainer  parse (File xmlFileLocation,String name) throws ParserException
+    public ProductDefsContainer  parse (File xmlFile,String sourceSiteId) throws ParserException
     {
     	try
         {
@@ -140,9 +140,9 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
             sb.setFeature("http://apache.org/xml/features/disallow-doctype-decl",true);
             sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            Document doc = sb.build(xmlFileLocation);
+            Document doc = sb.build(xmlFile);
             Element root = doc.getRootElement();
-            ProductDefsContainer productDefsContainer = parse(root,name);
+            ProductDefsContainer productDefsContainer = parse(root,sourceSiteId);
             logger.debug("Parsing ProductContainer finished") ;
             return productDefsContainer;
 
@@ -157,7 +157,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
 
 
 
-    public ProductDefsContainer  parse (InputStream xmlFileLocation,String name) throws ParserException
+    public ProductDefsContainer  parse (InputStream xmlStream,String sourceSiteId) throws ParserException
     {
     	try
         {
@@ -168,9 +168,9 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
             sb.setFeature("http://apache.org/xml/features/disallow-doctype-decl",true);
             sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
             sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            Document doc = sb.build(new InputSource(xmlFileLocation));
+            Document doc = sb.build(new InputSource(xmlStream));
             Element root = doc.getRootElement();
-            ProductDefsContainer productDefsContainer = parse(root,name);
+            ProductDefsContainer productDefsContainer = parse(root,sourceSiteId);
             logger.debug("Parsing ProductContainer finished") ;
             return productDefsContainer;
 
@@ -186,7 +186,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
     
     
 //  Before parsing 1-M   relationship  e.g. ProductStructure elements ,  most of the above maps are parsed and loaded.
-    public ProductDefsContainer parse (Element productContainerElement,String name) throws ParserException
+    public ProductDefsContainer parse (Element productContainerElement,String sourceSiteId) throws ParserException
     {
         // The order of these sections matters because each one resolves ids that an earlier one
         // collected. ProductDefs fills the id-to-name maps and the empty relation lists. Items
@@ -198,7 +198,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         // the one that fills its map, its lookups throw ParserException or leave relations without
         // a target.
         logger.debug("Parsing of  elements in ProductDefsContainer started") ;
-        ProductDefsContainer productDefsContainer = new ProductDefsContainer(name) ;
+        ProductDefsContainer productDefsContainer = new ProductDefsContainer(sourceSiteId) ;
         Element productDefsElement = utils.getChildElement(productContainerElement,"ProductDefs" ,true) ;
         parseProductDefsElement(productDefsElement) ;
 
@@ -398,7 +398,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
             throw new ParserException("Item element is not found in  ProductDefMap or ItemMap in  ProductDefsContainer xmlReferenceId: "+xmlId) ;
 				}
 
-        parseAttributeElements(itemElement,(BaseObject)item) ;
+        parseAttributeElements(itemElement,item) ;
 
 				//  PARSE <ItemRevisionMap>
 			  Element itemRevisionMapElm = utils.getChildElement(itemElement,"ItemRevisionMap",true) ;
@@ -493,7 +493,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         // This method relies on the Items pass having filled itemRevisionRefToItemMap,
         // itemRevisionMap and itemRevisionIndexMap for this xml-id.
         Item parentItem = null ;
-        String ir_ObjectType = "",ir_Name = "" ;
+        String ir_ObjectType = "" ;
         ItemRevision itemRevision = null ;
         if(itemRevisionRefToItemMap.containsKey(xmlId))
         {
@@ -519,7 +519,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         itemRevisionXmlIdToItemRevisionMap.put(xmlId , itemRevision) ;
 
 				//PARSE ATTRIBUTEs
-        parseAttributeElements(itemRevisionElm,(BaseObject)itemRevision) ;
+        parseAttributeElements(itemRevisionElm,itemRevision) ;
 
 
 
@@ -647,7 +647,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         folder = productDefsContainer.addFolder(folderObjectType,folderName) ;
 
 				//PARSE ATTRIB
-        parseAttributeElements(folderElement,(BaseObject)folder) ;
+        parseAttributeElements(folderElement,folder) ;
 
 
         // Every PartFolderRelation naming this folder was queued during the ItemRevisions pass, so
@@ -906,7 +906,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
     private com.torretix.products.gateway.core.cmo.pdm.File parseFileElement(Element fileElm , ProductDefsContainer productDefsContainer , String xmlId) throws ParserException
     {
         com.torretix.products.gateway.core.cmo.pdm.File file = parserAttributesOfFileElement(fileElm,productDefsContainer,xmlId) ;
-        parseAttributeElements(fileElm,(BaseObject)file) ;
+        parseAttributeElements(fileElm,file) ;
      	
         return file ;
     }
@@ -1207,7 +1207,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
         	Element partDocRelationElm = (Element)partDocRelationsLst.get(i) ;
         	// The relation is added to the revision before its DatasetRef is checked, and it is
         	// queued only if that reference resolves.
-        	PartDocRelation partDocRelation = (PartDocRelation)itemRevision.addPartDocRelation(getObjectType(partDocRelationElm)) ;
+        	PartDocRelation partDocRelation = itemRevision.addPartDocRelation(getObjectType(partDocRelationElm)) ;
     	    parseAttributeElements(partDocRelationElm,partDocRelation) ;
 	        //parse <DatasetRef>
         	Element datasetRefElm = utils.getChildElement(partDocRelationElm,"DatasetRef",true) ;
@@ -1244,7 +1244,7 @@ public class ProductDefsContainerXmlParser implements CmoXmlElements
 		        Element partFolderRelationElm = (Element)partFolderRelationsLst.get(i) ;
              // The relation is added to the revision before its VariantCondition and FolderRef are
              // checked.
-             PartFolderRelation  partFolderRelation = (PartFolderRelation)itemRevision.addPartFolderRelation(getObjectType(partFolderRelationElm)) ;
+             PartFolderRelation  partFolderRelation = itemRevision.addPartFolderRelation(getObjectType(partFolderRelationElm)) ;
              String variantCondition = "" , xmlId ="" ;
              try
              {
