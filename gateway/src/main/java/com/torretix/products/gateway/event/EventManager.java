@@ -16,6 +16,7 @@ import com.torretix.products.gateway.event.queue.EventPool;
 import com.torretix.products.gateway.event.retry.EventRetriesManager;
 import com.torretix.products.gateway.util.LoggerUtil;
 import com.torretix.products.util.pool.PoolException;
+import com.torretix.products.util.pool.ResourcePool;
 
 import org.apache.log4j.Logger;
 
@@ -24,18 +25,9 @@ import org.apache.log4j.Logger;
  */
 public class EventManager implements GatewayApplicationEventListener {
 	
-    /**
-     * The three loggers share one Class lookup. The first initializer stores it in
-     * eventManagerClass and the other two reuse it. This works because eventManagerClass has no
-     * initializer of its own. Giving it one, even "= null", would clear the cached value after the
-     * loggers are built.
-     */
-    private static Logger startupLogger = LoggerUtil.getStartupLogger(EventManager.eventManagerClass == null ?
-    		(EventManager.eventManagerClass = classForName("com.torretix.products.gateway.event.EventManager")) : EventManager.eventManagerClass);
-    private static Logger shutdownLogger = LoggerUtil.getShutdownLogger(EventManager.eventManagerClass == null ?
-    		(EventManager.eventManagerClass = classForName("com.torretix.products.gateway.event.EventManager")) : EventManager.eventManagerClass);
-    private static Logger debugLogger = LoggerUtil.getDebugLogger(EventManager.eventManagerClass == null ?
-    		(EventManager.eventManagerClass = classForName("com.torretix.products.gateway.event.EventManager")) : EventManager.eventManagerClass);
+    private static Logger startupLogger = LoggerUtil.getStartupLogger(EventManager.class);
+    private static Logger shutdownLogger = LoggerUtil.getShutdownLogger(EventManager.class);
+    private static Logger debugLogger = LoggerUtil.getDebugLogger(EventManager.class);
 
     /**
      * Created lazily by getInstance(). The constructor does nothing, so the pools and threads
@@ -56,9 +48,6 @@ public class EventManager implements GatewayApplicationEventListener {
     private PersistanceListener persistanceListener;
 
     private boolean appInitialized = false;
-    
-    static Class eventManagerClass;
-    static Class resourcePoolClass;
 
     private EventManager() {
     	
@@ -159,9 +148,7 @@ public class EventManager implements GatewayApplicationEventListener {
     }
 
     /**
-     * Reads the async pool settings from GatewayConfig and builds the pool. The ResourcePool class
-     * for the message listener is looked up once and cached in resourcePoolClass, which both pools
-     * share.
+     * Reads the async pool settings from GatewayConfig and builds the pool.
      */
     private void createAndInitializeAsyncEventProcessorPool() throws PoolException {
         startupLogger.info("Creating and Initializing AsyncEventProcessorPool Started");
@@ -188,8 +175,7 @@ public class EventManager implements GatewayApplicationEventListener {
             
                                                           cleanupInterval,
                                                           retryCountForProcessorCreation,
-                                                          new Log4jPoolMessageListener(resourcePoolClass == null ?
-                                                                  (resourcePoolClass = classForName("com.torretix.products.util.pool.ResourcePool")) : resourcePoolClass)
+                                                          new Log4jPoolMessageListener(ResourcePool.class)
             );
         }
         catch (InvalidConfigPropertyValue e) {
@@ -232,8 +218,7 @@ public class EventManager implements GatewayApplicationEventListener {
 
                                                          cleanupInterval,
                                                          retryCountForProcessorCreation,
-                                                         new Log4jPoolMessageListener(resourcePoolClass == null ?
-                                                                 (resourcePoolClass = classForName("com.torretix.products.util.pool.ResourcePool")) : resourcePoolClass)
+                                                         new Log4jPoolMessageListener(ResourcePool.class)
             );
         }
         catch (InvalidConfigPropertyValue e) {
@@ -336,19 +321,6 @@ public class EventManager implements GatewayApplicationEventListener {
 
     public boolean isAppInitialized() {
         return appInitialized;
-    }
-
-    /**
-     * Wraps the checked ClassNotFoundException in an Error so this can be called from static field
-     * initializers, which cannot throw checked exceptions.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
