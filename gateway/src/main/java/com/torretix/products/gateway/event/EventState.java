@@ -13,8 +13,7 @@ import org.apache.log4j.Logger;
  * isRemoteProcessingState.
  */
 public class EventState {
-    private static Logger debugLogger = LoggerUtil.getDebugLogger(EventState.eventStateClass == null
-            ? (EventState.eventStateClass = classForName("com.torretix.products.gateway.event.EventState")) : EventState.eventStateClass);
+    private static Logger debugLogger = LoggerUtil.getDebugLogger(EventState.class);
     public static final int CREATED_INT = 0;
     public static final int LOCAL_RECEIVED_INT = 1;
     
@@ -153,8 +152,6 @@ public class EventState {
      */
     private ArrayList validBackwordTransitions = new ArrayList();
     private ArrayList validForwardTransitions = new ArrayList();
-    
-    static Class eventStateClass;
 
     /**
      * Returns a new instance rather than the constant, and its transition lists are complete
@@ -470,14 +467,5 @@ public class EventState {
 
     public String toString() {
         return getName();
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
