@@ -935,17 +935,4 @@ public class GatewayEvent implements Comparable
 		eventParameters.remove(KEY_ERROR_MESSAGE);
 		eventParameters.remove(KEY_FAILURE_TYPE);
 	}
-
-	static Class class$(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Rethrows as the unchecked NoClassDefFoundError.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }
