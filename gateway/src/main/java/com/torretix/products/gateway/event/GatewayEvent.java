@@ -4,6 +4,7 @@ import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.config.SiteMapConfig;
 import com.torretix.products.gateway.event.persistance.PersistanceListener;
 import com.torretix.products.gateway.event.queue.QueueType;
+import com.torretix.products.gateway.util.LoggerUtil;
 import com.torretix.products.util.uuid.Uuid;
 import com.torretix.products.util.uuid.UuidGenerator;
 
@@ -24,7 +25,7 @@ import org.apache.log4j.Logger;
  */
 public class GatewayEvent implements Comparable
 {
-	private static Logger debugLogger = Logger.getLogger("GATEWAY_DEBUG_LOGGER." + GatewayEvent.class.getName());
+	private static Logger debugLogger = LoggerUtil.getDebugLogger(GatewayEvent.class);
 
 	public static final String KEY_EVENT_ID = "EventId";
 	public static final String KEY_EVENT_STATE = "EventState";
