@@ -457,7 +457,7 @@ public class GatewayEvent implements Comparable
 
 			String time = transition.substring(index2 + sepKeyValLength, transition.length());
 			// A non-numeric time throws NumberFormatException.
-			stateTransitions.add(new StateTransition(stateName, Long.valueOf(time).longValue()));
+			stateTransitions.add(new StateTransition(stateName, Long.parseLong(time)));
 		}
 	}
 
