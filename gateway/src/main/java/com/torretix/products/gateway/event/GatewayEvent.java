@@ -207,7 +207,7 @@ public class GatewayEvent implements Comparable
 
 	private void setStateInternal(EventState newState)
 	{
-		debugLogger.debug(("Changing event state " + toDisplayString() + " from " + getState() + " to " + newState));
+		debugLogger.debug("Changing event state " + toDisplayString() + " from " + getState() + " to " + newState);
 		setStateNoDBUpdate(newState);
 
 		// ... and reflect the new state in the database if there is a entry in database
@@ -224,7 +224,7 @@ public class GatewayEvent implements Comparable
 		}
 		catch (SQLException e)
 		{
-			debugLogger.error(("Error in updating event state " + toDisplayString() + " in database"), e);
+			debugLogger.error("Error in updating event state " + toDisplayString() + " in database", e);
 		}
 	}
 
