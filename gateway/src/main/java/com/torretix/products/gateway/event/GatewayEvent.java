@@ -568,7 +568,7 @@ public class GatewayEvent implements Comparable
 		return toParametersDisplayString(" ");
 	}
 
-	public String toParametersDisplayString(String deinliter)
+	public String toParametersDisplayString(String delimiter)
 	{
 		StringBuffer parms = new StringBuffer();
 
@@ -590,7 +590,7 @@ public class GatewayEvent implements Comparable
 				value = (String) eventParameters.get(key);
 
 
-			parms.append(key).append(KEY_VALUE_SEPERATOR).append(value).append(deinliter);
+			parms.append(key).append(KEY_VALUE_SEPERATOR).append(value).append(delimiter);
 		}
 
 		return parms.toString();
