@@ -20,19 +20,8 @@ import org.apache.log4j.Logger;
  */
 public class QueueManager 
 {
-    /**
-     * queueManagerClass is declared at the end of the class with no initializer, so the value this
-     * expression assigns during static initialization is not overwritten later. Both loggers share
-     * the same cached Class object.
-     */
-    private static Logger startupLogger = LoggerUtil.getStartupLogger(
-    		QueueManager.queueManagerClass == null ? (QueueManager.queueManagerClass = classForName("com.torretix.products.gateway.event.queue.QueueManager")) : QueueManager.queueManagerClass);
-    /**
-     * The first initializer has already set queueManagerClass, so this one reuses it instead of
-     * calling classForName again.
-     */
-    private static Logger debugLogger 	= LoggerUtil.getDebugLogger(
-    		QueueManager.queueManagerClass == null ? (QueueManager.queueManagerClass = classForName("com.torretix.products.gateway.event.queue.QueueManager")) : QueueManager.queueManagerClass);
+    private static Logger startupLogger = LoggerUtil.getStartupLogger(QueueManager.class);
+    private static Logger debugLogger 	= LoggerUtil.getDebugLogger(QueueManager.class);
 
     /**
      * These static pools are assigned only in the private constructor. They stay null until
@@ -1384,26 +1373,5 @@ public class QueueManager
         returnBusyRemoteQueue(triggeredBy);
         return true;
     }
-    
-    /**
-     * This converts the checked ClassNotFoundException into an Error, so the call can appear
-     * inside the static field initializers above, which cannot throw checked exceptions.
-     */
-    static Class classForName(String name)
-	{
-	    try
-	    {
-	        return Class.forName(name);
-	    }
-	    catch (ClassNotFoundException e)
-	    {
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
-    
-    /**
-     * There is deliberately no initializer here. The static logger initializers above fill this
-     * field, and an explicit "= null" would reset it after they run.
-     */
-    static Class queueManagerClass;
+
 }
