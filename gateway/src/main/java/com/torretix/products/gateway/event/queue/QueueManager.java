@@ -993,11 +993,11 @@ public class QueueManager
         // Only type ints 0 and 1 are pooled. Any other type is silently not added anywhere.
         switch (qtype.getInt())
         {
-            case 0: // local
+            case QueueType.LOCAL_INT:
                 localQueuePool.add(q);
                 break;
 
-            case 1: // remote
+            case QueueType.REMOTE_INT:
                 remoteQueuePool.add(q);
                 break;
         }
@@ -1027,11 +1027,11 @@ public class QueueManager
         // An event whose queue type int is neither 0 nor 1 gets no pool and is skipped silently.
         switch (qtype.getInt())
         {
-            case 0: // local
+            case QueueType.LOCAL_INT:
                 qPool = localQueuePool;
                 break;
 
-            case 1: // remote
+            case QueueType.REMOTE_INT:
                 qPool = remoteQueuePool;
                 break;
         }
@@ -1187,12 +1187,12 @@ public class QueueManager
         // Type ints other than 0 and 1 return null.
         switch(qType1.getInt())
         {
-            case 0 : // local
+            case QueueType.LOCAL_INT:
             {
                 q = localQueuePool.get(qName);
                 break;
             }
-            case 1: // remote
+            case QueueType.REMOTE_INT:
             {
                 q = remoteQueuePool.get(qName);
                 break;
@@ -1215,12 +1215,12 @@ public class QueueManager
         EventQueue q = null;
         switch(qType1.getInt())
         {
-            case 0 : // local
+            case QueueType.LOCAL_INT:
             {
                 q = localQueuePool.get(qName);
                 break;
             }
-            case 1: // remote
+            case QueueType.REMOTE_INT:
             {
                 q = remoteQueuePool.get(qName);
                 break;
@@ -1249,15 +1249,15 @@ public class QueueManager
             // Queues whose state int is not 0, 1 or 2 are not counted in any bucket.
             switch (q.getState().getInt())
             {
-                case 0: // ready
+                case QueueState.READY_INT:
                     readyCount++;
                     break;
 
-                case 1: // busy
+                case QueueState.BUSY_INT:
                     busyCount++;
                     break;
 
-                case 2: // blocked
+                case QueueState.BLOCKED_INT:
                     blockedCount++;
                     break;
             }
