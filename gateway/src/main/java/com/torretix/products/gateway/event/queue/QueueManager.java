@@ -1053,14 +1053,14 @@ public class QueueManager
             // an event in one of these states in a blocked queue is not
             // scheduled for execution again
             int estate = event.getState().getInt();
-            boolean blkState = (estate == 3 ||
-                                estate == 6 ||
-                                estate == 9 ||
-                                estate == 12 ||
-                                estate == 15 ||
-                                estate == 18 ||
-                                estate == 21 ||
-                                estate == 25);
+            boolean blkState = (estate == EventState.LOCAL_PRE_PROCESSING_ERROR_INT ||
+                                estate == EventState.LOCAL_PROCESSING_ERROR_INT ||
+                                estate == EventState.LOCAL_POST_PROCESSING_ERROR_INT ||
+                                estate == EventState.LOCAL_TO_REMOTE_COMMUNICATION_ERROR_INT ||
+                                estate == EventState.REMOTE_PRE_PROCESSING_ERROR_INT ||
+                                estate == EventState.REMOTE_PROCESSING_ERROR_INT ||
+                                estate == EventState.REMOTE_POST_PROCESSING_ERROR_INT ||
+                                estate == EventState.REMOTE_TO_LOCAL_COMMUNICATION_ERROR_INT);
             // The event is skipped only when the queue is blocked and the state is one of the
             // listed values. Every other reloaded event becomes pending.
             if (q.getState().isBlockedState() && blkState)
