@@ -124,7 +124,7 @@ public class EventQueue
 			return null;
 
 		// Index 0 is the first event in sort order.
-		return ((GatewayEvent) queue.get (0));
+		return (queue.get (0));
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class EventQueue
 
 		// The size check comes first, so remove(0) is never asked for an element of an empty
 		// queue.
-		return (GatewayEvent)queue.remove (0);
+		return queue.remove (0);
 	}
 
 	/**
@@ -241,6 +241,6 @@ public class EventQueue
 	public GatewayEvent[] getAllEvents()
 	{
             // Returns a new array in sort order; changing it does not change the queue.
-            return (GatewayEvent[])queue.toArray();
+            return queue.toArray();
         }
 }
