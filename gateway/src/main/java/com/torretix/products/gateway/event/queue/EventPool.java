@@ -2,6 +2,7 @@ package com.torretix.products.gateway.event.queue;
 
 import com.torretix.products.gateway.core.config.event.CfgEvent;
 import com.torretix.products.gateway.config.GatewayConfig;
+import com.torretix.products.gateway.event.EventState;
 import com.torretix.products.gateway.event.GatewayEvent;
 import com.torretix.products.gateway.notification.NotificationService;
 import com.torretix.products.gateway.notification.impl.EventFailureNotification;
@@ -473,7 +474,8 @@ public class EventPool
 	/**
 	 * Method to add an EventSuccessfulNotification for the specified GatewayEvent.
 	 * A notification is added only if the event is not configured as synchronous,
-	 * is configured to send success notifications and its state is 7, 10 or 26.
+	 * is configured to send success notifications and its state is LOCAL_PROCESSING_FINISHED,
+	 * LOCAL_POST_PROCESSING_FINISHED or REMOTE_PROCESSING_RESPONSE_RECEIVED.
 	 *
 	 * @param event  <code>GatewayEvent</code> for which success notification
 	 * 		is to be added.
@@ -486,7 +488,7 @@ public class EventPool
 		// All three conditions must hold, so a synchronous event with success notification
 		// configured still raises none.
 		if (!ce.isSynchronous () && ce.getSendNotificationOnSuccess () &&
-			(st == 7 || st == 10 || st == 26))
+			(st == EventState.LOCAL_PROCESSING_FINISHED_INT || st == EventState.LOCAL_POST_PROCESSING_FINISHED_INT || st == EventState.REMOTE_PROCESSING_RESPONSE_RECEIVED_INT))
 		{
 			NotificationService.getInstance ().addNotification (
 				new EventSuccessfulNotification (event.getParameter ("EventTriggeredByUser"),
