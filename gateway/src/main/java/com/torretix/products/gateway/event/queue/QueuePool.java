@@ -177,16 +177,16 @@ public class QueuePool
 
 	private int totalNumOfEventsInAllQs ()
 	{
-		int tnoeu = 0;
+		int totalNumOfEvents = 0;
 		Enumeration keys = queueMap.keys();
 		EventQueue q = null;
 		while(keys.hasMoreElements())
 		{
 			q = (EventQueue)queueMap.get (keys.nextElement());
-			tnoeu += q.size();
+			totalNumOfEvents += q.size();
 		}
 
-		return tnoeu;
+		return totalNumOfEvents;
 	}
 
 	public String toString()
