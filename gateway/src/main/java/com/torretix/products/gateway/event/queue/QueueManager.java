@@ -988,7 +988,6 @@ public class QueueManager
             throw new RuntimeException("The method QueueManager.createQueueInternal" +
                                        " should not be called during application runtime.");
 
-        QueueState qstate = q.getState();
         QueueType qtype = q.getType();
         // Only type ints 0 and 1 are pooled. Any other type is silently not added anywhere.
         switch (qtype.getInt())
