@@ -59,7 +59,7 @@ public class PdmEventHandler {
 		String response = request.substring(0, request.length() - "_EVENT".length()) + "ING_FINISHED";
 		String message = request + " of " + parameters.get("EventName");
 		if (request.equals(parameters.get(FAIL_ON))) {
-			return response + "_WITH_ERROR 0 1 " + message + " failed as its " + FAIL_ON + " asks";
+			return response + "_WITH_ERROR " + FailureType.BUSINESS_FAILURE + " 1 " + message + " failed as its " + FAIL_ON + " asks";
 		}
 		File eventDir = new File((String) parameters.get("RootShadowDir"), (String) parameters.get("EventShadowDir"));
 		File dataFile = new File(eventDir, (String) parameters.get("DataFileName"));
