@@ -4,6 +4,7 @@ import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.config.SiteMapConfig;
 import com.torretix.products.gateway.event.persistance.PersistanceListener;
 import com.torretix.products.gateway.event.queue.QueueType;
+import com.torretix.products.gateway.util.LoggerUtil;
 import com.torretix.products.util.uuid.Uuid;
 import com.torretix.products.util.uuid.UuidGenerator;
 
@@ -24,7 +25,7 @@ import org.apache.log4j.Logger;
  */
 public class GatewayEvent implements Comparable
 {
-	private static Logger debugLogger = Logger.getLogger("GATEWAY_DEBUG_LOGGER." + GatewayEvent.class.getName());
+	private static Logger debugLogger = LoggerUtil.getDebugLogger(GatewayEvent.class);
 
 	public static final String KEY_EVENT_ID = "EventId";
 	public static final String KEY_EVENT_STATE = "EventState";
@@ -206,7 +207,7 @@ public class GatewayEvent implements Comparable
 
 	private void setStateInternal(EventState newState)
 	{
-		debugLogger.debug(("Changing event state " + toDisplayString() + " from " + getState() + " to " + newState));
+		debugLogger.debug("Changing event state " + toDisplayString() + " from " + getState() + " to " + newState);
 		setStateNoDBUpdate(newState);
 
 		// ... and reflect the new state in the database if there is a entry in database
@@ -223,7 +224,7 @@ public class GatewayEvent implements Comparable
 		}
 		catch (SQLException e)
 		{
-			debugLogger.error(("Error in updating event state " + toDisplayString() + " in database"), e);
+			debugLogger.error("Error in updating event state " + toDisplayString() + " in database", e);
 		}
 	}
 
@@ -456,7 +457,7 @@ public class GatewayEvent implements Comparable
 
 			String time = transition.substring(index2 + sepKeyValLength, transition.length());
 			// A non-numeric time throws NumberFormatException.
-			stateTransitions.add(new StateTransition(stateName, Long.valueOf(time).longValue()));
+			stateTransitions.add(new StateTransition(stateName, Long.parseLong(time)));
 		}
 	}
 
@@ -567,7 +568,7 @@ public class GatewayEvent implements Comparable
 		return toParametersDisplayString(" ");
 	}
 
-	public String toParametersDisplayString(String deinliter)
+	public String toParametersDisplayString(String delimiter)
 	{
 		StringBuffer parms = new StringBuffer();
 
@@ -589,7 +590,7 @@ public class GatewayEvent implements Comparable
 				value = (String) eventParameters.get(key);
 
 
-			parms.append(key).append(KEY_VALUE_SEPERATOR).append(value).append(deinliter);
+			parms.append(key).append(KEY_VALUE_SEPERATOR).append(value).append(delimiter);
 		}
 
 		return parms.toString();
@@ -934,18 +935,5 @@ public class GatewayEvent implements Comparable
 		eventParameters.remove(KEY_ERROR_CODE);
 		eventParameters.remove(KEY_ERROR_MESSAGE);
 		eventParameters.remove(KEY_FAILURE_TYPE);
-	}
-
-	static Class class$(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Rethrows as the unchecked NoClassDefFoundError.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

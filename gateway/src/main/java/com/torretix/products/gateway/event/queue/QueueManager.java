@@ -20,19 +20,8 @@ import org.apache.log4j.Logger;
  */
 public class QueueManager 
 {
-    /**
-     * queueManagerClass is declared at the end of the class with no initializer, so the value this
-     * expression assigns during static initialization is not overwritten later. Both loggers share
-     * the same cached Class object.
-     */
-    private static Logger startupLogger = LoggerUtil.getStartupLogger(
-    		QueueManager.queueManagerClass == null ? (QueueManager.queueManagerClass = classForName("com.torretix.products.gateway.event.queue.QueueManager")) : QueueManager.queueManagerClass);
-    /**
-     * The first initializer has already set queueManagerClass, so this one reuses it instead of
-     * calling classForName again.
-     */
-    private static Logger debugLogger 	= LoggerUtil.getDebugLogger(
-    		QueueManager.queueManagerClass == null ? (QueueManager.queueManagerClass = classForName("com.torretix.products.gateway.event.queue.QueueManager")) : QueueManager.queueManagerClass);
+    private static Logger startupLogger = LoggerUtil.getStartupLogger(QueueManager.class);
+    private static Logger debugLogger 	= LoggerUtil.getDebugLogger(QueueManager.class);
 
     /**
      * These static pools are assigned only in the private constructor. They stay null until
@@ -999,16 +988,15 @@ public class QueueManager
             throw new RuntimeException("The method QueueManager.createQueueInternal" +
                                        " should not be called during application runtime.");
 
-        QueueState qstate = q.getState();
         QueueType qtype = q.getType();
         // Only type ints 0 and 1 are pooled. Any other type is silently not added anywhere.
         switch (qtype.getInt())
         {
-            case 0: // local
+            case QueueType.LOCAL_INT:
                 localQueuePool.add(q);
                 break;
 
-            case 1: // remote
+            case QueueType.REMOTE_INT:
                 remoteQueuePool.add(q);
                 break;
         }
@@ -1038,11 +1026,11 @@ public class QueueManager
         // An event whose queue type int is neither 0 nor 1 gets no pool and is skipped silently.
         switch (qtype.getInt())
         {
-            case 0: // local
+            case QueueType.LOCAL_INT:
                 qPool = localQueuePool;
                 break;
 
-            case 1: // remote
+            case QueueType.REMOTE_INT:
                 qPool = remoteQueuePool;
                 break;
         }
@@ -1064,14 +1052,14 @@ public class QueueManager
             // an event in one of these states in a blocked queue is not
             // scheduled for execution again
             int estate = event.getState().getInt();
-            boolean blkState = (estate == 3 ||
-                                estate == 6 ||
-                                estate == 9 ||
-                                estate == 12 ||
-                                estate == 15 ||
-                                estate == 18 ||
-                                estate == 21 ||
-                                estate == 25);
+            boolean blkState = (estate == EventState.LOCAL_PRE_PROCESSING_ERROR_INT ||
+                                estate == EventState.LOCAL_PROCESSING_ERROR_INT ||
+                                estate == EventState.LOCAL_POST_PROCESSING_ERROR_INT ||
+                                estate == EventState.LOCAL_TO_REMOTE_COMMUNICATION_ERROR_INT ||
+                                estate == EventState.REMOTE_PRE_PROCESSING_ERROR_INT ||
+                                estate == EventState.REMOTE_PROCESSING_ERROR_INT ||
+                                estate == EventState.REMOTE_POST_PROCESSING_ERROR_INT ||
+                                estate == EventState.REMOTE_TO_LOCAL_COMMUNICATION_ERROR_INT);
             // The event is skipped only when the queue is blocked and the state is one of the
             // listed values. Every other reloaded event becomes pending.
             if (q.getState().isBlockedState() && blkState)
@@ -1198,12 +1186,12 @@ public class QueueManager
         // Type ints other than 0 and 1 return null.
         switch(qType1.getInt())
         {
-            case 0 : // local
+            case QueueType.LOCAL_INT:
             {
                 q = localQueuePool.get(qName);
                 break;
             }
-            case 1: // remote
+            case QueueType.REMOTE_INT:
             {
                 q = remoteQueuePool.get(qName);
                 break;
@@ -1226,12 +1214,12 @@ public class QueueManager
         EventQueue q = null;
         switch(qType1.getInt())
         {
-            case 0 : // local
+            case QueueType.LOCAL_INT:
             {
                 q = localQueuePool.get(qName);
                 break;
             }
-            case 1: // remote
+            case QueueType.REMOTE_INT:
             {
                 q = remoteQueuePool.get(qName);
                 break;
@@ -1260,15 +1248,15 @@ public class QueueManager
             // Queues whose state int is not 0, 1 or 2 are not counted in any bucket.
             switch (q.getState().getInt())
             {
-                case 0: // ready
+                case QueueState.READY_INT:
                     readyCount++;
                     break;
 
-                case 1: // busy
+                case QueueState.BUSY_INT:
                     busyCount++;
                     break;
 
-                case 2: // blocked
+                case QueueState.BLOCKED_INT:
                     blockedCount++;
                     break;
             }
@@ -1384,26 +1372,5 @@ public class QueueManager
         returnBusyRemoteQueue(triggeredBy);
         return true;
     }
-    
-    /**
-     * This converts the checked ClassNotFoundException into an Error, so the call can appear
-     * inside the static field initializers above, which cannot throw checked exceptions.
-     */
-    static Class classForName(String name)
-	{
-	    try
-	    {
-	        return Class.forName(name);
-	    }
-	    catch (ClassNotFoundException e)
-	    {
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-	}
-    
-    /**
-     * There is deliberately no initializer here. The static logger initializers above fill this
-     * field, and an explicit "= null" would reset it after they run.
-     */
-    static Class queueManagerClass;
+
 }
