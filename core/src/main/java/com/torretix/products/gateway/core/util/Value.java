@@ -177,30 +177,30 @@ public class Value {
      */
     public void setValue(String unknownTypeValue, DataType dataType, int floatPrecision) {
         switch (dataType.getIntValue()) {
-        case 1: { // integer
+        case DataType.INTEGER_DATA_TYPE_INT: { // integer
             int intValue = 0;
             if (unknownTypeValue != null && !EMPTY_STRING.equals(unknownTypeValue))
                 intValue = Integer.parseInt(unknownTypeValue);
             setIntValue(intValue);
             break;
         }
-        case 2: { // float
+        case DataType.FLOAT_DATA_TYPE_INT: { // float
             float floatValue = 0;
             if (unknownTypeValue != null && !EMPTY_STRING.equals(unknownTypeValue))
                 floatValue = Float.parseFloat(unknownTypeValue);
             setFloatValue(floatValue, floatPrecision);
             break;
         }
-        case 3: // string
+        case DataType.STRING_DATA_TYPE_INT: // string
             setStrValue(unknownTypeValue);
             break;
-        case 4: { // date
+        case DataType.DATE_DATA_TYPE_INT: { // date
             DateTime dateTime = new DateTime();
             dateTime.setDate(unknownTypeValue, "dd/MM/yyyy::kk-mm-ss");
             setDateValue(dateTime);
             break;
         }
-        case 5: // boolean
+        case DataType.BOOLEAN_DATA_TYPE_INT: // boolean
             // Boolean.valueOf gives false for null or any text other than "true".
             setBoolValue(Boolean.valueOf(unknownTypeValue).booleanValue());
             break;
@@ -232,19 +232,19 @@ public class Value {
         boolean result = false;
 
         switch (dataType.getIntValue()) {
-        case 1:
+        case DataType.INTEGER_DATA_TYPE_INT:
             result = (getIntValue() == obj.getIntValue());
             break;
-        case 2:
+        case DataType.FLOAT_DATA_TYPE_INT:
             result = (getFloatValue() == obj.getFloatValue());
             break;
-        case 3:
+        case DataType.STRING_DATA_TYPE_INT:
             result = (getStrValue().equals(obj.getStrValue()));
             break;
-        case 4:
+        case DataType.DATE_DATA_TYPE_INT:
             result = (getDateValue().equals(obj.getDateValue()));
             break;
-        case 5:
+        case DataType.BOOLEAN_DATA_TYPE_INT:
             result = (getBoolValue() == obj.getBoolValue());
             break;
         default:
@@ -262,19 +262,19 @@ public class Value {
         boolean result = false;
 
         switch (dataType.getIntValue()) {
-        case 1:
+        case DataType.INTEGER_DATA_TYPE_INT:
             result = (getIntValue() != obj.getIntValue());
             break;
-        case 2:
+        case DataType.FLOAT_DATA_TYPE_INT:
             result = (getFloatValue() != obj.getFloatValue());
             break;
-        case 3:
+        case DataType.STRING_DATA_TYPE_INT:
             result = (!getStrValue().equals(obj.getStrValue()));
             break;
-        case 4:
+        case DataType.DATE_DATA_TYPE_INT:
             result = (!getDateValue().equals(obj.getDateValue()));
             break;
-        case 5:
+        case DataType.BOOLEAN_DATA_TYPE_INT:
             result = (getBoolValue() != obj.getBoolValue());
             break;
         default:
@@ -293,21 +293,21 @@ public class Value {
         boolean result = false;
 
         switch (dataType.getIntValue()) {
-        case 1:
+        case DataType.INTEGER_DATA_TYPE_INT:
             result = (getIntValue() < obj.getIntValue());
             break;
-        case 2:
+        case DataType.FLOAT_DATA_TYPE_INT:
             result = (getFloatValue() < obj.getFloatValue());
             break;
-        case 3:
+        case DataType.STRING_DATA_TYPE_INT:
             if (getStrValue().compareTo(obj.getStrValue()) < 0)
                 result = true;
 
             break;
-        case 4:
+        case DataType.DATE_DATA_TYPE_INT:
             result = getDateValue().lessThan(obj.getDateValue());
             break;
-        case 5:
+        case DataType.BOOLEAN_DATA_TYPE_INT:
             logger.error("Condition 'Less Than' Can NOT be applied to Boolean values");
             break;
         default:
@@ -321,20 +321,20 @@ public class Value {
         boolean result = false;
 
         switch (dataType.getIntValue()) {
-        case 1:
+        case DataType.INTEGER_DATA_TYPE_INT:
             result = (getIntValue() <= obj.getIntValue());
             break;
-        case 2:
+        case DataType.FLOAT_DATA_TYPE_INT:
             result = (getFloatValue() <= obj.getFloatValue());
             break;
-        case 3:
+        case DataType.STRING_DATA_TYPE_INT:
             if (getStrValue().compareTo(obj.getStrValue()) <= 0)
                 result = true;
             break;
-        case 4:
+        case DataType.DATE_DATA_TYPE_INT:
             result = getDateValue().lessThanEquals(obj.getDateValue());
             break;
-        case 5:
+        case DataType.BOOLEAN_DATA_TYPE_INT:
             logger.error("Condition 'Less Than Equals' Can NOT be applied to Boolean values");
             break;
         default:
@@ -348,21 +348,21 @@ public class Value {
         boolean result = false;
 
         switch (dataType.getIntValue()) {
-        case 1:
+        case DataType.INTEGER_DATA_TYPE_INT:
             result = (getIntValue() > obj.getIntValue());
             break;
-        case 2:
+        case DataType.FLOAT_DATA_TYPE_INT:
             result = (getFloatValue() > obj.getFloatValue());
             break;
-        case 3:
+        case DataType.STRING_DATA_TYPE_INT:
             if (getStrValue().compareTo(obj.getStrValue()) > 0)
                 result = true;
 
             break;
-        case 4:
+        case DataType.DATE_DATA_TYPE_INT:
             result = getDateValue().greaterThan(obj.getDateValue());
             break;
-        case 5:
+        case DataType.BOOLEAN_DATA_TYPE_INT:
             logger.error("Condition 'Greater Than' Can NOT be applied to Boolean values");
             break;
         default:
@@ -376,20 +376,20 @@ public class Value {
         boolean result = false;
 
         switch (dataType.getIntValue()) {
-        case 1:
+        case DataType.INTEGER_DATA_TYPE_INT:
             result = (getIntValue() >= obj.getIntValue());
             break;
-        case 2:
+        case DataType.FLOAT_DATA_TYPE_INT:
             result = (getFloatValue() >= obj.getFloatValue());
             break;
-        case 3:
+        case DataType.STRING_DATA_TYPE_INT:
             if (getStrValue().compareTo(obj.getStrValue()) >= 0)
                 result = true;
             break;
-        case 4:
+        case DataType.DATE_DATA_TYPE_INT:
             result = getDateValue().greaterThanEquals(obj.getDateValue());
             break;
-        case 5:
+        case DataType.BOOLEAN_DATA_TYPE_INT:
             logger.error("Condition 'Greater Than Equals' Can NOT be applied to Boolean values");
             break;
         default:
