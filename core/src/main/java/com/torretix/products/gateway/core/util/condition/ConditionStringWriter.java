@@ -1,6 +1,7 @@
 package com.torretix.products.gateway.core.util.condition;
 
 import com.torretix.products.gateway.core.util.LoggerUtil;
+import com.torretix.products.gateway.core.util.ValueType;
 import com.torretix.products.gateway.core.util.rw.WriterException;
 
 import org.slf4j.Logger;
@@ -203,7 +204,7 @@ public class ConditionStringWriter implements ConditionElements {
         switch (inputOperand.getValueType().getIntValue()){
         // The parser undoes this escaping, since it keeps a quote or backslash that follows a
         // backslash.
-        case 0 : //fixed data, implementation to handle single quote
+        case ValueType.FIXED_VALUE_TYPE_INT : //fixed data, implementation to handle single quote
         	strOperand.append("'");
         	this.replaceSplChars(strBufVal);
         	strOperand.append(strBufVal);
@@ -211,7 +212,7 @@ public class ConditionStringWriter implements ConditionElements {
         break;
         
         // Variable names are written unescaped, and the parser ends a variable at the first '}'.
-        case 1 : //variable data
+        case ValueType.VARIABLE_VALUE_TYPE_INT : //variable data
             strOperand.append("{");
             strOperand.append(valueStr);
             strOperand.append("}");
