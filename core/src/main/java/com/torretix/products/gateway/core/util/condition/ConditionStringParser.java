@@ -53,7 +53,6 @@ public class ConditionStringParser implements ConditionElements {
     	boolean isPrevOperandFound = false;
     	boolean isParenOpen = false;
     	char curChar, prevChar=' ';
-    	char SPACE = 32;
     	strOperand = new StringBuffer();
 
 	    Stack operatorStack = new Stack();	//operator stack will have '(' or logical operator
@@ -146,7 +145,7 @@ public class ConditionStringParser implements ConditionElements {
 		    		// reaching the bottom without one an error.
 		    		processStrOperatorStack(
 		    				operatorStack, cndStack, true);
-		    	} else if (curChar != SPACE){
+		    	} else if (curChar != SPACE_CHAR){
 	    			//get the Operator and it's type from condition string
 		    		strOperand=findCndOperator(strCnd, charIndex);
 		    		// Skips the rest of the token, minus one because the loop adds one. Example:
