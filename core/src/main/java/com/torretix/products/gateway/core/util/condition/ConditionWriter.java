@@ -157,12 +157,12 @@ public class ConditionWriter implements CfgXmlElements {
         }
         // LHSOperand is always added before RHSOperand.
         root.addContent(createOperandElement(tmpCnd.getLHSOperand(), true));
-        Operand lhsOperand = tmpCnd.getRHSOperand();
-        root.addContent(createOperandElement(lhsOperand, false));
-        Value lhsValue = lhsOperand.getValue();
-        String strValue = lhsValue.getValue();
+        Operand rhsOperand = tmpCnd.getRHSOperand();
+        root.addContent(createOperandElement(rhsOperand, false));
+        Value rhsValue = rhsOperand.getValue();
+        String strValue = rhsValue.getValue();
         // the data type of the condition is taken from the RHS operand
-        root.setAttribute(new Attribute("DataType", (lhsValue.getDataType().getDataType())));
+        root.setAttribute(new Attribute("DataType", (rhsValue.getDataType().getDataType())));
         return root;
     }
     /**
@@ -175,22 +175,22 @@ public class ConditionWriter implements CfgXmlElements {
     private Element createOperandElement(Operand operand,
     								boolean isLHSOperand)
     							throws WriterException{
-		Element lhsOperandNode= null;
+		Element operandNode= null;
 		
 		if(isLHSOperand){
-       		lhsOperandNode = new Element("LHSOperand");
+       		operandNode = new Element("LHSOperand");
 		}else{
-       		lhsOperandNode = new Element("RHSOperand");
+       		operandNode = new Element("RHSOperand");
 		}
 		String valueStr = operand.getValue().getValue();
 		
 		// The raw value is stored without the quotes, braces or escaping used in condition
 		// strings. The ValueType attribute carries the fixed or variable distinction instead.
-		lhsOperandNode.setAttribute(new Attribute("Value", valueStr));
-        String lhsValueType = operand.getValueType().getValueTypeString();
-		lhsOperandNode.setAttribute(new Attribute("ValueType", lhsValueType));
-		lhsOperandNode.setAttribute(new Attribute("DataType", operand.getValue().getDataType().getDataType()));
+		operandNode.setAttribute(new Attribute("Value", valueStr));
+        String valueType = operand.getValueType().getValueTypeString();
+		operandNode.setAttribute(new Attribute("ValueType", valueType));
+		operandNode.setAttribute(new Attribute("DataType", operand.getValue().getDataType().getDataType()));
        
-		return lhsOperandNode;
+		return operandNode;
     }
 }
