@@ -160,7 +160,6 @@ public class ConditionWriter implements CfgXmlElements {
         Operand rhsOperand = tmpCnd.getRHSOperand();
         root.addContent(createOperandElement(rhsOperand, false));
         Value rhsValue = rhsOperand.getValue();
-        String strValue = rhsValue.getValue();
         // the data type of the condition is taken from the RHS operand
         root.setAttribute(new Attribute("DataType", (rhsValue.getDataType().getDataType())));
         return root;
