@@ -97,7 +97,7 @@ public class ConditionWriter implements CfgXmlElements {
      */
     private List createLogicalConditionElement(Condition cnd)
             throws WriterException {
-        List content2 = new ArrayList();
+        List childElements = new ArrayList();
         Condition cd;
 
         LogicalCondition logicalCld = (LogicalCondition) cnd;
@@ -106,10 +106,10 @@ public class ConditionWriter implements CfgXmlElements {
         for(int i = 0; i < numOfCnd; i++) {
             cd = logicalCld.getCondition(i);
             // Recursion depth follows the nesting depth of the condition tree.
-            content2.add(createConditionStructureTree(cd));
+            childElements.add(createConditionStructureTree(cd));
         }
 
-        return content2;
+        return childElements;
     }
 
     /**
