@@ -538,27 +538,27 @@ public class ConditionStringParser implements ConditionElements {
     /**
      * setLogicalCndIntoCndStack
      * Sets logical condition into cndStack 
-     * @param strLogicalCnd  Logical condition object to be composed
+     * @param logicalCnd  Logical condition object to be composed
      * @param cndStack  stack which has cumulative Condition objects
      * @return
      * @throws ParserException 
      */
      
-    public Stack setLogicalCndIntoCndStack(Condition strLogicalCnd, 
+    public Stack setLogicalCndIntoCndStack(Condition logicalCnd, 
     									Stack cndStack) 
     			throws ParserException {
     	//Retreive Condition objects from stack 
     	Stack tmp_new_stack = new Stack(); 
     	tmp_new_stack = cndStack; // cndStack contains cumulative objects created so far.
     	// An empty stack or a null operator leaves the stack unchanged.
-    	if((tmp_new_stack.empty()) || (null == strLogicalCnd)){    		return tmp_new_stack;
+    	if((tmp_new_stack.empty()) || (null == logicalCnd)){    		return tmp_new_stack;
     	}
     	
     	// The top condition is the right operand and is added first, so children end up in reverse
     	// order of appearance. A right operand that is already an AND (or OR) absorbs the left one
     	// instead of being nested. Example: "{a}='1' AND {b}='2' AND {c}='3'" gives one
     	// AndCondition with children c, b, a.
-    	ConditionType logicalConditionType=strLogicalCnd.getConditionType();
+    	ConditionType logicalConditionType=logicalCnd.getConditionType();
     	Condition curCondition=null;
     	switch(logicalConditionType.getIntValue()){
     		case ConditionType.AND_CONDITION_INT:
@@ -576,7 +576,7 @@ public class ConditionStringParser implements ConditionElements {
     							+" check input string syntax");
     				}
     			}else{
-    				AndCondition temp=(AndCondition)strLogicalCnd;
+    				AndCondition temp=(AndCondition)logicalCnd;
     				temp.addCondition(curCondition);
     				if(!tmp_new_stack.empty()){
     					temp.addCondition((Condition)tmp_new_stack.pop());
@@ -603,7 +603,7 @@ public class ConditionStringParser implements ConditionElements {
     				}
 
             	} else{  
-    				OrCondition temp=(OrCondition)strLogicalCnd;
+    				OrCondition temp=(OrCondition)logicalCnd;
     				temp.addCondition(curCondition);
             		if(!tmp_new_stack.empty()){
     					temp.addCondition((Condition)tmp_new_stack.pop());
@@ -619,7 +619,7 @@ public class ConditionStringParser implements ConditionElements {
     		case ConditionType.NOT_CONDITION_INT:
     			//NOT takes only the topmost condition as its operand
     			curCondition=(Condition)tmp_new_stack.pop();
-    			NotCondition temp = (NotCondition)strLogicalCnd;
+    			NotCondition temp = (NotCondition)logicalCnd;
     			temp.addCondition(curCondition);
     			tmp_new_stack.addElement(temp);
     		break;
