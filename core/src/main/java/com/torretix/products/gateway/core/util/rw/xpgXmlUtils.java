@@ -126,13 +126,13 @@ public class xpgXmlUtils implements CfgXmlElements {
 		// so later DOM changes do not show in the result.
 		NodeList nl = e.getElementsByTagName(tagName);
 		
-		List nodELlist = new ArrayList();
+		List nodeList = new ArrayList();
 		
 		for(int i=0;i<nl.getLength();i++){
-			nodELlist.add(nl.item(i));
+			nodeList.add(nl.item(i));
 		}
 		
 		
-		return  nodELlist ;
+		return  nodeList ;
 	}
 }
