@@ -25,8 +25,8 @@ public class ConditionParser implements CfgXmlElements {
      */
     public Condition parseCondition(Element conditionElement) throws ParserException {
         logger.debug("Parsing of Condition element started");
-        Element rootConditionElement = (Element) (conditionElement
-                .getChildren().get(0));
+        Element rootConditionElement = conditionElement
+                .getChildren().get(0);
 
         logger.debug("Parsing of Condition element finished");
         return createCondition(rootConditionElement);
