@@ -423,22 +423,22 @@ public final class CfgConfigManager {
      * Add a lifecycle to the System Configurations and update internal data structures
      *
      * @param strLcm        String name of the lifecycle
-     * @param strRemoteName String name of the remote lifecycle
      * @param strLocalName  String name of the local lifecycle
+     * @param strRemoteName String name of the remote lifecycle
      */
-    void addLcmStateByRemoteName(String strLcm, String strRemoteName, String strLocalName) {
-        lifecycleConfig.addLcmStateByRemoteName(strLcm, strRemoteName, strLocalName);
+    void addLcmStateByRemoteName(String strLcm, String strLocalName, String strRemoteName) {
+        lifecycleConfig.addLcmStateByRemoteName(strLcm, strLocalName, strRemoteName);
     }
 
 
     /**
      * adds xpgLCM entries to the cache
      */
-    void addLcmStateByRemoteName_XPG(String strLcm, String strRemoteName, String strLocalName) {
+    void addLcmStateByRemoteName_XPG(String strLcm, String strLocalName, String strRemoteName) {
         // XPG lifecycle entries live in their own table, apart from lifecycleConfig. Only
         // getLcmStateByRemoteName_XPG reads them, and it returns a state name as a String rather
         // than a CfgLcmState.
-        xpgLifecycleConfig.addLcmStateByRemoteName(strLcm, strRemoteName, strLocalName);
+        xpgLifecycleConfig.addLcmStateByRemoteName(strLcm, strLocalName, strRemoteName);
     }
 
     /**
