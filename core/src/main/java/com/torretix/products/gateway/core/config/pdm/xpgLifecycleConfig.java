@@ -15,14 +15,14 @@ public class xpgLifecycleConfig{
 	
 	/**
 	 * Returns the local lifecycle state mapped to the specified remote state for the specified object type.
-	 * @param alocalName	remote name of the lifecycle state to look up.
+	 * @param aRemoteName	remote name of the lifecycle state to look up.
 	 * @param aObjecttype	the object type for which the information is required.
 	 * @return local lifecycle state for specified object type.
 	 */
-	public String getLcmStateByRemoteName(String alocalName, String aObjecttype){
+	public String getLcmStateByRemoteName(String aRemoteName, String aObjecttype){
 		// The first argument is looked up as the remote state key. An unknown object type throws
 		// NullPointerException, and an unknown state returns null.
-		return (String)(mapObjectTypeLifecycle.get(aObjecttype).get(alocalName));
+		return (String)(mapObjectTypeLifecycle.get(aObjecttype).get(aRemoteName));
 	}
 	
 	/**
