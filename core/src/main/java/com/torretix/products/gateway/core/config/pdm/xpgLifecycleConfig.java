@@ -22,7 +22,7 @@ public class xpgLifecycleConfig{
 	public String getLcmStateByRemoteName(String aRemoteName, String aObjecttype){
 		// The first argument is looked up as the remote state key. An unknown object type throws
 		// NullPointerException, and an unknown state returns null.
-		return (String)(mapObjectTypeLifecycle.get(aObjecttype).get(aRemoteName));
+		return mapObjectTypeLifecycle.get(aObjecttype).get(aRemoteName);
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class xpgLifecycleConfig{
 	void addLcmState(String aObjecttype){
 		// Idempotent: an existing inner map is kept, so states already registered for the type
 		// survive.
-		HashMap mapValue = (HashMap)mapObjectTypeLifecycle.get(aObjecttype);
+		HashMap mapValue = mapObjectTypeLifecycle.get(aObjecttype);
 		if(mapValue == null){
 			mapValue = new HashMap();
 			mapObjectTypeLifecycle.put(aObjecttype, mapValue);
