@@ -455,19 +455,19 @@ public final class CfgConfigManager {
      * paths of the object
      *
      * @param strLcm           -  String name of the lifecycle
-     * @param strCurrentRemote - String for the current remote state
-     * @param strTargetRemote  - String for the target remote state
+     * @param strCurrentLocal  - String for the current local state
+     * @param strTargetLocal   - String for the target local state
      * @param strType          - String representing the type of path
      * @return CfgTransitionPathList - list of transition paths depending
      * on the strType passed
      */
     public CfgTransitionPathList getTransitionPaths(String strLcm,
-                                                    String strCurrentRemote,
-                                                    String strTargetRemote,
+                                                    String strCurrentLocal,
+                                                    String strTargetLocal,
                                                     String strType
     ) {
-        return lifecycleConfig.getTransitionPaths(strCurrentRemote,
-                strTargetRemote, strLcm, strType);
+        return lifecycleConfig.getTransitionPaths(strCurrentLocal,
+                strTargetLocal, strLcm, strType);
     }
 
     //////////////////////// View Config CM methods ////////////////////////

@@ -59,12 +59,12 @@ public class LifecycleConfig {
   /**
    * Gets the index of the lifecycle state.
    * 
-   * @param txLocalOrRemoteStateName lifecycle state name.
+   * @param txLocalStateName lifecycle state name.
    * @return index of lifecycle state.
    */  
-  public int getLcmStateIndex(String txLocalOrRemoteStateName, String txObjectType) {
+  public int getLcmStateIndex(String txLocalStateName, String txObjectType) {
     CfgLifecycle lifecycle = (CfgLifecycle) mapLifecycle.get(txObjectType);
-    return lifecycle.getLcmStateIndex(txLocalOrRemoteStateName);
+    return lifecycle.getLcmStateIndex(txLocalStateName);
   }
   
   /**
@@ -103,14 +103,14 @@ public class LifecycleConfig {
    * @param txFromStateName from lifecycle state.
    * @param txToStateName to lifecycle state.
    * @param objectType lifecycle configured for this object type will be considered.
-   * @param txRemoteNodeType remote node type passed on to the lifecycle.
+   * @param txTransitionType transition type passed on to the lifecycle.
    * @return <code>CfgTransitionPathList</code> object that contains all possible paths.
    */
   public CfgTransitionPathList getTransitionPaths(String txFromStateName, String txToStateName,
-                              String objectType, String txRemoteNodeType)
+                              String objectType, String txTransitionType)
   {
     CfgLifecycle lifecycle = (CfgLifecycle) mapLifecycle.get(objectType);
-    return lifecycle.getTransitionPaths(txFromStateName, txToStateName, txRemoteNodeType);
+    return lifecycle.getTransitionPaths(txFromStateName, txToStateName, txTransitionType);
   }
   
   public String toString() {
