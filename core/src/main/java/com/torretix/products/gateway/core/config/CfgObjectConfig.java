@@ -104,8 +104,7 @@ public class CfgObjectConfig
                         {
                             for(int nNumOfAttr = 0; nNumOfAttr < configSet.numNonKeyAttributes(); nNumOfAttr++)
                             {
-                                CfgAttribute attribute = new  CfgAttribute();
-                                attribute = configSet.getNonKeyAttribute(nNumOfAttr);
+                                CfgAttribute attribute = configSet.getNonKeyAttribute(nNumOfAttr);
 
                                 // An incoming attribute overrides an existing non-key one with the
                                 // same remote name. The existing one is always removed and only the
@@ -135,8 +134,7 @@ public class CfgObjectConfig
 
                             for(int nNumofOldAttr = 0;nNumofOldAttr < oldConfigSet.numNonKeyAttributes(); nNumofOldAttr++)
                             {
-                                CfgAttribute attr = new CfgAttribute();
-                                attr = oldConfigSet.getNonKeyAttribute(nNumofOldAttr);
+                                CfgAttribute attr = oldConfigSet.getNonKeyAttribute(nNumofOldAttr);
                                 cfgObjectItem.addAttribute(attr);
                             }
 
@@ -206,8 +204,7 @@ public class CfgObjectConfig
 
                     for(int nNumOfCfgAttr = 0;nNumOfCfgAttr < configSetObject.numNonKeyAttributes(); nNumOfCfgAttr++)
                     {
-                        CfgAttribute cfg_attr = new  CfgAttribute();
-                        cfg_attr = configSetObject.getNonKeyAttribute(nNumOfCfgAttr);
+                        CfgAttribute cfg_attr = configSetObject.getNonKeyAttribute(nNumOfCfgAttr);
                         if(("false".equalsIgnoreCase(cfg_attr.getOptionalAttribute("Export"))) )
                         {
                             if("false".equalsIgnoreCase(cfg_attr.getOptionalAttribute("Import")))
