@@ -64,8 +64,8 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 			
 			//create document and parse
 			InputStream inOOTB = xpgPDMCustConfigParser.class.getResourceAsStream( "pdm-ootb-config.xml" );
-	        DocumentBuilder doc = dbf.newDocumentBuilder();
-	        Document document = doc.parse(inOOTB);
+	        DocumentBuilder db = dbf.newDocumentBuilder();
+	        Document document = db.parse(inOOTB);
 	        Element docroot = document.getDocumentElement();
 	        // OOTB objects are registered as OOTB, and the lifecycle section is not read from this
 	        // file.
@@ -128,8 +128,8 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 			
 	        //create document and parse
 			if(in!=null){
-		        doc = dbf.newDocumentBuilder();
-		        document = doc.parse(in);
+		        db = dbf.newDocumentBuilder();
+		        document = db.parse(in);
 		        docroot = document.getDocumentElement();
 		        // The result is the same singleton as after the OOTB pass, now also holding custom
 		        // objects and lifecycle states.
@@ -307,13 +307,13 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 			CfgFile fileObj = new CfgFile();
 			Element child = ((Element) citr.next());
 			try {
-				String viewName, localName, networkname;
-				viewName = localName = networkname = "";
-				viewName = utils.getAttributeValue(child, "V6Type", REQUIRED_FALSE, false);
+				String ootbType, localName, networkname;
+				ootbType = localName = networkname = "";
+				ootbType = utils.getAttributeValue(child, "V6Type", REQUIRED_FALSE, false);
 				localName = utils.getAttributeValue(child,"V6CustoName",REQUIRED_FALSE, false);
 				networkname = utils.getAttributeValue(child,"XPGXMLType",REQUIRED_FALSE, false);
 				
-				fileObj.setOotbType(viewName);
+				fileObj.setOotbType(ootbType);
 				fileObj.setLocalCustomType(localName);
 				fileObj.setRemoteCustomType(networkname);
 				
@@ -351,21 +351,21 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 		List colExtnChildren = utils.getElementsByTagName(aAel,"FileExtension");
 		for (Iterator iterator = colExtnChildren.iterator(); iterator.hasNext();) {
 			Element childExtn = ((Element) iterator.next());
-			CfgFileExtension viewExtn = new CfgFileExtension();
+			CfgFileExtension fileExtn = new CfgFileExtension();
 			String name;
 			try {
 				String importExport = "";
 				// Name is mandatory for every FileExtension.
 				name = utils.getAttributeValue(childExtn,"Name",REQUIRED_TRUE, true);
 				if(name!=null && name.length()!=0)
-					viewExtn.setName(name);
+					fileExtn.setName(name);
 				// get "import/export" attribute
 				importExport = utils.getAttributeValue(childExtn,"Import",REQUIRED_FALSE, false);
 				if(importExport!=null && importExport.length()!=0)
-					viewExtn.setImportAllowed(Boolean.valueOf(importExport));
+					fileExtn.setImportAllowed(Boolean.valueOf(importExport));
 				importExport = utils.getAttributeValue(childExtn,"Export",REQUIRED_FALSE, false);
 				if(importExport!=null && importExport.length()!=0)
-					viewExtn.setExportAllowed(Boolean.valueOf(importExport));
+					fileExtn.setExportAllowed(Boolean.valueOf(importExport));
 				
 				String transferMode = utils.getAttributeValue(childExtn,"TransferMode",REQUIRED_FALSE, false);
 				if(transferMode!=null && transferMode.length()!=0){
@@ -379,7 +379,7 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 					} else{
 						throw new ParserException("Invalid value ["+transferMode+"] for attribute [TransferMode] of [Extn] element under [FileObject] element");
 					}
-					viewExtn.setTransferMode(transferModeVal);
+					fileExtn.setTransferMode(transferModeVal);
 				}
 			} catch (AttributeParserException e) {
 				throw new ParserException("Following error occured while parsing element [" + childExtn.getNodeName() + "] under parent element[" + aAel.getNodeName() + "]\n" + e);
@@ -387,7 +387,7 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
  
 			// The extension is added before its attribute children are parsed. Those attributes go
 			// onto the file object, not onto the extension.
-			aobj.addFileExtension(viewExtn);
+			aobj.addFileExtension(fileExtn);
 			// parse attributes
 			try {
 				parseAttributeElements(childExtn, aobj);
