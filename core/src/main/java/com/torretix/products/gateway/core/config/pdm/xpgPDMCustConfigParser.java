@@ -201,8 +201,8 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 			CfgObject Object = new CfgObject();
 			Element child = ((Element) citr.next());
 			try {
-				String objectName, objectType, systemObject, networkType;
-				objectName = objectType = systemObject = networkType = "";
+				String objectName, objectType, networkType;
+				objectName = objectType = networkType = "";
 				// get V6Type attribute
 				objectName = utils.getAttributeValue(child, "V6Type", REQUIRED_FALSE, false);
 				// get V6CustoName attribute
