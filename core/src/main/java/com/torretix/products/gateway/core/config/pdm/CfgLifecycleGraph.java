@@ -110,7 +110,6 @@ public class CfgLifecycleGraph {
     List listTransition = lcmState.getOutgoingTransitions();
     CfgTransitionPath path = null;
     CfgTransitionPath pathLonger = null;
-    int iLength = 0;
     listPathStates.add(strSourceStateLocalName);
   
     for (int i = 0; i < listTransition.size(); i++) {
