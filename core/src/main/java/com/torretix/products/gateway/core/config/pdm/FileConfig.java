@@ -155,9 +155,9 @@ public class FileConfig {
   /**
    * Checks whether the given input file type is exportable or not.
    * 
-   * @param txLocalCustomType the type to be checked
+   * @param txFileType the type to be checked
    */
-  public boolean isFileAllowedForExport(String txLocalCustomType)
+  public boolean isFileAllowedForExport(String txFileType)
   {    
       // Case-insensitive linear search. Example: with "PDF" configured, "pdf" is exportable. A
       // null argument never matches, because equalsIgnoreCase(null) is false.
@@ -167,7 +167,7 @@ public class FileConfig {
       while(!bExists && (i<listExportableFileTypes.size()) ) 
       {
         sType = (String) listExportableFileTypes.get(i);
-        if(sType.equalsIgnoreCase(txLocalCustomType))
+        if(sType.equalsIgnoreCase(txFileType))
         {
           bExists = true;
         }
@@ -179,9 +179,9 @@ public class FileConfig {
   /**
    * Checks whether the given input file type is importable or not.
    * 
-   * @param txLocalCustomType the type to be checked
+   * @param txFileType the type to be checked
    */
-  public boolean isFileAllowedForImport(String txLocalCustomType)
+  public boolean isFileAllowedForImport(String txFileType)
   {
   	boolean bExists = false;
   	String sType = "";
@@ -189,7 +189,7 @@ public class FileConfig {
   	while(!bExists && (i<listImportableFileTypes.size()) ) 
   	{
   		sType = (String) listImportableFileTypes.get(i);
-  		if(sType.equalsIgnoreCase(txLocalCustomType))
+  		if(sType.equalsIgnoreCase(txFileType))
   		{
   			bExists = true;
   		}
@@ -203,20 +203,20 @@ public class FileConfig {
     * A type that is not configured here is allowed; a configured type is
     * allowed only if it is marked exportable.
     * 
-    * @param txLocalCustomType the type to be checked
+    * @param txFileType the type to be checked
     */
-    public boolean isXpgFileAllowedForExport(String txLocalCustomType)
+    public boolean isXpgFileAllowedForExport(String txFileType)
     {
     	
     	// Unlike isFileAllowedForExport, this check is case-sensitive. With only "PDF" configured,
     	// "pdf" counts as unconfigured and is therefore allowed.
-    	if(!listAllTypes.contains(txLocalCustomType))
+    	if(!listAllTypes.contains(txFileType))
     	{
     		return true;
     	}
-    	else if(listAllTypes.contains(txLocalCustomType))
+    	else if(listAllTypes.contains(txFileType))
     	{
-    		if(listExportableFileTypes.contains(txLocalCustomType))
+    		if(listExportableFileTypes.contains(txFileType))
     			return true;
     		else
     			return false;
@@ -231,18 +231,18 @@ public class FileConfig {
    * A type that is not configured here is allowed; a configured type is
    * allowed only if it is marked importable.
    * 
-   * @param txLocalCustomType the type to be checked
+   * @param txFileType the type to be checked
    */
-   public boolean isXpgFileAllowedForImport(String txLocalCustomType)
+   public boolean isXpgFileAllowedForImport(String txFileType)
    {
 	   
 	   // Case-sensitive, with the same rules as isXpgFileAllowedForExport but using the importable
 	   // list.
-	   if(!listAllTypes.contains(txLocalCustomType))
+	   if(!listAllTypes.contains(txFileType))
    	{
 			return true;
 	   }
-	   else if(listImportableFileTypes.contains(txLocalCustomType))
+	   else if(listImportableFileTypes.contains(txFileType))
 	   {
 			return true;
 	   }
