@@ -436,11 +436,11 @@ public class EventConfigParser implements EventConfigElements {
             CfgEventHandler cfgEventEventHandler = parseEventHandlerElement(elementEventProcessing);
 
             // PreProcessing element
-            CfgEventHandler cfgEventPrePostProcessing = parsePrePostProcessingElement(
+            CfgEventHandler cfgEventPreProcessing = parsePrePostProcessingElement(
                     elementEventProcessing, "PreProcessing");
 
             // PostProcessing element
-            CfgEventHandler cfgEventPostPostProcessing = parsePrePostProcessingElement(
+            CfgEventHandler cfgEventPostProcessing = parsePrePostProcessingElement(
                     elementEventProcessing, "PostProcessing");
 
             // Any node name other than LocalProcessing, compared case-insensitively, builds a
@@ -453,18 +453,18 @@ public class EventConfigParser implements EventConfigElements {
                     cfgEventProcessing.setEventHandler(cfgEventEventHandler);
                 }
                 ((CfgLocalEventProcessing) cfgEventProcessing).
-                        setPreProcessingHandler(cfgEventPrePostProcessing);
+                        setPreProcessingHandler(cfgEventPreProcessing);
                 ((CfgLocalEventProcessing) cfgEventProcessing).
-                        setPostProcessingHandler(cfgEventPostPostProcessing);
+                        setPostProcessingHandler(cfgEventPostProcessing);
             } else {
                 cfgEventProcessing = new CfgRemoteEventProcessing();
                 if (cfgEventEventHandler != null) {
                     cfgEventProcessing.setEventHandler(cfgEventEventHandler);
                 }
                 ((CfgRemoteEventProcessing) cfgEventProcessing).
-                        setPreProcessingHandler(cfgEventPrePostProcessing);
+                        setPreProcessingHandler(cfgEventPreProcessing);
                 ((CfgRemoteEventProcessing) cfgEventProcessing).
-                        setPostProcessingHandler(cfgEventPostPostProcessing);
+                        setPostProcessingHandler(cfgEventPostProcessing);
             }
         }
 

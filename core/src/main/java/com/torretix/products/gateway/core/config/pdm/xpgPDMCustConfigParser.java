@@ -198,26 +198,26 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 		List colChildren = utils.getElementsByTagName(aAel, "Object");
 		// parse Object element one by one
 		for (Iterator citr = colChildren.iterator(); citr.hasNext();) {
-			CfgObject Object = new CfgObject();
+			CfgObject cfgObject = new CfgObject();
 			Element child = ((Element) citr.next());
 			try {
-				String objectName, objectType, networkType;
-				objectName = objectType = networkType = "";
+				String ootbType, localCustomType, remoteCustomType;
+				ootbType = localCustomType = remoteCustomType = "";
 				// get V6Type attribute
-				objectName = utils.getAttributeValue(child, "V6Type", REQUIRED_FALSE, false);
+				ootbType = utils.getAttributeValue(child, "V6Type", REQUIRED_FALSE, false);
 				// get V6CustoName attribute
-				objectType = utils.getAttributeValue(child,"V6CustoName",REQUIRED_FALSE, false);
+				localCustomType = utils.getAttributeValue(child,"V6CustoName",REQUIRED_FALSE, false);
 				// get XPGXMLType attribute
-				networkType = utils.getAttributeValue(child,"XPGXMLType", REQUIRED_FALSE, false);
+				remoteCustomType = utils.getAttributeValue(child,"XPGXMLType", REQUIRED_FALSE, false);
 				
 				//get Mapping type attribute
 				String sMappingType = utils.getAttributeValue(child,"MappingType", REQUIRED_FALSE, false);
 				
 				// set Object props
-				Object.setOotbType(objectName);
-				Object.setLocalCustomType(objectType);
-				Object.setRemoteCustomType(networkType);
-				Object.setMappingType(sMappingType);
+				cfgObject.setOotbType(ootbType);
+				cfgObject.setLocalCustomType(localCustomType);
+				cfgObject.setRemoteCustomType(remoteCustomType);
+				cfgObject.setMappingType(sMappingType);
 			} catch (AttributeParserException e) {
 				throw new ParserException("Following error occured while parsing element [" + child.getNodeName() + "]\n" + e);
 			}
@@ -226,19 +226,19 @@ public class xpgPDMCustConfigParser implements CfgXmlElements{
 			// parse "MappingRule" element
 			if(mappingRuleElem != null && mappingRuleElem.getTextContent()!=null && mappingRuleElem.getTextContent().length()>0){
 				// An absent or empty MappingRule leaves the object's rule unset.
-				Object.setMappingRule(new ConditionStringParser().parseCondition(mappingRuleElem.getTextContent()));
+				cfgObject.setMappingRule(new ConditionStringParser().parseCondition(mappingRuleElem.getTextContent()));
 			}
 			// parse attributes
 			try {
-				parseAttributeElements(child,Object);
+				parseAttributeElements(child,cfgObject);
 			} catch (AttributeParserException e) {
 				throw new ParserException("Following error occured while parsing element [" + child.getNodeName() + "] having xml-id [\n" + e);
 			}
 			// add Object to configuration
 			if(aIsOOTB)
-				aConfig.addOOTBObject(Object);
+				aConfig.addOOTBObject(cfgObject);
 			else
-				aConfig.addObject(Object);
+				aConfig.addObject(cfgObject);
 		}
 		logger.debug("Parsing Objects in ObjectConfig element finished");
 	}
