@@ -36,24 +36,12 @@ import org.apache.log4j.Logger;
  */
 public class NativeEventProcessor extends EventProcessor {
 
-	/**
-	 *  Cached class reference used to obtain the loggers.
-	 */
-	static Class nativeEventProcessorClass;
-
-	/**
-	 * The class reference is loaded on first use and reused by the following logger initializers,
-	 * which run in textual order.
-	 */
 	private static Logger debugLogger =
-	    LoggerUtil.getDebugLogger(nativeEventProcessorClass == null ? (nativeEventProcessorClass =
-	    loadClass("com.torretix.products.gateway.event.process.NativeEventProcessor")) : nativeEventProcessorClass);
+	    LoggerUtil.getDebugLogger(NativeEventProcessor.class);
 	private static Logger auditLogger =
-	    LoggerUtil.getAuditLogger(nativeEventProcessorClass == null ? (nativeEventProcessorClass =
-	    loadClass("com.torretix.products.gateway.event.process.NativeEventProcessor")) : nativeEventProcessorClass);
+	    LoggerUtil.getAuditLogger(NativeEventProcessor.class);
 	private static Logger unhandledMessagesLogger =
-	    LoggerUtil.getUnhandledMessagesLogger(nativeEventProcessorClass == null ? (nativeEventProcessorClass =
-	    loadClass("com.torretix.products.gateway.event.process.NativeEventProcessor")) : nativeEventProcessorClass);
+	    LoggerUtil.getUnhandledMessagesLogger(NativeEventProcessor.class);
 	
 	/**
 	 *  Already launched process
@@ -2103,20 +2091,6 @@ public class NativeEventProcessor extends EventProcessor {
 			this.errorCode = errCode;
 			this.errorMsg = errMsg;
             additionalResponseInfo = addlResponseInfo;
-		}
-	}
-	
-	/**
-	 * A ClassNotFoundException is turned into NoClassDefFoundError, so the static logger
-	 * initializers need no checked exception handling.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException notfound) {
-			throw new java.lang.NoClassDefFoundError(
-			    notfound.getMessage());
 		}
 	}
 }
