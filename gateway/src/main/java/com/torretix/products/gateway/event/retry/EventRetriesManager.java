@@ -23,17 +23,13 @@ public class EventRetriesManager {
 	 * Debug log.
 	 */
 	private static Logger debugLogger = LoggerUtil
-			.getDebugLogger(EventRetriesManager.eventRetriesManagerClass==null?
-					(EventRetriesManager.eventRetriesManagerClass=EventRetriesManager.loadClass("com.torretix.products.gateway.event.retry.EventRetriesManager")):
-						EventRetriesManager.eventRetriesManagerClass);
+			.getDebugLogger(EventRetriesManager.class);
 
 	/*
 	 * Audit log.
 	 */
 	private static Logger auditLogger = LoggerUtil
-			.getAuditLogger(EventRetriesManager.eventRetriesManagerClass==null?
-					(EventRetriesManager.eventRetriesManagerClass=EventRetriesManager.loadClass("com.torretix.products.gateway.event.retry.EventRetriesManager")):
-						EventRetriesManager.eventRetriesManagerClass);
+			.getAuditLogger(EventRetriesManager.class);
 
 	/*
 	 * Singleton instance of this class.
@@ -249,22 +245,6 @@ public class EventRetriesManager {
 								+ failedInEnglish);
 				eventPool.returnBrokenRemoteEvent(event);
 			}
-		}
-	}
-	/**
-	 * Must stay without an initializer. Static fields initialise in textual order, so an explicit
-	 * value here would run after the logger fields and overwrite the class they cached.
-	 */
-	static Class eventRetriesManagerClass;
-	/**
-	 * Wraps the checked ClassNotFoundException in an Error so it can be called from static field
-	 * initialisers.
-	 */
-	static Class loadClass(String className){
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
