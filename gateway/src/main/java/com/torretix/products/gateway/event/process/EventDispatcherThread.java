@@ -132,38 +132,38 @@ public class EventDispatcherThread implements Runnable {
         // 19, 22, 23 and 25 go to dispatchRemoteEvent. Codes 4 and 16 are dropped. A state missing
         // here is only logged and leaves the queue without further handling.
         switch (event.getState().getInt()) {
-            case 3:
-            case 6:
-            case 9:
+            case EventState.LOCAL_PRE_PROCESSING_ERROR_INT:
+            case EventState.LOCAL_PROCESSING_ERROR_INT:
+            case EventState.LOCAL_POST_PROCESSING_ERROR_INT:
                 dispatchLocalEventFinishedWithError(event);
             break;
-            case 4:
-            case 16:
+            case EventState.LOCAL_PRE_PROCESSING_FINISHED_INT:
+            case EventState.REMOTE_PRE_PROCESSING_FINISHED_INT:
                 // do nothing
             break;
-            case 7:
-            case 10:
+            case EventState.LOCAL_PROCESSING_FINISHED_INT:
+            case EventState.LOCAL_POST_PROCESSING_FINISHED_INT:
                 dispatchLocalEvent(event);
             break;
-            case 11:
+            case EventState.SENDING_TO_REMOTE_INT:
                 dispatchLocalEvent(event);
             break;
-            case 12:
+            case EventState.LOCAL_TO_REMOTE_COMMUNICATION_ERROR_INT:
                 dispatchLocalEvent(event);
             break;
-            case 15:
-            case 18:
-            case 21:
+            case EventState.REMOTE_PRE_PROCESSING_ERROR_INT:
+            case EventState.REMOTE_PROCESSING_ERROR_INT:
+            case EventState.REMOTE_POST_PROCESSING_ERROR_INT:
                 dispatchRemoteEventFinishedWithError(event);
             break;
-            case 19:
-            case 22:
+            case EventState.REMOTE_PROCESSING_FINISHED_INT:
+            case EventState.REMOTE_POST_PROCESSING_FINISHED_INT:
                 dispatchRemoteEvent(event);
             break;
-            case 23:
+            case EventState.SENDING_REMOTE_PROCESSING_RESPONSE_INT:
                 dispatchRemoteEvent(event);
             break;
-            case 25:
+            case EventState.REMOTE_TO_LOCAL_COMMUNICATION_ERROR_INT:
                 dispatchRemoteEvent(event);
             break;
 

@@ -179,13 +179,13 @@ public class EventPollingThread implements Runnable, EventPoolNotificationListen
 					 * If a remote only event comes for processing on this
 					 * gateway, bypass the local processing altogether
 					 */
-					if ((event.getState().getInt() == 1)
+					if ((event.getState().getInt() == EventState.LOCAL_RECEIVED_INT)
 							&& (cfgEvent.getProcessingLocations().equalsIgnoreCase("RemoteOnly"))) {
 						debugLogger.debug("Event " + event.toDisplayString() + " is RemoteOnly. " +
 								"Bypassing local processing and sending for remote processing.");
 						//Return the processor to pool to be used by other events.
 						processorPool.returnEventProcessor(processor);
-						// State 1 is the one case 1 treats as just received. A RemoteOnly event is
+						// LOCAL_RECEIVED is the state treated below as just received. A RemoteOnly event is
 						// moved through LOCAL_PROCESSING to LOCAL_PROCESSING_FINISHED without
 						// running anything locally, so the dispatcher gets it as if local
 						// processing had finished. The processor was already returned because it
@@ -209,7 +209,7 @@ public class EventPollingThread implements Runnable, EventPoolNotificationListen
 						// processorPool. A branch that does neither keeps the processor out of the
 						// pool.
 						switch (currentState) {
-						case 1:
+						case EventState.LOCAL_RECEIVED_INT:
 							/*
 							 * If an event is just received, process it locally
 							 */
@@ -224,22 +224,22 @@ public class EventPollingThread implements Runnable, EventPoolNotificationListen
 							break;
 						// Codes 3, 6 and 9 re-enter the local stage named in their setState call;
 						// 15, 18 and 21 do the same for the remote stages.
-						case 3:
+						case EventState.LOCAL_PRE_PROCESSING_ERROR_INT:
 							event.setState(EventState.LOCAL_PRE_PROCESSING);
 							delegateEvent(event, processor);
 							break;
-						case 6:
+						case EventState.LOCAL_PROCESSING_ERROR_INT:
 							event.setState(EventState.LOCAL_PROCESSING);
 							delegateEvent(event, processor);
 							break;
-						case 9:
+						case EventState.LOCAL_POST_PROCESSING_ERROR_INT:
 							event.setState(EventState.LOCAL_POST_PROCESSING);
 							delegateEvent(event, processor);
 							break;
 
-						// Mirrors case 1 for the remote side: remote pre-processing is entered
+						// Mirrors LOCAL_RECEIVED for the remote side: remote pre-processing is entered
 						// only when the remote configuration declares it.
-						case 13:
+						case EventState.REMOTE_RECEIVED_INT:
 							if (cfgEvent.getRemoteEventProcessing().hasPreProcessing()) {
 								//Only if the event has remote preprocessing associated
 								event.setState(EventState.REMOTE_PRE_PROCESSING);
@@ -249,23 +249,23 @@ public class EventPollingThread implements Runnable, EventPoolNotificationListen
 							}
 							delegateEvent(event, processor);
 							break;
-						case 15:
+						case EventState.REMOTE_PRE_PROCESSING_ERROR_INT:
 							event.setState(EventState.REMOTE_PRE_PROCESSING);
 							delegateEvent(event, processor);
 							break;
-						case 18:
+						case EventState.REMOTE_PROCESSING_ERROR_INT:
 							event.setState(EventState.REMOTE_PROCESSING);
 							delegateEvent(event, processor);
 							break;
-						case 21:
+						case EventState.REMOTE_POST_PROCESSING_ERROR_INT:
 							event.setState(EventState.REMOTE_POST_PROCESSING);
 							delegateEvent(event, processor);
 							break;
 
 						// Codes 12 and 25 need no processor work. The event goes to the dispatcher
 						// and the unused processor goes back to the pool.
-						case 12:
-						case 25:
+						case EventState.LOCAL_TO_REMOTE_COMMUNICATION_ERROR_INT:
+						case EventState.REMOTE_TO_LOCAL_COMMUNICATION_ERROR_INT:
 							sendToDispatcher(event);
 							processorPool.returnEventProcessor(processor);
 							break;

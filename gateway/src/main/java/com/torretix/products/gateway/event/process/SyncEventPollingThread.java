@@ -129,7 +129,7 @@ public class SyncEventPollingThread
                 if (syncEvent != null) {
                     CfgEvent cfgEvent = eventConfig.getEvent(syncEvent.getName());
                     // locally received event configured for remote processing only
-                    if ((syncEvent.getState().getInt() == 1) &&
+                    if ((syncEvent.getState().getInt() == EventState.LOCAL_RECEIVED_INT) &&
                             cfgEvent.getProcessingLocations().equalsIgnoreCase("RemoteOnly")) {
                         // The processor goes back first because remote-only events are not
                         // processed here. The two setState calls must run in this order, through
@@ -147,13 +147,13 @@ public class SyncEventPollingThread
                         int state = syncEvent.getState().getInt();
                         try {
                             // local received or local processing error
-                            if (state == 1 || state == 6) {
+                            if (state == EventState.LOCAL_RECEIVED_INT || state == EventState.LOCAL_PROCESSING_ERROR_INT) {
                                 syncEvent.setState(EventState.LOCAL_PROCESSING);
                                 // On the two delegate paths the processor is not returned to the
                                 // pool by this loop.
                                 delegateEvent(syncEvent, syncProcessor);
                             // remote received or remote processing error
-                            } else if (state == 13 || state == 18) {
+                            } else if (state == EventState.REMOTE_RECEIVED_INT || state == EventState.REMOTE_PROCESSING_ERROR_INT) {
                                 syncEvent.setState(EventState.REMOTE_PROCESSING);
                                 delegateEvent(syncEvent, syncProcessor);
                             } else {
