@@ -336,27 +336,27 @@ public class JavaEventProcessor extends EventProcessor
         {
             try
             {
-                if (event.getState().getInt() == 5)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 2)
+                else if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_PRE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 8)
+                else if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_POST_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 17)
+                else if (event.getState().getInt() == EventState.REMOTE_PROCESSING_INT)
                 {
                     event.setState(EventState.REMOTE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 14)
+                else if (event.getState().getInt() == EventState.REMOTE_PRE_PROCESSING_INT)
                 {
                     event.setState(EventState.REMOTE_PRE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 20)
+                else if (event.getState().getInt() == EventState.REMOTE_POST_PROCESSING_INT)
                 {
                     event.setState(EventState.REMOTE_POST_PROCESSING_ERROR);
                 }
@@ -369,27 +369,27 @@ public class JavaEventProcessor extends EventProcessor
 
                 // This is the same mapping as above but forced. The state has not changed since
                 // the rejected transition.
-                if (event.getState().getInt() == 5)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 2)
+                else if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_PRE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 8)
+                else if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_POST_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 17)
+                else if (event.getState().getInt() == EventState.REMOTE_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.REMOTE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 14)
+                else if (event.getState().getInt() == EventState.REMOTE_PRE_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.REMOTE_PRE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 20)
+                else if (event.getState().getInt() == EventState.REMOTE_POST_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.REMOTE_POST_PROCESSING_ERROR);
                 }
@@ -850,7 +850,7 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (event.getState().getInt() == 2)
+                if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_PRE_PROCESSING_FINISHED);
                 }
@@ -865,7 +865,7 @@ public class JavaEventProcessor extends EventProcessor
                                   + "IllegalStateTransitionException is not expected here. "
                                   + "Forcebally changing the event state.", ie);
 
-                if (event.getState().getInt() == 2)
+                if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_PRE_PROCESSING_FINISHED);
                 }
@@ -882,7 +882,7 @@ public class JavaEventProcessor extends EventProcessor
 
             // This test reads the event state after the transition above, so it must stay after
             // that block.
-            if (event.getState().getInt() == 4)
+            if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_FINISHED_INT)
             {
                 event.setStateForce(EventState.LOCAL_PROCESSING);
             }
@@ -923,7 +923,7 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (event.getState().getInt() == 5)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_PROCESSING_FINISHED);
                 }
@@ -938,7 +938,7 @@ public class JavaEventProcessor extends EventProcessor
                                   + "IllegalStateTransitionException is not expected here. "
                                   + "Forcebally changing the event state.", ie);
 
-                if (event.getState().getInt() == 5)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_PROCESSING_FINISHED);
                 }
@@ -956,7 +956,7 @@ public class JavaEventProcessor extends EventProcessor
             CfgEvent cfgEvent = config.getEventConfig().getEvent(event.getName());
             boolean postProcessingRequired;
 
-            if (event.getState().getInt() == 7)
+            if (event.getState().getInt() == EventState.LOCAL_PROCESSING_FINISHED_INT)
             {
                 postProcessingRequired = cfgEvent.getLocalEventProcessing().hasPostProcessing();
             }
@@ -971,7 +971,7 @@ public class JavaEventProcessor extends EventProcessor
 
                 // The same post-processing stage is forced on, local or remote according to the
                 // state reached above. The event is then handed back through processEvent.
-                if (event.getState().getInt() == 7)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_FINISHED_INT)
                 {
                     event.setStateForce(EventState.LOCAL_POST_PROCESSING);
                 }
@@ -1035,7 +1035,7 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (event.getState().getInt() == 8)
+                if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_POST_PROCESSING_FINISHED);
                 }
@@ -1050,7 +1050,7 @@ public class JavaEventProcessor extends EventProcessor
                                   + "IllegalStateTransitionException is not expected here. "
                                   + "Forcebally changing the event state.", ie);
 
-                if (event.getState().getInt() == 8)
+                if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_POST_PROCESSING_FINISHED);
                 }
@@ -1336,8 +1336,8 @@ public class JavaEventProcessor extends EventProcessor
             {
                 // Either of two state values maps to the local error state, and any other value
                 // maps to the remote one.
-                if (   (event.getState().getInt() == 2)
-                    || (event.getState().getInt() == 3))
+                if (   (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_ERROR_INT))
                 {
                     event.setState(EventState.LOCAL_PRE_PROCESSING_ERROR);
                 }
@@ -1352,8 +1352,8 @@ public class JavaEventProcessor extends EventProcessor
                                   + "is not expected here. Forcebally changing the "
                                   + "event state.", ie);
 
-                if (   (event.getState().getInt() == 2)
-                    || (event.getState().getInt() == 3))
+                if (   (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_ERROR_INT))
                 {
                     event.setStateForce(EventState.LOCAL_PRE_PROCESSING_ERROR);
                 }
@@ -1396,8 +1396,8 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (   (event.getState().getInt() == 5)
-                    || (event.getState().getInt() == 6))
+                if (   (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_PROCESSING_ERROR_INT))
                 {
                     event.setState(EventState.LOCAL_PROCESSING_ERROR);
                 }
@@ -1412,8 +1412,8 @@ public class JavaEventProcessor extends EventProcessor
                                   + "is not expected here. Forcebally changing the "
                                   + "event state.", ie);
 
-                if (   (event.getState().getInt() == 5)
-                    || (event.getState().getInt() == 6))
+                if (   (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_PROCESSING_ERROR_INT))
                 {
                     event.setStateForce(EventState.LOCAL_PROCESSING_ERROR);
                 }
@@ -1458,8 +1458,8 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (   (event.getState().getInt() == 8)
-                    || (event.getState().getInt() == 9))
+                if (   (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_ERROR_INT))
                 {
                     event.setState(EventState.LOCAL_POST_PROCESSING_ERROR);
                 }
@@ -1474,8 +1474,8 @@ public class JavaEventProcessor extends EventProcessor
                                   + "is not expected here. Forcebally changing the "
                                   + "event state.", ie);
 
-                if (   (event.getState().getInt() == 8)
-                    || (event.getState().getInt() == 9))
+                if (   (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_ERROR_INT))
                 {
                     event.setStateForce(EventState.LOCAL_POST_PROCESSING_ERROR);
                 }
