@@ -290,30 +290,30 @@ public class NativeEventProcessor extends EventProcessor {
 			// Only these six event state codes are mapped to an error state. An event in any other
 			// state is dispatched unchanged.
 			try {
-				if (event.getState().getInt() == 5) {
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT) {
 					event.setState(
 					    EventState.LOCAL_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 2) {
+				else if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    LOCAL_PRE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 8) {
+				else if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    LOCAL_POST_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 17) {
+				else if (event.getState().getInt() == EventState.REMOTE_PROCESSING_INT) {
 					event.setState(
 					    EventState.REMOTE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 14) {
+				else if (event.getState().getInt() == EventState.REMOTE_PRE_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    REMOTE_PRE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 20) {
+				else if (event.getState().getInt() == EventState.REMOTE_POST_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    REMOTE_POST_PROCESSING_ERROR);
@@ -331,30 +331,30 @@ public class NativeEventProcessor extends EventProcessor {
 				    " Forcebally changing the event state.",e);
 				// Force the transition to the error state
 				// corresponding to the current state of the event.
-				if (event.getState().getInt() == 5) {
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.LOCAL_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 2) {
+				else if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_PRE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 8) {
+				else if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_POST_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 17) {
+				else if (event.getState().getInt() == EventState.REMOTE_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.REMOTE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 14) {
+				else if (event.getState().getInt() == EventState.REMOTE_PRE_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    REMOTE_PRE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 20) {
+				else if (event.getState().getInt() == EventState.REMOTE_POST_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    REMOTE_POST_PROCESSING_ERROR);
@@ -1286,7 +1286,7 @@ public class NativeEventProcessor extends EventProcessor {
 			//the state should be changed to finished state
 			try {
 				// Local or remote is decided by the state before the transition.
-				if (event.getState().getInt() == 2) {
+				if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT) {
 					event.setState(
 					    EventState.LOCAL_PRE_PROCESSING_FINISHED);
 				}
@@ -1303,7 +1303,7 @@ public class NativeEventProcessor extends EventProcessor {
 				    "Forcebally changing the event state.", e);
 				// Force the transition to the corresponding
 				// finished state.
-				if (event.getState().getInt() == 2) {
+				if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_PRE_PROCESSING_FINISHED);
@@ -1323,7 +1323,7 @@ public class NativeEventProcessor extends EventProcessor {
 			setState(2);
 			// This check reads the state after the transition above, so it tests the finished
 			// state, not the original one.
-			if (event.getState().getInt() == 4) {
+			if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_FINISHED_INT) {
 				event.setStateForce(EventState.LOCAL_PROCESSING);
 			}
 			else {
@@ -1364,7 +1364,7 @@ public class NativeEventProcessor extends EventProcessor {
 			event.setParameter("additionalResponseInfo", additionalRespInfo);
 			//the state should be changed to finished state
 			try {
-				if (event.getState().getInt() == 5) {
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT) {
 					event.setState(
 					    EventState.LOCAL_PROCESSING_FINISHED);
 				}
@@ -1381,7 +1381,7 @@ public class NativeEventProcessor extends EventProcessor {
 				    "Forcebally changing the event state.", e);
 				// Force the transition to the corresponding
 				// finished state.
-				if (event.getState().getInt() == 5) {
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.LOCAL_PROCESSING_FINISHED);
 				}
@@ -1400,7 +1400,7 @@ public class NativeEventProcessor extends EventProcessor {
 			
 			// This check reads the state after the transition to a finished state. Code 7 selects
 			// the local post-processing setting, and any other code selects the remote one.
-			if (event.getState().getInt() == 7) {
+			if (event.getState().getInt() == EventState.LOCAL_PROCESSING_FINISHED_INT) {
 				doesEventHaveCompletionCommand =
 				    cfgEvent.getLocalEventProcessing().
 				    hasPostProcessing();
@@ -1413,7 +1413,7 @@ public class NativeEventProcessor extends EventProcessor {
 			
 			if (doesEventHaveCompletionCommand) {
 				setState(2);
-				if (event.getState().getInt() == 7) {
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_FINISHED_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_POST_PROCESSING);
@@ -1495,7 +1495,7 @@ public class NativeEventProcessor extends EventProcessor {
 			event.setParameter("ErrorMessage",errorMessage); 
 			event.setParameter("additionalResponseInfo", additionalRespInfo);           
 			try {
-				if (event.getState().getInt() == 8) {
+				if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    LOCAL_POST_PROCESSING_FINISHED);
@@ -1514,7 +1514,7 @@ public class NativeEventProcessor extends EventProcessor {
 				    "Forcebally changing the event state.", e);
 				// Force the transition to the corresponding
 				// finished state.
-				if (event.getState().getInt() == 8) {
+				if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_POST_PROCESSING_FINISHED);
@@ -1780,8 +1780,8 @@ public class NativeEventProcessor extends EventProcessor {
 			try {
 				// State codes 2 and 3 take the local error state, and any other code takes the
 				// remote one.
-				if (event.getState().getInt() == 2 ||
-					event.getState().getInt() == 3) 
+				if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_ERROR_INT) 
 				{
 					event.setState(
 					    EventState.LOCAL_PRE_PROCESSING_ERROR);
@@ -1797,8 +1797,8 @@ public class NativeEventProcessor extends EventProcessor {
 				    toDisplayString()
 				    + "IllegalStateTransitionException is not expected here. " +
 				    "Forcebally changing the event state.", e);
-				if (event.getState().getInt() == 2 ||
-					event.getState().getInt() == 3) 
+				if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_ERROR_INT) 
 				{
 					event.setStateForce(
 					    EventState.
@@ -1857,8 +1857,8 @@ public class NativeEventProcessor extends EventProcessor {
 			try {
 				// State codes 5 and 6 take the local error state, and any other code takes the
 				// remote one.
-				if (event.getState().getInt() == 5 ||
-					event.getState().getInt() == 6) 
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_PROCESSING_ERROR_INT) 
 				{
 					event.setState(
 					    EventState.LOCAL_PROCESSING_ERROR);
@@ -1874,8 +1874,8 @@ public class NativeEventProcessor extends EventProcessor {
 				    toDisplayString()
 				    + "IllegalStateTransitionException is not expected here. " +
 				    "Forcebally changing the event state.", e);
-				if (event.getState().getInt() == 5 ||
-					event.getState().getInt() == 6) 
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_PROCESSING_ERROR_INT) 
 				{
 					event.setStateForce(
 					    EventState.
@@ -1935,8 +1935,8 @@ public class NativeEventProcessor extends EventProcessor {
 			try {
 				// State codes 8 and 9 take the local error state, and any other code takes the
 				// remote one.
-				if (event.getState().getInt() == 8  ||
-					event.getState().getInt() == 9) 
+				if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT  ||
+					event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_ERROR_INT) 
 				{
 					event.setState(
 					    EventState.LOCAL_POST_PROCESSING_ERROR);
@@ -1952,8 +1952,8 @@ public class NativeEventProcessor extends EventProcessor {
 				    toDisplayString()
 				    + "IllegalStateTransitionException is not expected here. " +
 				    "Forcebally changing the event state.", e);
-				if (event.getState().getInt() == 8 ||
-					event.getState().getInt() == 9) 
+				if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_ERROR_INT) 
 				{
 					event.setStateForce(
 					    EventState.
