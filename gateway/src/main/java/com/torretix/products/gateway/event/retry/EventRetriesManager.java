@@ -3,6 +3,7 @@ package com.torretix.products.gateway.event.retry;
 import com.torretix.products.gateway.core.config.event.CfgEvent;
 import com.torretix.products.gateway.core.config.event.EventConfig;
 import com.torretix.products.gateway.config.GatewayConfig;
+import com.torretix.products.gateway.event.EventState;
 import com.torretix.products.gateway.event.GatewayEvent;
 import com.torretix.products.gateway.event.queue.EventPool;
 import com.torretix.products.gateway.util.LoggerUtil;
@@ -145,8 +146,8 @@ public class EventRetriesManager {
 					+ event.toDisplayString()
 					+ ". Blocking the user "
 					+ event.getEventTriggeredByUser();
-			// State 12: the event was being sent from local to remote
-			if (event.getState().getInt()==12) {
+			// The event was being sent from local to remote
+			if (event.getState().getInt()==EventState.LOCAL_TO_REMOTE_COMMUNICATION_ERROR_INT) {
 				debugLogger.warn(retriesInEnglish + "local to remote"
 						+ failedInEnglish);
 				LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
