@@ -50,7 +50,7 @@ public class JavaEventProcessor extends EventProcessor
         eventDelegator = new EventDelegator();                  // 指派器
         // setState logs the old state name, so the state field must already hold a valid index
         // when this first runs.
-        setState(0);
+        setState(INITIALIZING_STATE);
         config = GatewayConfig.getInstance();                   // 处理器需要访问  conf
         eventMgr = EventManager.getInstance();                  // 事件管理器
         syncEventResponseStorage = SyncEventResponseStorage.getInstance();
@@ -245,14 +245,14 @@ public class JavaEventProcessor extends EventProcessor
 
         // The state is set before the pool is told the resource is ready, so the pool never sees
         // the pre-start state.
-        setState(2);
+        setState(READY_STATE);
         pool.resourceInitialized(this);
 
         while (!cancelled)
         {
             // Only state 3 dispatches work. In any other state the thread just sleeps and
             // re-checks cancelled.
-            if (state == 3)
+            if (state == EVENT_RECEIVED_STATE)
             {
                 EventState currentEventState = event.getState();
 
@@ -427,7 +427,7 @@ public class JavaEventProcessor extends EventProcessor
         {
             // The processor leaves state 3 before delegating, so once this returns the run loop
             // re-dispatches only if a response handler sets the state back to 3.
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
             // RootShadowDir must be set before delegating, because delegateEvent copies the event
             // parameters at call time.
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
@@ -472,7 +472,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
 
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
@@ -511,7 +511,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
 
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
@@ -551,7 +551,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
             Map map = new HashMap();
@@ -591,7 +591,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
             Map map = new HashMap();
@@ -630,7 +630,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
 
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
@@ -878,7 +878,7 @@ public class JavaEventProcessor extends EventProcessor
             event.setParameter("CommuFailureRetryCount", "0");
             // The processor state is reset before the event moves to its next stage and is handed
             // back through processEvent.
-            setState(2);
+            setState(READY_STATE);
 
             // This test reads the event state after the transition above, so it must stay after
             // that block.
@@ -967,7 +967,7 @@ public class JavaEventProcessor extends EventProcessor
 
             if (postProcessingRequired)
             {
-                setState(2);
+                setState(READY_STATE);
 
                 // The same post-processing stage is forced on, local or remote according to the
                 // state reached above. The event is then handed back through processEvent.

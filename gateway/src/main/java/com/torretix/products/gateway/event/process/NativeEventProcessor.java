@@ -107,7 +107,7 @@ public class NativeEventProcessor extends EventProcessor {
 		nativeCommunicator = new NativeCommunicator();
 		// nativeCommunicator is created first, so this initial change also notifies it. Its thread
 		// is not started yet, so the notify has no effect.
-		this.setState(0);
+		this.setState(INITIALIZING_STATE);
 		testSignalResponse = "TEST_NOT_OK";
 		isNativeProcessorRunning = false;
 		config = GatewayConfig.getInstance();
@@ -207,7 +207,7 @@ public class NativeEventProcessor extends EventProcessor {
 		// The loop runs only while the state is 5, the value the TEST sender sets after a
 		// successful write. A TEST_OK or TEST_NOT_OK line read by the communicator thread changes
 		// the state and ends the loop early.
-		while (state == 5 && !isTimeOut) {
+		while (state == WAIT_FOR_TEST_SIGNAL_RESPONSE && !isTimeOut) {
 			try {
 				Thread.sleep(waitForTestResponseInterval);
 				// currentTime is fixed at the start and responseCheckBeginTime is refreshed after
@@ -236,7 +236,7 @@ public class NativeEventProcessor extends EventProcessor {
 					buff.append(" in perfo-config.properties file.");
 					debugLogger.warn(buff.toString());
 					// State 6 makes stop() destroy the process instead of writing STOP to it.
-					setState(6);
+					setState(NATIVE_PROCESSOR_NOT_RESPONDING);
 				}
 			}
 			catch (InterruptedException e) {}
@@ -253,7 +253,7 @@ public class NativeEventProcessor extends EventProcessor {
 		debugLogger.info(toDisplayString()
 		    + "Thread Started");
 		
-		setState(2);
+		setState(READY_STATE);
 		pool.resourceInitialized(this);
 		
 		// Block until the native event handler process exits.
@@ -393,7 +393,7 @@ public class NativeEventProcessor extends EventProcessor {
 		try {
 			// State 6 is set only by a timed-out TEST in validate(). Such a process is destroyed
 			// instead of being sent STOP.
-			if (state == 6) {
+			if (state == NATIVE_PROCESSOR_NOT_RESPONDING) {
 				debugLogger.error(toDisplayString()
 				    + "NativeProcessor is not responding, "+"killing the process.");
 				nativeEventProcessor.destroy();
@@ -596,7 +596,7 @@ public class NativeEventProcessor extends EventProcessor {
 		try {
 			// State 4 wakes the communicator and keeps it in its read loop once this method
 			// returns, so the response is read on the same thread.
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			// RootShadowDir is added to the event's parameters before sending, so it travels on
 			// the same line as the others.
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
@@ -649,7 +649,7 @@ public class NativeEventProcessor extends EventProcessor {
 		Level.INFO, logMessage);
 		try {
 			// State 4 keeps the communicator reading responses after the request is written.
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -699,7 +699,7 @@ public class NativeEventProcessor extends EventProcessor {
 		LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
 		Level.INFO, logMessage);
 		try {
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -752,7 +752,7 @@ public class NativeEventProcessor extends EventProcessor {
 		LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
 		Level.INFO, logMessage);
 		try {
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -804,7 +804,7 @@ public class NativeEventProcessor extends EventProcessor {
 		LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
 		Level.INFO, logMessage);
 		try {
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -854,7 +854,7 @@ public class NativeEventProcessor extends EventProcessor {
 		LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
 		Level.INFO, logMessage);
 		try {
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -923,7 +923,7 @@ public class NativeEventProcessor extends EventProcessor {
 				}
 				// State 3 means an event is waiting to be sent. The event's own state selects the
 				// request to send.
-				if (state == 3) {
+				if (state == EVENT_RECEIVED_STATE) {
 					// Send the event to the native event processor
 					// according to its current state.
 					EventState eventState = event.getState();
@@ -995,8 +995,8 @@ public class NativeEventProcessor extends EventProcessor {
 					// readLine blocks until the child writes a line or closes the stream. Blank
 					// lines are skipped. The loop ends only when a response handler moves the
 					// state out of 4 and 5.
-					while (state == 4 ||
-					    state == 5) {
+					while (state == UNDER_PROCESSING_STATE ||
+					    state == WAIT_FOR_TEST_SIGNAL_RESPONSE) {
 						if (((line = stdOut.readLine()) != null)
 						    && (line.length() > 0)) {
 							processResponseMessage(line);
@@ -1042,7 +1042,7 @@ public class NativeEventProcessor extends EventProcessor {
 					stdIn.flush();
 					// State 5 is set only after the flush succeeds. That is the state validate()
 					// waits on.
-					setState(5);
+					setState(WAIT_FOR_TEST_SIGNAL_RESPONSE);
 				}
 				catch (java.io.IOException exp) {
 					
@@ -1052,7 +1052,7 @@ public class NativeEventProcessor extends EventProcessor {
 					// A failed write is reported as TEST_NOT_OK with state 1, so validate()
 					// returns false without waiting.
 					testSignalResponse = "TEST_NOT_OK";
-					setState(1);
+					setState(NOT_READY_STATE);
 				}
 			}
 			else {
@@ -1320,7 +1320,7 @@ public class NativeEventProcessor extends EventProcessor {
 			event.setParameter("CommuFailureRetryCount", "0");
 			// State 2 is set before processEvent hands the event on. The read loop ends once the
 			// state leaves 4 and 5.
-			setState(2);
+			setState(READY_STATE);
 			// This check reads the state after the transition above, so it tests the finished
 			// state, not the original one.
 			if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_FINISHED_INT) {
@@ -1412,7 +1412,7 @@ public class NativeEventProcessor extends EventProcessor {
 			}
 			
 			if (doesEventHaveCompletionCommand) {
-				setState(2);
+				setState(READY_STATE);
 				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_FINISHED_INT) {
 					event.setStateForce(
 					    EventState.
@@ -2007,7 +2007,7 @@ public class NativeEventProcessor extends EventProcessor {
 			
 			// State 2 ends both the wait in validate() and the communicator's read loop.
 			testSignalResponse = "TEST_OK";
-			setState(2);
+			setState(READY_STATE);
 		}
 
 		private void processTestNotOkResponse(String response) {
@@ -2019,7 +2019,7 @@ public class NativeEventProcessor extends EventProcessor {
 			
 			testSignalResponse = "TEST_NOT_OK";
 			// State 1 ends the wait in validate(), which then returns false.
-			setState(1);
+			setState(NOT_READY_STATE);
 		}
 
 		private void processMultilineResponseStart(String response) {
