@@ -4,6 +4,7 @@ import com.torretix.products.gateway.core.config.event.CfgEvent;
 import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.EventState;
+import com.torretix.products.gateway.event.FailureType;
 import com.torretix.products.gateway.event.IllegalStateTransitionException;
 import com.torretix.products.gateway.event.SyncEventResponse;
 import com.torretix.products.gateway.event.SyncEventResponseStorage;
@@ -1182,7 +1183,7 @@ public class JavaEventProcessor extends EventProcessor
 
             // The failure type defaults to 1 for remote processing states and 0 otherwise. The
             // default is used when the response carries no usable failure type.
-            failureType = ((event.getState().isRemoteProcessingState()) ? 1 : 0);
+            failureType = ((event.getState().isRemoteProcessingState()) ? FailureType.FILE_TRANSFER_FAILURE : FailureType.BUSINESS_FAILURE);
 
             try
             {
@@ -1203,10 +1204,10 @@ public class JavaEventProcessor extends EventProcessor
                         failureType = Integer.valueOf(tempString).intValue();
 
                         // only BUSINESS_FAILURE (0) and FILE_TRANSFER_FAILURE (1) are accepted
-                        if (   (failureType != 0)
-                            && (failureType != 1))
+                        if (   (failureType != FailureType.BUSINESS_FAILURE)
+                            && (failureType != FailureType.FILE_TRANSFER_FAILURE))
                         {
-                            failureType = ((event.getState().isRemoteProcessingState()) ? 1 : 0);
+                            failureType = ((event.getState().isRemoteProcessingState()) ? FailureType.FILE_TRANSFER_FAILURE : FailureType.BUSINESS_FAILURE);
                         }
                     }
                     catch (NumberFormatException e)
@@ -1236,7 +1237,7 @@ public class JavaEventProcessor extends EventProcessor
                 {
                     // With no separator after the response code, the failure type comes from the
                     // state and the whole remainder is taken as the error code.
-                    failureType = ((event.getState().isRemoteProcessingState()) ? 1 : 0); //File transfer failure for remote states, business failure otherwise
+                    failureType = ((event.getState().isRemoteProcessingState()) ? FailureType.FILE_TRANSFER_FAILURE : FailureType.BUSINESS_FAILURE); //File transfer failure for remote states, business failure otherwise
                     tempString2 = errorResponse;
                     errorMsg = "";
                 }

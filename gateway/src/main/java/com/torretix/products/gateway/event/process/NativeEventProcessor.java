@@ -5,6 +5,7 @@ import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.config.InvalidConfigPropertyValue;
 import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.EventState;
+import com.torretix.products.gateway.event.FailureType;
 import com.torretix.products.gateway.event.IllegalStateTransitionException;
 import com.torretix.products.gateway.event.SyncEventResponse;
 import com.torretix.products.gateway.event.SyncEventResponseStorage;
@@ -1640,11 +1641,11 @@ public class NativeEventProcessor extends EventProcessor {
 			String errorCode = "-123456789";
 			int errorCodeValue = -123456789;
             String failureType = "";    
-			int index = 0, defaultFailureType = 0;
+			int index = 0, defaultFailureType = FailureType.BUSINESS_FAILURE;
 			// The default failure type is 1 while the event is in a remote processing state,
 			// otherwise 0.
 			if((event.getState().isRemoteProcessingState())) {
-				defaultFailureType = 1;
+				defaultFailureType = FailureType.FILE_TRANSFER_FAILURE;
 			}
 			int errorFailureType = defaultFailureType;
 			String errorDescription = errorResponse;
@@ -1656,8 +1657,8 @@ public class NativeEventProcessor extends EventProcessor {
     				try {
     					errorFailureType = Integer.valueOf(failureType).intValue();
     					// A numeric failure type other than 0 or 1 is replaced by the default.
-    					if(errorFailureType != 0 &&
-    							errorFailureType != 1) {
+    					if(errorFailureType != FailureType.BUSINESS_FAILURE &&
+    							errorFailureType != FailureType.FILE_TRANSFER_FAILURE) {
     						errorFailureType = defaultFailureType;
     					}
     				}
