@@ -36,13 +36,13 @@ public class Log4jPoolMessageListener implements PoolMessageListener {
     public void messageReceived(PoolMessageEvent event) {
         // message type: 0 startup, 1 shutdown, 2 debug
         switch (event.getMessageType()) {
-            case 0:
+            case PoolMessageEvent.STARTUP_MESSAGE:
                 logPoolMessage(startupLogger, event);
                 break;
-            case 1:
+            case PoolMessageEvent.SHUTDOWN_MESSAGE:
                 logPoolMessage(shutdownLogger, event);
                 break;
-            case 2:
+            case PoolMessageEvent.DEBUG_MESSAGE:
                 logPoolMessage(debugLogger, event);
                 break;
         }
@@ -55,16 +55,16 @@ public class Log4jPoolMessageListener implements PoolMessageListener {
     private void logPoolMessage(Logger logger, PoolMessageEvent event) {
         // message level: 0 debug, 1 info, 2 warn, 3 error, 4 fatal
         switch (event.getMessageLevel()) {
-            case 0:
+            case PoolMessageEvent.DEBUG_LEVEL:
                 logger.debug(event.getMessage(), event.getException());
                 break;
-            case 1:
+            case PoolMessageEvent.INFO_LEVEL:
                 logger.info(event.getMessage(), event.getException());
                 break;
-            case 2:
+            case PoolMessageEvent.WARN_LEVEL:
                 logger.warn(event.getMessage(), event.getException());
                 break;
-            case 3:
+            case PoolMessageEvent.ERROR_LEVEL:
                 logger.error(event.getMessage(), event.getException());
                 break;
             case 4:
