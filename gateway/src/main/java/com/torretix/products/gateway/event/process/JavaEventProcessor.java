@@ -1138,7 +1138,7 @@ public class JavaEventProcessor extends EventProcessor
 
                 try
                 {
-                    clientErrorCode = Integer.valueOf(tempString).intValue();
+                    clientErrorCode = Integer.parseInt(tempString);
                 }
                 catch (NumberFormatException e)
                 {
@@ -1201,7 +1201,7 @@ public class JavaEventProcessor extends EventProcessor
 
                     try
                     {
-                        failureType = Integer.valueOf(tempString).intValue();
+                        failureType = Integer.parseInt(tempString);
 
                         // only BUSINESS_FAILURE (0) and FILE_TRANSFER_FAILURE (1) are accepted
                         if (   (failureType != FailureType.BUSINESS_FAILURE)
@@ -1244,7 +1244,7 @@ public class JavaEventProcessor extends EventProcessor
 
                 try
                 {
-                    clientErrorCode = Integer.valueOf(tempString2).intValue();
+                    clientErrorCode = Integer.parseInt(tempString2);
                 }
                 catch (NumberFormatException e)
                 {

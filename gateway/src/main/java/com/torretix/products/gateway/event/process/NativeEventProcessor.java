@@ -1596,7 +1596,7 @@ public class NativeEventProcessor extends EventProcessor {
     			try {
     	             // If the first word is not an integer, the whole remainder becomes the
     	             // description and the code keeps its default.
-    	             errorCodeValue = Integer.valueOf(errorCode).intValue();
+    	             errorCodeValue = Integer.parseInt(errorCode);
     	        }
     	        catch (java.lang.NumberFormatException nfExp) {
     	            // If the error code is not in expected format then
@@ -1655,7 +1655,7 @@ public class NativeEventProcessor extends EventProcessor {
     			if(index > 0) {
     				failureType = remainder.substring(0, index);
     				try {
-    					errorFailureType = Integer.valueOf(failureType).intValue();
+    					errorFailureType = Integer.parseInt(failureType);
     					// A numeric failure type other than 0 or 1 is replaced by the default.
     					if(errorFailureType != FailureType.BUSINESS_FAILURE &&
     							errorFailureType != FailureType.FILE_TRANSFER_FAILURE) {
@@ -1696,7 +1696,7 @@ public class NativeEventProcessor extends EventProcessor {
     			}
                     	
                 try {
-                     errorCodeValue = Integer.valueOf(errorCode).intValue();
+                     errorCodeValue = Integer.parseInt(errorCode);
                 }
                 catch (java.lang.NumberFormatException nfExp) {
                     // If the error code is not in expected format then
