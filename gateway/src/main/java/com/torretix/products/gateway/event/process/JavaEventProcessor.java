@@ -149,12 +149,11 @@ public class JavaEventProcessor extends EventProcessor
             initArgs.put("LoginPassword", config.getLoginPassword());
             initArgs.put("LoginRole", config.getLoginRole());
 
-            Map map = initArgs;
             Class[] argSignature = new Class[] { Map.class };
 
             // The constructor is looked up by the exact parameter type Map. A constructor declared
             // with HashMap or another subtype is not found.
-            eventProcessorInstance = eventProcessorClass.getConstructor(argSignature).newInstance(map);
+            eventProcessorInstance = eventProcessorClass.getConstructor(argSignature).newInstance(initArgs);
 
         }
         catch (NoSuchMethodException e)
@@ -220,7 +219,6 @@ public class JavaEventProcessor extends EventProcessor
      */
     public synchronized boolean validate()
     {
-        int i = 0;
         String methodName = "isPdmConnectionValid";
         boolean result = false;
 
@@ -759,8 +757,6 @@ public class JavaEventProcessor extends EventProcessor
 
         private void processResponseMessage(String eventProcessorResponse)
         {
-            String eventResponse = "";
-
             // A null or empty response does nothing. The processor state stays at the value set
             // before delegating, so the run loop will not dispatch again unless something else
             // changes it.

@@ -529,7 +529,6 @@ public class NativeEventProcessor extends EventProcessor {
 				public void run() {
 					BufferedReader stdErr;
 					String line = null;
-					StringBuffer logMessage = new StringBuffer();
 					
 					debugLogger.info(toDisplayString()
 					    + "Process Error Reading Thread started");
@@ -992,7 +991,6 @@ public class NativeEventProcessor extends EventProcessor {
 					}
 				}
 				try {
-					String response = null;
 					// readLine blocks until the child writes a line or closes the stream. Blank
 					// lines are skipped. The loop ends only when a response handler moves the
 					// state out of 4 and 5.
@@ -1191,7 +1189,6 @@ public class NativeEventProcessor extends EventProcessor {
 		 * NativeProcessor's process output stream.
 		 */
 		private void processResponseMessage(String response) {
-			String errorMsg = "";
 			// Null or empty lines are ignored. Otherwise the first matching prefix decides the
 			// handler.
 			if (response != null && response.length() > 0) {
