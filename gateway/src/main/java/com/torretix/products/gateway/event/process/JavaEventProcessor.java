@@ -4,6 +4,7 @@ import com.torretix.products.gateway.core.config.event.CfgEvent;
 import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.EventState;
+import com.torretix.products.gateway.event.FailureType;
 import com.torretix.products.gateway.event.IllegalStateTransitionException;
 import com.torretix.products.gateway.event.SyncEventResponse;
 import com.torretix.products.gateway.event.SyncEventResponseStorage;
@@ -50,7 +51,7 @@ public class JavaEventProcessor extends EventProcessor
         eventDelegator = new EventDelegator();                  // 指派器
         // setState logs the old state name, so the state field must already hold a valid index
         // when this first runs.
-        setState(0);
+        setState(INITIALIZING_STATE);
         config = GatewayConfig.getInstance();                   // 处理器需要访问  conf
         eventMgr = EventManager.getInstance();                  // 事件管理器
         syncEventResponseStorage = SyncEventResponseStorage.getInstance();
@@ -148,12 +149,11 @@ public class JavaEventProcessor extends EventProcessor
             initArgs.put("LoginPassword", config.getLoginPassword());
             initArgs.put("LoginRole", config.getLoginRole());
 
-            Map map = initArgs;
             Class[] argSignature = new Class[] { Map.class };
 
             // The constructor is looked up by the exact parameter type Map. A constructor declared
             // with HashMap or another subtype is not found.
-            eventProcessorInstance = eventProcessorClass.getConstructor(argSignature).newInstance(map);
+            eventProcessorInstance = eventProcessorClass.getConstructor(argSignature).newInstance(initArgs);
 
         }
         catch (NoSuchMethodException e)
@@ -219,7 +219,6 @@ public class JavaEventProcessor extends EventProcessor
      */
     public synchronized boolean validate()
     {
-        int i = 0;
         String methodName = "isPdmConnectionValid";
         boolean result = false;
 
@@ -245,14 +244,14 @@ public class JavaEventProcessor extends EventProcessor
 
         // The state is set before the pool is told the resource is ready, so the pool never sees
         // the pre-start state.
-        setState(2);
+        setState(READY_STATE);
         pool.resourceInitialized(this);
 
         while (!cancelled)
         {
             // Only state 3 dispatches work. In any other state the thread just sleeps and
             // re-checks cancelled.
-            if (state == 3)
+            if (state == EVENT_RECEIVED_STATE)
             {
                 EventState currentEventState = event.getState();
 
@@ -336,27 +335,27 @@ public class JavaEventProcessor extends EventProcessor
         {
             try
             {
-                if (event.getState().getInt() == 5)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 2)
+                else if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_PRE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 8)
+                else if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_POST_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 17)
+                else if (event.getState().getInt() == EventState.REMOTE_PROCESSING_INT)
                 {
                     event.setState(EventState.REMOTE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 14)
+                else if (event.getState().getInt() == EventState.REMOTE_PRE_PROCESSING_INT)
                 {
                     event.setState(EventState.REMOTE_PRE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 20)
+                else if (event.getState().getInt() == EventState.REMOTE_POST_PROCESSING_INT)
                 {
                     event.setState(EventState.REMOTE_POST_PROCESSING_ERROR);
                 }
@@ -369,27 +368,27 @@ public class JavaEventProcessor extends EventProcessor
 
                 // This is the same mapping as above but forced. The state has not changed since
                 // the rejected transition.
-                if (event.getState().getInt() == 5)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 2)
+                else if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_PRE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 8)
+                else if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_POST_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 17)
+                else if (event.getState().getInt() == EventState.REMOTE_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.REMOTE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 14)
+                else if (event.getState().getInt() == EventState.REMOTE_PRE_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.REMOTE_PRE_PROCESSING_ERROR);
                 }
-                else if (event.getState().getInt() == 20)
+                else if (event.getState().getInt() == EventState.REMOTE_POST_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.REMOTE_POST_PROCESSING_ERROR);
                 }
@@ -427,7 +426,7 @@ public class JavaEventProcessor extends EventProcessor
         {
             // The processor leaves state 3 before delegating, so once this returns the run loop
             // re-dispatches only if a response handler sets the state back to 3.
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
             // RootShadowDir must be set before delegating, because delegateEvent copies the event
             // parameters at call time.
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
@@ -472,7 +471,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
 
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
@@ -511,7 +510,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
 
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
@@ -551,7 +550,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
             Map map = new HashMap();
@@ -591,7 +590,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
             Map map = new HashMap();
@@ -630,7 +629,7 @@ public class JavaEventProcessor extends EventProcessor
 
         try
         {
-            setState(4);
+            setState(UNDER_PROCESSING_STATE);
 
             event.setParameter("RootShadowDir", config.getRootShadowDirPath());
 
@@ -758,8 +757,6 @@ public class JavaEventProcessor extends EventProcessor
 
         private void processResponseMessage(String eventProcessorResponse)
         {
-            String eventResponse = "";
-
             // A null or empty response does nothing. The processor state stays at the value set
             // before delegating, so the run loop will not dispatch again unless something else
             // changes it.
@@ -850,7 +847,7 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (event.getState().getInt() == 2)
+                if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_PRE_PROCESSING_FINISHED);
                 }
@@ -865,7 +862,7 @@ public class JavaEventProcessor extends EventProcessor
                                   + "IllegalStateTransitionException is not expected here. "
                                   + "Forcebally changing the event state.", ie);
 
-                if (event.getState().getInt() == 2)
+                if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_PRE_PROCESSING_FINISHED);
                 }
@@ -878,11 +875,11 @@ public class JavaEventProcessor extends EventProcessor
             event.setParameter("CommuFailureRetryCount", "0");
             // The processor state is reset before the event moves to its next stage and is handed
             // back through processEvent.
-            setState(2);
+            setState(READY_STATE);
 
             // This test reads the event state after the transition above, so it must stay after
             // that block.
-            if (event.getState().getInt() == 4)
+            if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_FINISHED_INT)
             {
                 event.setStateForce(EventState.LOCAL_PROCESSING);
             }
@@ -923,7 +920,7 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (event.getState().getInt() == 5)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_PROCESSING_FINISHED);
                 }
@@ -938,7 +935,7 @@ public class JavaEventProcessor extends EventProcessor
                                   + "IllegalStateTransitionException is not expected here. "
                                   + "Forcebally changing the event state.", ie);
 
-                if (event.getState().getInt() == 5)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_PROCESSING_FINISHED);
                 }
@@ -956,7 +953,7 @@ public class JavaEventProcessor extends EventProcessor
             CfgEvent cfgEvent = config.getEventConfig().getEvent(event.getName());
             boolean postProcessingRequired;
 
-            if (event.getState().getInt() == 7)
+            if (event.getState().getInt() == EventState.LOCAL_PROCESSING_FINISHED_INT)
             {
                 postProcessingRequired = cfgEvent.getLocalEventProcessing().hasPostProcessing();
             }
@@ -967,11 +964,11 @@ public class JavaEventProcessor extends EventProcessor
 
             if (postProcessingRequired)
             {
-                setState(2);
+                setState(READY_STATE);
 
                 // The same post-processing stage is forced on, local or remote according to the
                 // state reached above. The event is then handed back through processEvent.
-                if (event.getState().getInt() == 7)
+                if (event.getState().getInt() == EventState.LOCAL_PROCESSING_FINISHED_INT)
                 {
                     event.setStateForce(EventState.LOCAL_POST_PROCESSING);
                 }
@@ -1035,7 +1032,7 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (event.getState().getInt() == 8)
+                if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
                 {
                     event.setState(EventState.LOCAL_POST_PROCESSING_FINISHED);
                 }
@@ -1050,7 +1047,7 @@ public class JavaEventProcessor extends EventProcessor
                                   + "IllegalStateTransitionException is not expected here. "
                                   + "Forcebally changing the event state.", ie);
 
-                if (event.getState().getInt() == 8)
+                if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
                 {
                     event.setStateForce(EventState.LOCAL_POST_PROCESSING_FINISHED);
                 }
@@ -1137,7 +1134,7 @@ public class JavaEventProcessor extends EventProcessor
 
                 try
                 {
-                    clientErrorCode = Integer.valueOf(tempString).intValue();
+                    clientErrorCode = Integer.parseInt(tempString);
                 }
                 catch (NumberFormatException e)
                 {
@@ -1182,7 +1179,7 @@ public class JavaEventProcessor extends EventProcessor
 
             // The failure type defaults to 1 for remote processing states and 0 otherwise. The
             // default is used when the response carries no usable failure type.
-            failureType = ((event.getState().isRemoteProcessingState()) ? 1 : 0);
+            failureType = ((event.getState().isRemoteProcessingState()) ? FailureType.FILE_TRANSFER_FAILURE : FailureType.BUSINESS_FAILURE);
 
             try
             {
@@ -1200,13 +1197,13 @@ public class JavaEventProcessor extends EventProcessor
 
                     try
                     {
-                        failureType = Integer.valueOf(tempString).intValue();
+                        failureType = Integer.parseInt(tempString);
 
                         // only BUSINESS_FAILURE (0) and FILE_TRANSFER_FAILURE (1) are accepted
-                        if (   (failureType != 0)
-                            && (failureType != 1))
+                        if (   (failureType != FailureType.BUSINESS_FAILURE)
+                            && (failureType != FailureType.FILE_TRANSFER_FAILURE))
                         {
-                            failureType = ((event.getState().isRemoteProcessingState()) ? 1 : 0);
+                            failureType = ((event.getState().isRemoteProcessingState()) ? FailureType.FILE_TRANSFER_FAILURE : FailureType.BUSINESS_FAILURE);
                         }
                     }
                     catch (NumberFormatException e)
@@ -1236,14 +1233,14 @@ public class JavaEventProcessor extends EventProcessor
                 {
                     // With no separator after the response code, the failure type comes from the
                     // state and the whole remainder is taken as the error code.
-                    failureType = ((event.getState().isRemoteProcessingState()) ? 1 : 0); //File transfer failure for remote states, business failure otherwise
+                    failureType = ((event.getState().isRemoteProcessingState()) ? FailureType.FILE_TRANSFER_FAILURE : FailureType.BUSINESS_FAILURE); //File transfer failure for remote states, business failure otherwise
                     tempString2 = errorResponse;
                     errorMsg = "";
                 }
 
                 try
                 {
-                    clientErrorCode = Integer.valueOf(tempString2).intValue();
+                    clientErrorCode = Integer.parseInt(tempString2);
                 }
                 catch (NumberFormatException e)
                 {
@@ -1336,8 +1333,8 @@ public class JavaEventProcessor extends EventProcessor
             {
                 // Either of two state values maps to the local error state, and any other value
                 // maps to the remote one.
-                if (   (event.getState().getInt() == 2)
-                    || (event.getState().getInt() == 3))
+                if (   (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_ERROR_INT))
                 {
                     event.setState(EventState.LOCAL_PRE_PROCESSING_ERROR);
                 }
@@ -1352,8 +1349,8 @@ public class JavaEventProcessor extends EventProcessor
                                   + "is not expected here. Forcebally changing the "
                                   + "event state.", ie);
 
-                if (   (event.getState().getInt() == 2)
-                    || (event.getState().getInt() == 3))
+                if (   (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_ERROR_INT))
                 {
                     event.setStateForce(EventState.LOCAL_PRE_PROCESSING_ERROR);
                 }
@@ -1396,8 +1393,8 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (   (event.getState().getInt() == 5)
-                    || (event.getState().getInt() == 6))
+                if (   (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_PROCESSING_ERROR_INT))
                 {
                     event.setState(EventState.LOCAL_PROCESSING_ERROR);
                 }
@@ -1412,8 +1409,8 @@ public class JavaEventProcessor extends EventProcessor
                                   + "is not expected here. Forcebally changing the "
                                   + "event state.", ie);
 
-                if (   (event.getState().getInt() == 5)
-                    || (event.getState().getInt() == 6))
+                if (   (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_PROCESSING_ERROR_INT))
                 {
                     event.setStateForce(EventState.LOCAL_PROCESSING_ERROR);
                 }
@@ -1458,8 +1455,8 @@ public class JavaEventProcessor extends EventProcessor
 
             try
             {
-                if (   (event.getState().getInt() == 8)
-                    || (event.getState().getInt() == 9))
+                if (   (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_ERROR_INT))
                 {
                     event.setState(EventState.LOCAL_POST_PROCESSING_ERROR);
                 }
@@ -1474,8 +1471,8 @@ public class JavaEventProcessor extends EventProcessor
                                   + "is not expected here. Forcebally changing the "
                                   + "event state.", ie);
 
-                if (   (event.getState().getInt() == 8)
-                    || (event.getState().getInt() == 9))
+                if (   (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT)
+                    || (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_ERROR_INT))
                 {
                     event.setStateForce(EventState.LOCAL_POST_PROCESSING_ERROR);
                 }

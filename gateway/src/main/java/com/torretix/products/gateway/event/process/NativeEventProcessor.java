@@ -5,6 +5,7 @@ import com.torretix.products.gateway.config.GatewayConfig;
 import com.torretix.products.gateway.config.InvalidConfigPropertyValue;
 import com.torretix.products.gateway.event.EventManager;
 import com.torretix.products.gateway.event.EventState;
+import com.torretix.products.gateway.event.FailureType;
 import com.torretix.products.gateway.event.IllegalStateTransitionException;
 import com.torretix.products.gateway.event.SyncEventResponse;
 import com.torretix.products.gateway.event.SyncEventResponseStorage;
@@ -36,24 +37,12 @@ import org.apache.log4j.Logger;
  */
 public class NativeEventProcessor extends EventProcessor {
 
-	/**
-	 *  Cached class reference used to obtain the loggers.
-	 */
-	static Class nativeEventProcessorClass;
-
-	/**
-	 * The class reference is loaded on first use and reused by the following logger initializers,
-	 * which run in textual order.
-	 */
 	private static Logger debugLogger =
-	    LoggerUtil.getDebugLogger(nativeEventProcessorClass == null ? (nativeEventProcessorClass =
-	    loadClass("com.torretix.products.gateway.event.process.NativeEventProcessor")) : nativeEventProcessorClass);
+	    LoggerUtil.getDebugLogger(NativeEventProcessor.class);
 	private static Logger auditLogger =
-	    LoggerUtil.getAuditLogger(nativeEventProcessorClass == null ? (nativeEventProcessorClass =
-	    loadClass("com.torretix.products.gateway.event.process.NativeEventProcessor")) : nativeEventProcessorClass);
+	    LoggerUtil.getAuditLogger(NativeEventProcessor.class);
 	private static Logger unhandledMessagesLogger =
-	    LoggerUtil.getUnhandledMessagesLogger(nativeEventProcessorClass == null ? (nativeEventProcessorClass =
-	    loadClass("com.torretix.products.gateway.event.process.NativeEventProcessor")) : nativeEventProcessorClass);
+	    LoggerUtil.getUnhandledMessagesLogger(NativeEventProcessor.class);
 	
 	/**
 	 *  Already launched process
@@ -119,7 +108,7 @@ public class NativeEventProcessor extends EventProcessor {
 		nativeCommunicator = new NativeCommunicator();
 		// nativeCommunicator is created first, so this initial change also notifies it. Its thread
 		// is not started yet, so the notify has no effect.
-		this.setState(0);
+		this.setState(INITIALIZING_STATE);
 		testSignalResponse = "TEST_NOT_OK";
 		isNativeProcessorRunning = false;
 		config = GatewayConfig.getInstance();
@@ -219,7 +208,7 @@ public class NativeEventProcessor extends EventProcessor {
 		// The loop runs only while the state is 5, the value the TEST sender sets after a
 		// successful write. A TEST_OK or TEST_NOT_OK line read by the communicator thread changes
 		// the state and ends the loop early.
-		while (state == 5 && !isTimeOut) {
+		while (state == WAIT_FOR_TEST_SIGNAL_RESPONSE && !isTimeOut) {
 			try {
 				Thread.sleep(waitForTestResponseInterval);
 				// currentTime is fixed at the start and responseCheckBeginTime is refreshed after
@@ -248,7 +237,7 @@ public class NativeEventProcessor extends EventProcessor {
 					buff.append(" in perfo-config.properties file.");
 					debugLogger.warn(buff.toString());
 					// State 6 makes stop() destroy the process instead of writing STOP to it.
-					setState(6);
+					setState(NATIVE_PROCESSOR_NOT_RESPONDING);
 				}
 			}
 			catch (InterruptedException e) {}
@@ -265,7 +254,7 @@ public class NativeEventProcessor extends EventProcessor {
 		debugLogger.info(toDisplayString()
 		    + "Thread Started");
 		
-		setState(2);
+		setState(READY_STATE);
 		pool.resourceInitialized(this);
 		
 		// Block until the native event handler process exits.
@@ -302,30 +291,30 @@ public class NativeEventProcessor extends EventProcessor {
 			// Only these six event state codes are mapped to an error state. An event in any other
 			// state is dispatched unchanged.
 			try {
-				if (event.getState().getInt() == 5) {
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT) {
 					event.setState(
 					    EventState.LOCAL_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 2) {
+				else if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    LOCAL_PRE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 8) {
+				else if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    LOCAL_POST_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 17) {
+				else if (event.getState().getInt() == EventState.REMOTE_PROCESSING_INT) {
 					event.setState(
 					    EventState.REMOTE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 14) {
+				else if (event.getState().getInt() == EventState.REMOTE_PRE_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    REMOTE_PRE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 20) {
+				else if (event.getState().getInt() == EventState.REMOTE_POST_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    REMOTE_POST_PROCESSING_ERROR);
@@ -343,30 +332,30 @@ public class NativeEventProcessor extends EventProcessor {
 				    " Forcebally changing the event state.",e);
 				// Force the transition to the error state
 				// corresponding to the current state of the event.
-				if (event.getState().getInt() == 5) {
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.LOCAL_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 2) {
+				else if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_PRE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 8) {
+				else if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_POST_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 17) {
+				else if (event.getState().getInt() == EventState.REMOTE_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.REMOTE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 14) {
+				else if (event.getState().getInt() == EventState.REMOTE_PRE_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    REMOTE_PRE_PROCESSING_ERROR);
 				}
-				else if (event.getState().getInt() == 20) {
+				else if (event.getState().getInt() == EventState.REMOTE_POST_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    REMOTE_POST_PROCESSING_ERROR);
@@ -405,7 +394,7 @@ public class NativeEventProcessor extends EventProcessor {
 		try {
 			// State 6 is set only by a timed-out TEST in validate(). Such a process is destroyed
 			// instead of being sent STOP.
-			if (state == 6) {
+			if (state == NATIVE_PROCESSOR_NOT_RESPONDING) {
 				debugLogger.error(toDisplayString()
 				    + "NativeProcessor is not responding, "+"killing the process.");
 				nativeEventProcessor.destroy();
@@ -540,7 +529,6 @@ public class NativeEventProcessor extends EventProcessor {
 				public void run() {
 					BufferedReader stdErr;
 					String line = null;
-					StringBuffer logMessage = new StringBuffer();
 					
 					debugLogger.info(toDisplayString()
 					    + "Process Error Reading Thread started");
@@ -608,7 +596,7 @@ public class NativeEventProcessor extends EventProcessor {
 		try {
 			// State 4 wakes the communicator and keeps it in its read loop once this method
 			// returns, so the response is read on the same thread.
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			// RootShadowDir is added to the event's parameters before sending, so it travels on
 			// the same line as the others.
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
@@ -661,7 +649,7 @@ public class NativeEventProcessor extends EventProcessor {
 		Level.INFO, logMessage);
 		try {
 			// State 4 keeps the communicator reading responses after the request is written.
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -711,7 +699,7 @@ public class NativeEventProcessor extends EventProcessor {
 		LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
 		Level.INFO, logMessage);
 		try {
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -764,7 +752,7 @@ public class NativeEventProcessor extends EventProcessor {
 		LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
 		Level.INFO, logMessage);
 		try {
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -816,7 +804,7 @@ public class NativeEventProcessor extends EventProcessor {
 		LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
 		Level.INFO, logMessage);
 		try {
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -866,7 +854,7 @@ public class NativeEventProcessor extends EventProcessor {
 		LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
 		Level.INFO, logMessage);
 		try {
-			setState(4);
+			setState(UNDER_PROCESSING_STATE);
 			event.setParameter("RootShadowDir",  config.getRootShadowDirPath());
 			Map extraParams = new HashMap();
 			nativeCommunicator.sendEventToNativeProcessor(
@@ -935,7 +923,7 @@ public class NativeEventProcessor extends EventProcessor {
 				}
 				// State 3 means an event is waiting to be sent. The event's own state selects the
 				// request to send.
-				if (state == 3) {
+				if (state == EVENT_RECEIVED_STATE) {
 					// Send the event to the native event processor
 					// according to its current state.
 					EventState eventState = event.getState();
@@ -1003,12 +991,11 @@ public class NativeEventProcessor extends EventProcessor {
 					}
 				}
 				try {
-					String response = null;
 					// readLine blocks until the child writes a line or closes the stream. Blank
 					// lines are skipped. The loop ends only when a response handler moves the
 					// state out of 4 and 5.
-					while (state == 4 ||
-					    state == 5) {
+					while (state == UNDER_PROCESSING_STATE ||
+					    state == WAIT_FOR_TEST_SIGNAL_RESPONSE) {
 						if (((line = stdOut.readLine()) != null)
 						    && (line.length() > 0)) {
 							processResponseMessage(line);
@@ -1054,7 +1041,7 @@ public class NativeEventProcessor extends EventProcessor {
 					stdIn.flush();
 					// State 5 is set only after the flush succeeds. That is the state validate()
 					// waits on.
-					setState(5);
+					setState(WAIT_FOR_TEST_SIGNAL_RESPONSE);
 				}
 				catch (java.io.IOException exp) {
 					
@@ -1064,7 +1051,7 @@ public class NativeEventProcessor extends EventProcessor {
 					// A failed write is reported as TEST_NOT_OK with state 1, so validate()
 					// returns false without waiting.
 					testSignalResponse = "TEST_NOT_OK";
-					setState(1);
+					setState(NOT_READY_STATE);
 				}
 			}
 			else {
@@ -1202,7 +1189,6 @@ public class NativeEventProcessor extends EventProcessor {
 		 * NativeProcessor's process output stream.
 		 */
 		private void processResponseMessage(String response) {
-			String errorMsg = "";
 			// Null or empty lines are ignored. Otherwise the first matching prefix decides the
 			// handler.
 			if (response != null && response.length() > 0) {
@@ -1298,7 +1284,7 @@ public class NativeEventProcessor extends EventProcessor {
 			//the state should be changed to finished state
 			try {
 				// Local or remote is decided by the state before the transition.
-				if (event.getState().getInt() == 2) {
+				if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT) {
 					event.setState(
 					    EventState.LOCAL_PRE_PROCESSING_FINISHED);
 				}
@@ -1315,7 +1301,7 @@ public class NativeEventProcessor extends EventProcessor {
 				    "Forcebally changing the event state.", e);
 				// Force the transition to the corresponding
 				// finished state.
-				if (event.getState().getInt() == 2) {
+				if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_PRE_PROCESSING_FINISHED);
@@ -1332,10 +1318,10 @@ public class NativeEventProcessor extends EventProcessor {
 			event.setParameter("CommuFailureRetryCount", "0");
 			// State 2 is set before processEvent hands the event on. The read loop ends once the
 			// state leaves 4 and 5.
-			setState(2);
+			setState(READY_STATE);
 			// This check reads the state after the transition above, so it tests the finished
 			// state, not the original one.
-			if (event.getState().getInt() == 4) {
+			if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_FINISHED_INT) {
 				event.setStateForce(EventState.LOCAL_PROCESSING);
 			}
 			else {
@@ -1376,7 +1362,7 @@ public class NativeEventProcessor extends EventProcessor {
 			event.setParameter("additionalResponseInfo", additionalRespInfo);
 			//the state should be changed to finished state
 			try {
-				if (event.getState().getInt() == 5) {
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT) {
 					event.setState(
 					    EventState.LOCAL_PROCESSING_FINISHED);
 				}
@@ -1393,7 +1379,7 @@ public class NativeEventProcessor extends EventProcessor {
 				    "Forcebally changing the event state.", e);
 				// Force the transition to the corresponding
 				// finished state.
-				if (event.getState().getInt() == 5) {
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.LOCAL_PROCESSING_FINISHED);
 				}
@@ -1412,7 +1398,7 @@ public class NativeEventProcessor extends EventProcessor {
 			
 			// This check reads the state after the transition to a finished state. Code 7 selects
 			// the local post-processing setting, and any other code selects the remote one.
-			if (event.getState().getInt() == 7) {
+			if (event.getState().getInt() == EventState.LOCAL_PROCESSING_FINISHED_INT) {
 				doesEventHaveCompletionCommand =
 				    cfgEvent.getLocalEventProcessing().
 				    hasPostProcessing();
@@ -1424,8 +1410,8 @@ public class NativeEventProcessor extends EventProcessor {
 			}
 			
 			if (doesEventHaveCompletionCommand) {
-				setState(2);
-				if (event.getState().getInt() == 7) {
+				setState(READY_STATE);
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_FINISHED_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_POST_PROCESSING);
@@ -1507,7 +1493,7 @@ public class NativeEventProcessor extends EventProcessor {
 			event.setParameter("ErrorMessage",errorMessage); 
 			event.setParameter("additionalResponseInfo", additionalRespInfo);           
 			try {
-				if (event.getState().getInt() == 8) {
+				if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT) {
 					event.setState(
 					    EventState.
 					    LOCAL_POST_PROCESSING_FINISHED);
@@ -1526,7 +1512,7 @@ public class NativeEventProcessor extends EventProcessor {
 				    "Forcebally changing the event state.", e);
 				// Force the transition to the corresponding
 				// finished state.
-				if (event.getState().getInt() == 8) {
+				if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT) {
 					event.setStateForce(
 					    EventState.
 					    LOCAL_POST_PROCESSING_FINISHED);
@@ -1607,7 +1593,7 @@ public class NativeEventProcessor extends EventProcessor {
     			try {
     	             // If the first word is not an integer, the whole remainder becomes the
     	             // description and the code keeps its default.
-    	             errorCodeValue = Integer.valueOf(errorCode).intValue();
+    	             errorCodeValue = Integer.parseInt(errorCode);
     	        }
     	        catch (java.lang.NumberFormatException nfExp) {
     	            // If the error code is not in expected format then
@@ -1652,11 +1638,11 @@ public class NativeEventProcessor extends EventProcessor {
 			String errorCode = "-123456789";
 			int errorCodeValue = -123456789;
             String failureType = "";    
-			int index = 0, defaultFailureType = 0;
+			int index = 0, defaultFailureType = FailureType.BUSINESS_FAILURE;
 			// The default failure type is 1 while the event is in a remote processing state,
 			// otherwise 0.
 			if((event.getState().isRemoteProcessingState())) {
-				defaultFailureType = 1;
+				defaultFailureType = FailureType.FILE_TRANSFER_FAILURE;
 			}
 			int errorFailureType = defaultFailureType;
 			String errorDescription = errorResponse;
@@ -1666,10 +1652,10 @@ public class NativeEventProcessor extends EventProcessor {
     			if(index > 0) {
     				failureType = remainder.substring(0, index);
     				try {
-    					errorFailureType = Integer.valueOf(failureType).intValue();
+    					errorFailureType = Integer.parseInt(failureType);
     					// A numeric failure type other than 0 or 1 is replaced by the default.
-    					if(errorFailureType != 0 &&
-    							errorFailureType != 1) {
+    					if(errorFailureType != FailureType.BUSINESS_FAILURE &&
+    							errorFailureType != FailureType.FILE_TRANSFER_FAILURE) {
     						errorFailureType = defaultFailureType;
     					}
     				}
@@ -1707,7 +1693,7 @@ public class NativeEventProcessor extends EventProcessor {
     			}
                     	
                 try {
-                     errorCodeValue = Integer.valueOf(errorCode).intValue();
+                     errorCodeValue = Integer.parseInt(errorCode);
                 }
                 catch (java.lang.NumberFormatException nfExp) {
                     // If the error code is not in expected format then
@@ -1792,8 +1778,8 @@ public class NativeEventProcessor extends EventProcessor {
 			try {
 				// State codes 2 and 3 take the local error state, and any other code takes the
 				// remote one.
-				if (event.getState().getInt() == 2 ||
-					event.getState().getInt() == 3) 
+				if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_ERROR_INT) 
 				{
 					event.setState(
 					    EventState.LOCAL_PRE_PROCESSING_ERROR);
@@ -1809,8 +1795,8 @@ public class NativeEventProcessor extends EventProcessor {
 				    toDisplayString()
 				    + "IllegalStateTransitionException is not expected here. " +
 				    "Forcebally changing the event state.", e);
-				if (event.getState().getInt() == 2 ||
-					event.getState().getInt() == 3) 
+				if (event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_PRE_PROCESSING_ERROR_INT) 
 				{
 					event.setStateForce(
 					    EventState.
@@ -1869,8 +1855,8 @@ public class NativeEventProcessor extends EventProcessor {
 			try {
 				// State codes 5 and 6 take the local error state, and any other code takes the
 				// remote one.
-				if (event.getState().getInt() == 5 ||
-					event.getState().getInt() == 6) 
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_PROCESSING_ERROR_INT) 
 				{
 					event.setState(
 					    EventState.LOCAL_PROCESSING_ERROR);
@@ -1886,8 +1872,8 @@ public class NativeEventProcessor extends EventProcessor {
 				    toDisplayString()
 				    + "IllegalStateTransitionException is not expected here. " +
 				    "Forcebally changing the event state.", e);
-				if (event.getState().getInt() == 5 ||
-					event.getState().getInt() == 6) 
+				if (event.getState().getInt() == EventState.LOCAL_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_PROCESSING_ERROR_INT) 
 				{
 					event.setStateForce(
 					    EventState.
@@ -1947,8 +1933,8 @@ public class NativeEventProcessor extends EventProcessor {
 			try {
 				// State codes 8 and 9 take the local error state, and any other code takes the
 				// remote one.
-				if (event.getState().getInt() == 8  ||
-					event.getState().getInt() == 9) 
+				if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT  ||
+					event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_ERROR_INT) 
 				{
 					event.setState(
 					    EventState.LOCAL_POST_PROCESSING_ERROR);
@@ -1964,8 +1950,8 @@ public class NativeEventProcessor extends EventProcessor {
 				    toDisplayString()
 				    + "IllegalStateTransitionException is not expected here. " +
 				    "Forcebally changing the event state.", e);
-				if (event.getState().getInt() == 8 ||
-					event.getState().getInt() == 9) 
+				if (event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_INT ||
+					event.getState().getInt() == EventState.LOCAL_POST_PROCESSING_ERROR_INT) 
 				{
 					event.setStateForce(
 					    EventState.
@@ -2019,7 +2005,7 @@ public class NativeEventProcessor extends EventProcessor {
 			
 			// State 2 ends both the wait in validate() and the communicator's read loop.
 			testSignalResponse = "TEST_OK";
-			setState(2);
+			setState(READY_STATE);
 		}
 
 		private void processTestNotOkResponse(String response) {
@@ -2031,7 +2017,7 @@ public class NativeEventProcessor extends EventProcessor {
 			
 			testSignalResponse = "TEST_NOT_OK";
 			// State 1 ends the wait in validate(), which then returns false.
-			setState(1);
+			setState(NOT_READY_STATE);
 		}
 
 		private void processMultilineResponseStart(String response) {
@@ -2103,20 +2089,6 @@ public class NativeEventProcessor extends EventProcessor {
 			this.errorCode = errCode;
 			this.errorMsg = errMsg;
             additionalResponseInfo = addlResponseInfo;
-		}
-	}
-	
-	/**
-	 * A ClassNotFoundException is turned into NoClassDefFoundError, so the static logger
-	 * initializers need no checked exception handling.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException notfound) {
-			throw new java.lang.NoClassDefFoundError(
-			    notfound.getMessage());
 		}
 	}
 }

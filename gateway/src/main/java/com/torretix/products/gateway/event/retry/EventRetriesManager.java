@@ -3,6 +3,7 @@ package com.torretix.products.gateway.event.retry;
 import com.torretix.products.gateway.core.config.event.CfgEvent;
 import com.torretix.products.gateway.core.config.event.EventConfig;
 import com.torretix.products.gateway.config.GatewayConfig;
+import com.torretix.products.gateway.event.EventState;
 import com.torretix.products.gateway.event.GatewayEvent;
 import com.torretix.products.gateway.event.queue.EventPool;
 import com.torretix.products.gateway.util.LoggerUtil;
@@ -23,17 +24,13 @@ public class EventRetriesManager {
 	 * Debug log.
 	 */
 	private static Logger debugLogger = LoggerUtil
-			.getDebugLogger(EventRetriesManager.eventRetriesManagerClass==null?
-					(EventRetriesManager.eventRetriesManagerClass=EventRetriesManager.loadClass("com.torretix.products.gateway.event.retry.EventRetriesManager")):
-						EventRetriesManager.eventRetriesManagerClass);
+			.getDebugLogger(EventRetriesManager.class);
 
 	/*
 	 * Audit log.
 	 */
 	private static Logger auditLogger = LoggerUtil
-			.getAuditLogger(EventRetriesManager.eventRetriesManagerClass==null?
-					(EventRetriesManager.eventRetriesManagerClass=EventRetriesManager.loadClass("com.torretix.products.gateway.event.retry.EventRetriesManager")):
-						EventRetriesManager.eventRetriesManagerClass);
+			.getAuditLogger(EventRetriesManager.class);
 
 	/*
 	 * Singleton instance of this class.
@@ -149,8 +146,8 @@ public class EventRetriesManager {
 					+ event.toDisplayString()
 					+ ". Blocking the user "
 					+ event.getEventTriggeredByUser();
-			// State 12: the event was being sent from local to remote
-			if (event.getState().getInt()==12) {
+			// The event was being sent from local to remote
+			if (event.getState().getInt()==EventState.LOCAL_TO_REMOTE_COMMUNICATION_ERROR_INT) {
 				debugLogger.warn(retriesInEnglish + "local to remote"
 						+ failedInEnglish);
 				LoggerUtil.audit(auditLogger, String.valueOf(event.getId()),
@@ -249,22 +246,6 @@ public class EventRetriesManager {
 								+ failedInEnglish);
 				eventPool.returnBrokenRemoteEvent(event);
 			}
-		}
-	}
-	/**
-	 * Must stay without an initializer. Static fields initialise in textual order, so an explicit
-	 * value here would run after the logger fields and overwrite the class they cached.
-	 */
-	static Class eventRetriesManagerClass;
-	/**
-	 * Wraps the checked ClassNotFoundException in an Error so it can be called from static field
-	 * initialisers.
-	 */
-	static Class loadClass(String className){
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
